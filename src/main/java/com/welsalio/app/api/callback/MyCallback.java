@@ -1,0 +1,54 @@
+package com.welsalio.app.api.callback;
+
+import androidx.annotation.NonNull;
+
+import com.welsalio.app.api.pojo.Result;
+
+import java.net.ConnectException;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Unwraps the Result envelope. Codes 200 and 1 both count as success, and any other code goes to
+ * error with the server message.
+ */
+public abstract class MyCallback<T> implements Callback<Result<T>> {
+    /**
+     * Last envelope code seen. It stays unchanged on a transport failure or an empty body.
+     */
+    private int code;
+
+    public abstract void error(String msg);
+
+    public abstract void success(T data);
+
+    public int getCode() {
+        return code;
+    }
+
+    @Override
+    public void onFailure(@NonNull Call<Result<T>> call, @NonNull Throwable t) {
+        // Connection failures get a fixed message. Other throwables pass their own message, which
+        // may be null.
+        if (t instanceof ConnectException)
+            error("网络连接失败，请检查网络。");
+        else
+            error(t.getMessage());
+    }
+
+    @Override
+    public void onResponse(@NonNull Call<Result<T>> call, Response<Result<T>> response) {
+        Result<T> res = response.body();
+        if (res != null) {
+            code = res.code;
+            if (res.code == 200 || res.code == 1) success(res.data);
+            else error(res.msg);
+        } else {
+            // With no parsed body, as with a non-2xx status, the response's string form is
+            // reported.
+            error(response.toString());
+        }
+    }
+}

@@ -1,0 +1,124 @@
+package com.welsalio.app.view.activity.room;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import com.welsalio.app.BaseApplication;
+import com.welsalio.app.api.pojo.video.Room;
+import com.welsalio.app.api.pojo.video.VideoInformation;
+import com.welsalio.app.utlis.DeviceUtils;
+import com.welsalio.app.utlis.often.LoadingDialog;
+import com.xiafantv.app.R;
+
+import es.dmoral.toasty.Toasty;
+
+import java.util.Arrays;
+
+import org.angmarch.views.NiceSpinner;
+
+import config.AppConfig;
+import callback.ApiCallback;
+import network.ApiClient2;
+import service.RoomApi;
+
+/**
+ * Creates a watch room for the video in the "vod" extra and, on success, opens
+ * NewLiveBroadcastRoomActivity with the returned room.
+ */
+public class CreateRoomActivity extends BaseApplication {
+    private LoadingDialog loadingDialog;
+    private NiceSpinner roomSpinner;
+    /**
+     * The spinner position is sent as the room type, so this order fixes the values: 0 is public,
+     * 1 is friends.
+     */
+    private String[] roomTypeNames = {"公开房间","好友房间"};
+    /**
+     * Stays 0, a public room, until another item is selected.
+     */
+    private int roomType;
+    private VideoInformation videoInfo;
+    private RoomApi roomService;
+
+    private void onExitClicked(View view) {
+        finish();
+    }
+
+    private void onRoomTypeSelected(NiceSpinner parent, View view, int position, long id) {
+        roomType = position;
+    }
+
+    public void create(View view) {
+        String roomName = ((EditText) (findViewById(R.id.input_room_name))).getText().toString();
+        // Only an empty name is rejected; a name of spaces is accepted.
+        if ("".equals(roomName)){
+            Toasty.error(this, "房间名为空").show();
+            return;
+        }
+
+        // The server receives the request_url extra; the room screen below receives the play_url
+        // extra.
+        String play_url = getIntent().getStringExtra("request_url");
+
+        loadingDialog.showLoad();
+        roomService.createRoom(
+                roomName,
+                DeviceUtils.getDeviceId(this),
+                roomType,
+                videoInfo.vod_pic,
+                play_url
+        ).enqueue(new ApiCallback<Room>() {
+            @Override
+            public void error(String code) {
+                // The error code is shown to the user as it comes; the dialog is dismissed on both
+                // paths.
+                Toasty.error(CreateRoomActivity.this,code).show();
+                loadingDialog.dismiss();
+            }
+
+            @Override
+            public void success(Room room) {
+                loadingDialog.dismiss();
+                Intent intent = new Intent(CreateRoomActivity.this,NewLiveBroadcastRoomActivity.class);
+                intent.putExtra("room",room);
+                intent.putExtra("vod",videoInfo);
+                intent.putExtra("play_url",getIntent().getStringExtra("play_url"));
+                startActivity(intent);
+                // Finished so that back from the room skips this form.
+                finish();
+            }
+        });
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.room_create_layout);
+
+        findViewById(R.id.exit).setOnClickListener(this::onExitClicked);
+        loadingDialog = new LoadingDialog(this);
+        loadingDialog.setLoadText("创建房间中...");
+
+
+        ((TextView) findViewById(R.id.introduce)).setText(AppConfig.roomIntroduce);
+
+        // Must be present, because it is dereferenced straight after.
+        videoInfo = (VideoInformation) getIntent().getSerializableExtra("vod");
+
+        ((EditText) (findViewById(R.id.input_room_name))).setText(videoInfo.vod_name + "的房间");
+        ((TextView) findViewById(R.id.video_name)).setText(videoInfo.vod_name);
+        roomService = ApiClient2.create(RoomApi.class);
+
+        roomSpinner = (NiceSpinner) findViewById(R.id.room_list);
+        roomSpinner.attachDataSource(Arrays.asList(roomTypeNames));
+        roomSpinner.setOnSpinnerItemSelectedListener(this::onRoomTypeSelected);
+
+    }
+
+
+}

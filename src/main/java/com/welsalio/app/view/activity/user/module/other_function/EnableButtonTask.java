@@ -1,0 +1,21 @@
+package com.welsalio.app.view.activity.user.module.other_function;
+
+import android.graphics.Color;
+
+/**
+ * Main-thread step that ends the countdown by restoring the get-code button's enabled state, label
+ * and blue text.
+ */
+class EnableButtonTask  implements  Runnable{
+    final CountdownTask countdownTask;
+
+    EnableButtonTask(final CountdownTask countdownTask){
+        this.countdownTask = countdownTask;
+    }
+    @Override
+    public void run() {
+        this.countdownTask.callback.activity.getCodeButton.setEnabled(true);
+        this.countdownTask.callback.activity.getCodeButton.setText("获取验证码");
+        this.countdownTask.callback.activity.getCodeButton.setTextColor(Color.parseColor("#03A9F4"));
+    }
+}

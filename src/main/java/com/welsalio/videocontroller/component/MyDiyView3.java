@@ -1,0 +1,122 @@
+package com.welsalio.videocontroller.component;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.Animation;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.welsalio.videocontroller.R;
+import com.welsalio.videoplayer.controller.ControlWrapper;
+import com.welsalio.videoplayer.controller.IControlComponent;
+
+/**
+ * Full-cover overlay toggled by show() and clear(). It starts hidden and also hides on play state
+ * 5.
+ */
+public class MyDiyView3 extends FrameLayout implements IControlComponent {
+
+    private ControlWrapper controlWrapper;
+
+    public MyDiyView3(@NonNull Context context) {
+        this(context, null);
+    }
+
+    public MyDiyView3(@NonNull Context context, @Nullable AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public MyDiyView3(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        //控制View的隐藏
+        this.setVisibility(GONE);
+        //播放View的布局
+        LayoutInflater.from(getContext()).inflate(R.layout.stop_projection, this, true);
+        //拦截背景上的点击
+        findViewById(R.id.stop_projection_background).setOnClickListener(new OnClickListener() {
+            // The empty handler still makes the background clickable, so it takes taps that would
+            // otherwise fall through to the player controls underneath.
+            @Override
+            public void onClick(View view) {
+
+
+            }
+        });
+
+    }
+
+
+
+    @NonNull
+    @Override
+    public View getView() {
+        return this;
+    }
+
+    @Override
+    protected void onVisibilityChanged(@NonNull View changedView, int visibility) {
+    }
+
+    @Override
+    public void onVisibilityChanged(boolean isVisible, Animation anim) {
+    }
+
+    @Override
+    public void attach(@NonNull ControlWrapper controlWrapper) {
+        this.controlWrapper = controlWrapper;
+    }
+
+    @Override
+    public void onPlayStateChanged(int playState) {
+        switch (playState) {
+            //播放完成
+            case 5: {
+                this.setVisibility(GONE);
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void onPlayerStateChanged(int playerState) {
+    }
+
+    @Override
+    public void onLockStateChanged(boolean isLocked) {
+    }
+
+    @Override
+    public void setProgress(int duration, int position) {
+    }
+
+    /**
+     * Replaces any click listener on the root view. Taps that land on the background view are
+     * taken by the background's own handler and do not reach this one.
+     */
+    public void setClickStart() {
+        this.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                controlWrapper.start();
+            }
+        });
+    }
+
+    /**
+     * The root and the background are toggled together. clear() hides the background too, so
+     * showing only the root would leave the overlay empty.
+     */
+    public void show() {
+        this.setVisibility(VISIBLE);
+        findViewById(R.id.stop_projection_background).setVisibility(VISIBLE);
+    }
+
+    public void clear() {
+        this.setVisibility(GONE);
+        findViewById(R.id.stop_projection_background).setVisibility(GONE);
+    }
+}
