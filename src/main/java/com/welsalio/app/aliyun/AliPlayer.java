@@ -7,7 +7,7 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 
 import com.welsalio.videoplayer.ijk.RawDataSourceProvider;
-import com.welsalio.videoplayer.player.AbstractPlayer;
+import xyz.doikki.videoplayer.player.AbstractPlayer;
 
 import java.io.IOException;
 import java.util.Map;

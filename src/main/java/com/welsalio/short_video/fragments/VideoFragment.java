@@ -50,10 +50,10 @@ import com.welsalio.video_components.short_video.ShortTipsView;
 import com.welsalio.video_components.short_video.ShortTitleView;
 import com.welsalio.video_components.short_video.ShortVideoErrorView;
 import com.welsalio.video_components.short_video.ShortVodControlView;
-import com.welsalio.videoplayer.controller.GestureVideoController;
-import com.welsalio.videoplayer.player.VideoView;
+import xyz.doikki.videoplayer.controller.GestureVideoController;
+import xyz.doikki.videoplayer.player.VideoView;
 import com.welsalio.videoplayer.player.VideoListenerHelper;
-import com.welsalio.videoplayer.util.PlayerUtils;
+import xyz.doikki.videoplayer.util.PlayerUtils;
 import com.xiafantv.app.R;
 
 import es.dmoral.toasty.Toasty;

@@ -50,7 +50,7 @@ import com.welsalio.videocontroller.component.PrepareView;
 import com.welsalio.videocontroller.component.VideoStyleCollectionView;
 import com.welsalio.videoplayer.listener.BaseVideoListener;
 import com.welsalio.videoplayer.listener.OnVideoListener;
-import com.welsalio.videoplayer.player.VideoView;
+import xyz.doikki.videoplayer.player.VideoView;
 import com.xiafantv.app.R;
 
 import es.dmoral.toasty.Toasty;

@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 
 import com.welsalio.socket.together.TogetherActivity;
 import com.welsalio.video_components.BaseComponent;
-import com.welsalio.videoplayer.util.PlayerUtils;
+import xyz.doikki.videoplayer.util.PlayerUtils;
 import com.xiafantv.app.R;
 
 /**

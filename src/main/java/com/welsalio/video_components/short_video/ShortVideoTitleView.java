@@ -6,7 +6,7 @@ import android.view.animation.Animation;
 import androidx.annotation.NonNull;
 
 import com.welsalio.video_components.BaseComponent;
-import com.welsalio.videoplayer.controller.ControlWrapper;
+import xyz.doikki.videoplayer.controller.ControlWrapper;
 import com.xiafantv.app.R;
 
 /**

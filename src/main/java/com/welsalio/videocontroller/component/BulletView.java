@@ -31,8 +31,8 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.welsalio.videocontroller.R;
 import com.welsalio.videocontroller.adapter.ColorAdapter;
-import com.welsalio.videoplayer.controller.ControlWrapper;
-import com.welsalio.videoplayer.controller.IControlComponent;
+import xyz.doikki.videoplayer.controller.ControlWrapper;
+import xyz.doikki.videoplayer.controller.IControlComponent;
 import com.larswerkman.holocolorpicker.ColorPicker;
 import com.larswerkman.holocolorpicker.OpacityBar;
 import com.larswerkman.holocolorpicker.SVBar;

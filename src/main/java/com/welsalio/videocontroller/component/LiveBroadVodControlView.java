@@ -23,9 +23,9 @@ import androidx.annotation.Nullable;
 
 import com.welsalio.videocontroller.GlobalMonitoringListener;
 import com.welsalio.videocontroller.R;
-import com.welsalio.videoplayer.controller.ControlWrapper;
-import com.welsalio.videoplayer.controller.IControlComponent;
-import com.welsalio.videoplayer.util.PlayerUtils;
+import xyz.doikki.videoplayer.controller.ControlWrapper;
+import xyz.doikki.videoplayer.controller.IControlComponent;
+import xyz.doikki.videoplayer.util.PlayerUtils;
 
 /**
  * 点播底部控制条，包含：全屏切换按钮，播放按钮，时间，进度条，时长

@@ -21,9 +21,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.welsalio.videocontroller.R;
-import com.welsalio.videoplayer.controller.ControlWrapper;
-import com.welsalio.videoplayer.controller.IControlComponent;
-import com.welsalio.videoplayer.util.PlayerUtils;
+import xyz.doikki.videoplayer.controller.ControlWrapper;
+import xyz.doikki.videoplayer.controller.IControlComponent;
+import xyz.doikki.videoplayer.util.PlayerUtils;
 
 /**
  * Title bar shown only in full screen. It holds a back button, the video name, a clock, the

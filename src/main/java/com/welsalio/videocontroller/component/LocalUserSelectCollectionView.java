@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.welsalio.videocontroller.R;
-import com.welsalio.videoplayer.controller.ControlWrapper;
-import com.welsalio.videoplayer.controller.IControlComponent;
+import xyz.doikki.videoplayer.controller.ControlWrapper;
+import xyz.doikki.videoplayer.controller.IControlComponent;
 
 /**
  * Overlay holding a collection list, hidden until show() and hidden again by clear() or a tap on

@@ -14,8 +14,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.welsalio.videocontroller.R;
-import com.welsalio.videoplayer.controller.GestureVideoController;
-import com.welsalio.videoplayer.util.PlayerUtils;
+import xyz.doikki.videoplayer.controller.GestureVideoController;
+import xyz.doikki.videoplayer.util.PlayerUtils;
 
 /**
  * Standard controller that adds a lock button and a loading indicator on top of

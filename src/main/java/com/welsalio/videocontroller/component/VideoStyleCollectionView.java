@@ -12,9 +12,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.welsalio.videocontroller.R;
-import com.welsalio.videoplayer.controller.ControlWrapper;
-import com.welsalio.videoplayer.controller.IControlComponent;
-import com.welsalio.videoplayer.player.VideoViewManager;
+import xyz.doikki.videoplayer.controller.ControlWrapper;
+import xyz.doikki.videoplayer.controller.IControlComponent;
+import xyz.doikki.videoplayer.player.VideoViewManager;
 
 /**
  * Overlay holding the start button, the auth layout, the advert tips and the speed badge. attach()

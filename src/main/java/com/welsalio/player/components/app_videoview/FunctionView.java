@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 
 import com.welsalio.videoplayer.controller.BaseComponent;
-import com.welsalio.videoplayer.util.PlayerUtils;
+import xyz.doikki.videoplayer.util.PlayerUtils;
 import com.xiafantv.app.R;
 
 public class FunctionView extends BaseComponent {

@@ -15,7 +15,7 @@ import com.welsalio.app.utlis.StringUtils;
 import com.welsalio.player.subtitles.Subtitle;
 import com.welsalio.player.subtitles.SubtitleParser;
 import com.welsalio.videoplayer.controller.BaseComponent;
-import com.welsalio.videoplayer.util.PlayerUtils;
+import xyz.doikki.videoplayer.util.PlayerUtils;
 import com.xiafantv.app.R;
 import com.zqc.opencc.android.lib.ChineseConverter;
 import com.zqc.opencc.android.lib.ConversionType;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 
 import com.welsalio.videoplayer.controller.BaseComponent;
-import com.welsalio.videoplayer.util.PlayerUtils;
+import xyz.doikki.videoplayer.util.PlayerUtils;
 
 import downloader.R;
 

@@ -5,8 +5,8 @@ import android.view.animation.Animation;
 
 import androidx.annotation.NonNull;
 
-import com.welsalio.videoplayer.controller.ControlWrapper;
-import com.welsalio.videoplayer.controller.IControlComponent;
+import xyz.doikki.videoplayer.controller.ControlWrapper;
+import xyz.doikki.videoplayer.controller.IControlComponent;
 
 import master.flame.danmaku.ui.widget.DanmakuView;
 

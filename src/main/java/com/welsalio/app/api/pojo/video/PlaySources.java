@@ -3,8 +3,8 @@ package com.welsalio.app.api.pojo.video;
 import com.welsalio.player.aliyun.AliYunPlayerFactory;
 import com.welsalio.videoplayer.exo.ExoMediaPlayerFactory;
 import com.welsalio.videoplayer.ijk.IjkPlayerFactory;
-import com.welsalio.videoplayer.player.AndroidMediaPlayerFactory;
-import com.welsalio.videoplayer.player.PlayerFactory;
+import xyz.doikki.videoplayer.player.AndroidMediaPlayerFactory;
+import xyz.doikki.videoplayer.player.PlayerFactory;
 
 import java.io.Serializable;
 import java.util.List;

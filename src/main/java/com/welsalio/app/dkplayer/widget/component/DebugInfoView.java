@@ -20,11 +20,11 @@ import com.welsalio.app.dkplayer.util.Utils;
 import com.welsalio.global.Global;
 import com.welsalio.global.utils.BaseUtils;
 import com.welsalio.player.aliyun.AliYunPlayerFactory;
-import com.welsalio.videoplayer.controller.ControlWrapper;
-import com.welsalio.videoplayer.controller.IControlComponent;
+import xyz.doikki.videoplayer.controller.ControlWrapper;
+import xyz.doikki.videoplayer.controller.IControlComponent;
 import com.welsalio.videoplayer.exo.ExoMediaPlayerFactory;
 import com.welsalio.videoplayer.ijk.IjkPlayerFactory;
-import com.welsalio.videoplayer.player.AndroidMediaPlayerFactory;
+import xyz.doikki.videoplayer.player.AndroidMediaPlayerFactory;
 
 import es.dmoral.toasty.Toasty;
 

@@ -28,9 +28,9 @@ import com.welsalio.app.dkplayer.R;
 import com.welsalio.app.dkplayer.widget.CenteredImageSpan;
 import com.welsalio.app.utlis.StringUtils;
 import com.welsalio.global.Global;
-import com.welsalio.videoplayer.controller.ControlWrapper;
-import com.welsalio.videoplayer.controller.IControlComponent;
-import com.welsalio.videoplayer.util.PlayerUtils;
+import xyz.doikki.videoplayer.controller.ControlWrapper;
+import xyz.doikki.videoplayer.controller.IControlComponent;
+import xyz.doikki.videoplayer.util.PlayerUtils;
 
 import java.util.HashMap;
 import java.util.Iterator;

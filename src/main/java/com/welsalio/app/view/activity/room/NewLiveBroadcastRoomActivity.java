@@ -90,9 +90,9 @@ import com.welsalio.videocontroller.component.NewStandardVideoController;
 import com.welsalio.videocontroller.component.PrepareView;
 import com.welsalio.videocontroller.component.VideoStyleCollectionView;
 import com.welsalio.videoplayer.FunctionOpenAndClose;
-import com.welsalio.videoplayer.controller.GestureVideoController;
-import com.welsalio.videoplayer.player.PlayerFactory;
-import com.welsalio.videoplayer.player.VideoView;
+import xyz.doikki.videoplayer.controller.GestureVideoController;
+import xyz.doikki.videoplayer.player.PlayerFactory;
+import xyz.doikki.videoplayer.player.VideoView;
 import com.xiafantv.app.R;
 
 import api.DialogButtonListener;

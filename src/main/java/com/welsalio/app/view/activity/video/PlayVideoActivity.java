@@ -179,13 +179,13 @@ import com.welsalio.videocontroller.component.UserSelectCollectionView;
 import com.welsalio.videocontroller.component.VideoStyleCollectionView;
 import com.welsalio.videocontroller.component.VodControlView;
 import com.welsalio.videocontroller.interfaces.VideoProgressListener;
-import com.welsalio.videoplayer.controller.GestureVideoController;
+import xyz.doikki.videoplayer.controller.GestureVideoController;
 import com.welsalio.videoplayer.ijk.IjkPlayerFactory;
-import com.welsalio.videoplayer.player.PlayerFactory;
-import com.welsalio.videoplayer.player.ProgressManager;
+import xyz.doikki.videoplayer.player.PlayerFactory;
+import xyz.doikki.videoplayer.player.ProgressManager;
 import com.welsalio.videoplayer.player.VideoListenerHelper;
-import com.welsalio.videoplayer.player.VideoView;
-import com.welsalio.videoplayer.util.PlayerUtils;
+import xyz.doikki.videoplayer.player.VideoView;
+import xyz.doikki.videoplayer.util.PlayerUtils;
 import com.welsalio.videoplayer.window.FloatWindow;
 import com.xiafantv.app.R;
 

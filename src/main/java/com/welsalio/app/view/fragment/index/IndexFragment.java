@@ -48,7 +48,7 @@ import com.welsalio.global.Global;
 import com.welsalio.socket.together.fragment.RoomListFragment;
 import com.welsalio.sql.AppHistorySQLOperationUtils;
 import com.welsalio.sql.entry.HistoryVideo;
-import com.welsalio.videoplayer.util.PlayerUtils;
+import xyz.doikki.videoplayer.util.PlayerUtils;
 import com.xiafantv.app.R;
 
 import es.dmoral.toasty.Toasty;

@@ -82,7 +82,7 @@ import com.welsalio.sql.entry.HistoryVideo;
 import com.welsalio.sql.entry.UserCollectionObj;
 import com.welsalio.videoplayer.exo.ExoMediaPlayerFactory;
 import com.welsalio.videoplayer.ijk.IjkPlayerFactory;
-import com.welsalio.videoplayer.player.AndroidMediaPlayerFactory;
+import xyz.doikki.videoplayer.player.AndroidMediaPlayerFactory;
 import com.xiafantv.app.R;
 
 import downloader.util.Utils;

@@ -8,7 +8,7 @@ import android.widget.Switch;
 import androidx.annotation.Nullable;
 
 import com.welsalio.app.BaseApplication;
-import com.welsalio.videoplayer.util.PlayerUtils;
+import xyz.doikki.videoplayer.util.PlayerUtils;
 import com.xiafantv.app.R;
 
 import es.dmoral.toasty.Toasty;
