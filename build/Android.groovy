@@ -11,7 +11,7 @@ def aars = new File(target, 'aars')
 def rDir = new File(target, 'generated-sources/r')
 def frameworkRes = project.properties['framework.res']
 def appPackage = 'com.xiafantv.app'
-def extraPackages = ['downloader', 'com.welsalio.videocontroller']
+def extraPackages = ['downloader', 'com.welsalio.videocontroller', 'com.allenex.dlna', 'com.welsalio.app.dkplayer', 'butterknife', 'com.qq.e']
 
 // aapt v1 reads neither of these aapt2 forms: rewrite them with the same meaning
 def fixValues = { File dir ->

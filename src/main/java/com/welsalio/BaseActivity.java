@@ -57,7 +57,7 @@ import com.welsalio.global.custom_view.RadiuImageView;
 import com.welsalio.global.decoration.FeedbackItemSpaceItemDecoration;
 import com.welsalio.global.utils.BaseUtils;
 import com.welsalio.global.utils.CreateQrCodeUtils;
-import com.welsalio.global.utils.SPUtils;
+import com.welsalio.app.utlis.SPUtils;
 import com.welsalio.global.utils.SystemUtils;
 import com.welsalio.global.utils.ToastUtil;
 import com.welsalio.short_video.activity.RecordVideoFeedbackActivity;

@@ -38,7 +38,7 @@ import com.welsalio.global.Global;
 import com.welsalio.global.UniqueId;
 import com.welsalio.global.loader.pic.PicLoaderFactory;
 import com.welsalio.global.loader.pic.child.GlidePicLoader;
-import com.welsalio.global.utils.SPUtils;
+import com.welsalio.app.utlis.SPUtils;
 import com.welsalio.survival.SurvivalProgramme;
 import com.welsalio.survival.SurvivalUtils;
 import xyz.doikki.videoplayer.player.VideoViewConfig;

@@ -42,7 +42,7 @@ import com.bytedance.sdk.djx.model.DJXDramaUnlockMethod;
 import com.bytedance.sdk.djx.params.DJXWidgetDramaDetailParams;
 import com.welsalio.app.api.pojo.external.MyDjxDrama;
 import com.welsalio.app.api.pojo.video.VideoInformation;
-import com.welsalio.global.adapter.BaseAdapter;
+import com.welsalio.app.adapter.BaseAdapter;
 import com.welsalio.global.custom_view.RadiuImageView;
 import com.welsalio.global.page.DataPager;
 import com.welsalio.global.page.DataPagerResultEntry;

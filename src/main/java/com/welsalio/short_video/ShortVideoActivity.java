@@ -51,7 +51,7 @@ import com.welsalio.global.decoration.FeedbackItemSpaceItemDecoration;
 import com.welsalio.global.page.entry.DefaultDataPager;
 import com.welsalio.global.utils.BaseUtils;
 import com.welsalio.global.utils.CreateQrCodeUtils;
-import com.welsalio.global.utils.SPUtils;
+import com.welsalio.app.utlis.SPUtils;
 import com.welsalio.global.utils.ToastUtil;
 import com.welsalio.player.other.line.LanLanVideoParser;
 import com.welsalio.short_video.activity.RecordVideoFeedbackActivity;

@@ -99,7 +99,7 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseAdapter.Ho
         /**
          * The view is looked up on every call, with no caching.
          */
-        public View getView(int id) {
+        public <V extends View> V getView(int id) {
             return itemView.findViewById(id);
         }
 
@@ -112,6 +112,13 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseAdapter.Ho
 
         public void setText(int id, String text) {
             ((TextView) getView(id)).setText(text);
+        }
+
+        /**
+         * The view with this id must be an ImageView; res is a drawable resource.
+         */
+        public void setDrawableIcon(int id, int res) {
+            ((ImageView) getView(id)).setImageResource(res);
         }
 
         /**

@@ -38,6 +38,17 @@ public class BasePageViewAdapter extends FragmentStateAdapter {
         this.fragmentList = fragmentList;
     }
 
+    /**
+     * Appends a page; the caller notifies the adapter.
+     */
+    public void addItem(Fragment fragment) {
+        fragmentList.add(fragment);
+    }
+
+    public Fragment getFragment(int position) {
+        return fragmentList.get(position);
+    }
+
     @Override
     public long getItemId(int position) {
         // Ids are positions, so a page is identified only by its index.

@@ -1,6 +1,6 @@
 package com.welsalio.app.utlis;
 
-import com.welsalio.app.Constant;
+import com.welsalio.Constant;
 import com.welsalio.app.api.pojo.obj.BackstageConfig;
 import com.welsalio.app.api.pojo.obj.IndexClassificationObj;
 

@@ -20,8 +20,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.welsalio.app.BaseApplication;
-import com.welsalio.app.Constant;
+import com.welsalio.BaseApplication;
+import com.welsalio.Constant;
 import com.welsalio.app.api.pojo.obj.Notice;
 import com.welsalio.app.api.pojo.obj.Version;
 import com.welsalio.app.view.ad.adapter.index.ViewPgaer2ContentAdapter;

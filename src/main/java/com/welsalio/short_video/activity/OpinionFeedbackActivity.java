@@ -30,7 +30,7 @@ import com.welsalio.app.api.callback.MyCallback;
 import com.welsalio.app.api.core.NetWorkApi;
 import com.welsalio.app.api.interfaces.NetWorkService;
 import com.welsalio.app.api.pojo.obj.BackstageConfig;
-import com.welsalio.global.CheckImage;
+import com.welsalio.app.utlis.user.CheckImage;
 import com.welsalio.global.utils.ToastUtil;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.impl.LoadingPopupView;

@@ -22,7 +22,7 @@ import com.welsalio.app.api.interfaces.NetWorkService;
 import com.welsalio.app.api.pojo.video.OpinionHistory;
 import com.welsalio.app.utlis.often.NotData;
 import com.welsalio.global.utils.DataLoading;
-import com.welsalio.global.utils.DateTimeFormatUtils;
+import com.welsalio.app.utlis.user.DateTimeFormatUtils;
 import com.welsalio.global.utils.DeviceDataUtils;
 import com.xiafantv.app.R;
 

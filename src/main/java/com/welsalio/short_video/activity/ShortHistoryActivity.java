@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welsalio.SdkPlayerDetailsActivity;
 import com.welsalio.app.api.pojo.external.MyDjxDrama;
-import com.welsalio.global.adapter.BaseAdapter;
+import com.welsalio.app.adapter.BaseAdapter;
 import com.welsalio.short_video.BaseApplicationActivity;
 import com.welsalio.short_video.ShortVideoActivity;
 import com.welsalio.sql.HistorySQLOperationUtils;

@@ -35,7 +35,7 @@ import com.welsalio.app.api.interfaces.NetWorkService;
 import com.welsalio.app.api.pojo.external.MyDjxDrama;
 import com.welsalio.app.api.pojo.video.VideoData;
 import com.welsalio.app.utlis.often.NotData;
-import com.welsalio.global.adapter.BaseAdapter;
+import com.welsalio.app.adapter.BaseAdapter;
 import com.welsalio.global.custom_view.WarpLinearLayout;
 import com.welsalio.global.decoration.recyclerView_decoration.SpaceItem3Decoration;
 import com.welsalio.global.utils.StringUtils;

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.welsalio.global.adapter.BaseAdapter;
-import com.welsalio.global.utils.SPUtils;
+import com.welsalio.app.adapter.BaseAdapter;
+import com.welsalio.app.utlis.SPUtils;
 import com.welsalio.short_video.BaseApplicationActivity;
 import com.xiafantv.app.R;
 

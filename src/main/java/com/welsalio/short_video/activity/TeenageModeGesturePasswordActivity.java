@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.github.ihsg.patternlocker.OnPatternChangeListener;
 import com.github.ihsg.patternlocker.PatternLockerView;
 import com.welsalio.global.Global;
-import com.welsalio.global.utils.SPUtils;
+import com.welsalio.app.utlis.SPUtils;
 import com.welsalio.short_video.BaseApplicationActivity;
 import com.xiafantv.app.R;
 

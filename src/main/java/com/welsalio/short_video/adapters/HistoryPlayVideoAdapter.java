@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welsalio.global.utils.CheckImageURL;
-import com.welsalio.global.utils.StringCheckUtils;
+import com.welsalio.app.utlis.StringCheckUtils;
 import com.welsalio.sql.entry.HistoryVideo;
 import com.xiafantv.app.R;
 

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welsalio.app.api.pojo.video.SetNumber;
-import com.welsalio.global.adapter.BaseAdapter;
+import com.welsalio.app.adapter.BaseAdapter;
 import com.xiafantv.app.R;
 
 import java.util.List;

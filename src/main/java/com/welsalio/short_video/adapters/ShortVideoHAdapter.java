@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.LinearLayout;
 
 import com.welsalio.app.api.pojo.video.SetNumber;
-import com.welsalio.global.adapter.BaseAdapter;
+import com.welsalio.app.adapter.BaseAdapter;
 import com.welsalio.global.page.DataPagerResultEntry;
 import com.xiafantv.app.R;
 

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import com.welsalio.app.api.pojo.video.SetNumber;
 import com.welsalio.app.api.pojo.video.VideoInformation;
-import com.welsalio.global.adapter.BaseAdapter;
+import com.welsalio.app.adapter.BaseAdapter;
 import com.xiafantv.app.R;
 
 public class ShortVideoVAdapter extends BaseAdapter<SetNumber> {

@@ -12,7 +12,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.welsalio.Constant;
 import com.welsalio.app.api.pojo.obj.IndexClassificationObj;
-import com.welsalio.global.adapter.BasePageViewAdapter;
+import com.welsalio.app.adapter.BasePageViewAdapter;
 import com.welsalio.short_video.activity.ShortSearchActivity;
 import com.welsalio.short_video.fragments.film_library.short_film.ShortFilmLibraryFragment;
 import com.welsalio.short_video.fragments.film_library.video.VideoFilmContentFragment;

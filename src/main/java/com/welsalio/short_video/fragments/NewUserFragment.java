@@ -8,9 +8,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.welsalio.global.adapter.BaseAdapter;
+import com.welsalio.app.adapter.BaseAdapter;
 import com.welsalio.global.utils.RandomUtils;
-import com.welsalio.global.utils.SPUtils;
+import com.welsalio.app.utlis.SPUtils;
 import com.welsalio.global.utils.StringUtils;
 import com.welsalio.short_video.activity.AboutUsActivity;
 import com.welsalio.short_video.activity.OpinionFeedbackActivity;

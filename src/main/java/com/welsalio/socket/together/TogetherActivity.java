@@ -21,8 +21,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.welsalio.app.BaseApplication;
-import com.welsalio.app.Constant;
+import com.welsalio.BaseApplication;
+import com.welsalio.Constant;
 import com.welsalio.app.adapter.BasePageViewAdapter;
 import com.welsalio.app.api.pojo.video.VideoInformation;
 import com.welsalio.app.dkplayer.widget.component.myDanmakuView;

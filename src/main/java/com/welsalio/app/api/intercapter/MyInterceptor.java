@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import com.welsalio.Constant;
 import com.welsalio.MyApplication;
 import com.welsalio.global.utils.DeviceDataUtils;
-import com.welsalio.global.utils.SPUtils;
+import com.welsalio.app.utlis.SPUtils;
 import com.qq.e.R;
 
 import java.io.IOException;

@@ -16,7 +16,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
-import com.welsalio.app.Constant;
+import com.welsalio.Constant;
 import com.welsalio.app.view.custom.SwipeCaptchaView;
 
 import java.util.Random;

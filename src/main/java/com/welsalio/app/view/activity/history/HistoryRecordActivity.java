@@ -11,10 +11,10 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.welsalio.app.BaseApplication;
+import com.welsalio.BaseApplication;
 import com.welsalio.app.utlis.often.CarryVideoId;
 import com.welsalio.app.view.activity.video.PlayVideoActivity;
-import com.welsalio.app.view.ad.adapter.index.history.HistoryContentAdapter;
+import com.welsalio.short_video.adapters.HistoryContentAdapter;
 import com.welsalio.sql.AppHistorySQLOperationUtils;
 import com.welsalio.sql.entry.HistoryVideo;
 import com.xiafantv.app.R;

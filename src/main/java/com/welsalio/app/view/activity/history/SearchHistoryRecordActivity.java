@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.welsalio.app.BaseApplication;
+import com.welsalio.BaseApplication;
 import com.welsalio.app.api.pojo.obj.IndexClassificationObj;
 import com.welsalio.app.view.ad.adapter.index.ViewPgaer2ContentAdapter;
 import com.welsalio.app.view.fragment.search.SearchHistoryFragment;

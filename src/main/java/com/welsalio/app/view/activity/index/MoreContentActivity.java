@@ -13,15 +13,15 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
-import com.welsalio.app.BaseApplication;
-import com.welsalio.app.Constant;
+import com.welsalio.BaseApplication;
+import com.welsalio.Constant;
 import com.welsalio.app.api.callback.MyCallback;
 import com.welsalio.app.api.core.NetWorkApi;
 import com.welsalio.app.api.interfaces.NetWorkService;
 import com.welsalio.app.api.pojo.index_data.VideoResponse;
 import com.welsalio.app.api.pojo.video.VideoData;
 import com.welsalio.app.utlis.often.ToastUtil;
-import com.welsalio.app.view.ad.adapter.index.more.MoreContentAdapter;
+import com.welsalio.short_video.adapters.MoreContentAdapter;
 import com.xiafantv.app.R;
 
 import java.util.ArrayList;

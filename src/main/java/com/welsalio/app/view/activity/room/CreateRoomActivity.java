@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.welsalio.app.BaseApplication;
+import com.welsalio.BaseApplication;
 import com.welsalio.app.api.pojo.video.Room;
 import com.welsalio.app.api.pojo.video.VideoInformation;
 import com.welsalio.app.utlis.DeviceUtils;

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.welsalio.app.BaseApplication;
+import com.welsalio.BaseApplication;
 import com.welsalio.app.api.callback.MyCallback;
 import com.welsalio.app.api.core.NetWorkApi;
 import com.welsalio.app.api.interfaces.NetWorkService;

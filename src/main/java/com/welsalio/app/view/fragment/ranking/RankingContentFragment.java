@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 import com.chad.library.adapter.base.module.BaseLoadMoreModule;
-import com.welsalio.app.Constant;
+import com.welsalio.Constant;
 import com.welsalio.app.api.callback.MyCallback;
 import com.welsalio.app.api.core.NetWorkApi;
 import com.welsalio.app.api.interfaces.NetWorkService;

@@ -35,7 +35,7 @@ import com.welsalio.ad.ADError;
 import com.welsalio.ad.AdInfo;
 import com.welsalio.ad.AdSDKUtils;
 import com.welsalio.ad.OnAdvertisementListener;
-import com.welsalio.app.Constant;
+import com.welsalio.Constant;
 import com.welsalio.app.api.callback.MyCallback;
 import com.welsalio.app.api.core.NetWorkApi;
 import com.welsalio.app.api.intercapter.MyInterceptor;

@@ -16,7 +16,7 @@ import com.welsalio.SdkPlayerDetailsActivity;
 import com.welsalio.app.api.core.Api;
 import com.welsalio.app.api.pojo.external.MyDjxDrama;
 import com.welsalio.app.utlis.often.NotData;
-import com.welsalio.global.adapter.BaseAdapter;
+import com.welsalio.app.adapter.BaseAdapter;
 import com.welsalio.global.utils.DataLoadError;
 import com.welsalio.global.utils.DataLoading;
 import com.welsalio.short_video.fragments.ShortBaseFragment;

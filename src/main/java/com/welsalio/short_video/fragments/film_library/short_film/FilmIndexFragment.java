@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.welsalio.app.api.callback.MyCallback;
 import com.welsalio.app.api.core.Api;
-import com.welsalio.global.adapter.BaseAdapter;
+import com.welsalio.app.adapter.BaseAdapter;
 import com.welsalio.global.decoration.recyclerView_decoration.SpaceItem3Decoration;
 import com.welsalio.global.utils.DataLoadError;
 import com.welsalio.global.utils.DataLoading;

@@ -12,8 +12,8 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.bytedance.sdk.djx.DJXSdk;
 import com.bytedance.sdk.djx.IDJXService;
-import com.welsalio.global.adapter.BaseAdapter;
-import com.welsalio.global.adapter.BasePageViewAdapter;
+import com.welsalio.app.adapter.BaseAdapter;
+import com.welsalio.app.adapter.BasePageViewAdapter;
 import com.welsalio.short_video.fragments.ShortBaseFragment;
 import com.xiafantv.app.R;
 

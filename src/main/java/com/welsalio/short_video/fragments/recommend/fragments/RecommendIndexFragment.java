@@ -10,7 +10,7 @@ import com.bytedance.sdk.djx.IDJXService;
 import com.bytedance.sdk.djx.model.DJXDrama;
 import com.google.android.exoplayer2.util.Log;
 import com.welsalio.BaseFragment;
-import com.welsalio.global.adapter.BasePageViewAdapter;
+import com.welsalio.app.adapter.BasePageViewAdapter;
 import com.welsalio.short_video.activity.ShortSearchActivity;
 import com.welsalio.short_video.fragments.recommend.ReCommendFragment;
 import com.xiafantv.app.R;

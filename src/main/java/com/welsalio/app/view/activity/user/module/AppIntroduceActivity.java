@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.welsalio.app.BaseApplication;
+import com.welsalio.BaseApplication;
 import com.xiafantv.app.R;
 
 /**

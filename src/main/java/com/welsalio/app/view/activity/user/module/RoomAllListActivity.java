@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.welsalio.app.AppState;
-import com.welsalio.app.BaseApplication;
+import com.welsalio.BaseApplication;
 import com.welsalio.app.api.pojo.video.Room;
 import com.welsalio.app.api.pojo.video.RoomListData;
 import com.welsalio.app.api.pojo.video.VideoInformation;

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welsalio.app.AppState;
-import com.welsalio.app.BaseApplication;
+import com.welsalio.BaseApplication;
 import com.welsalio.app.api.pojo.user.User;
 import com.welsalio.app.utlis.often.UserImageUtils;
 import com.welsalio.app.utlis.user.AvatarPicker;

@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.welsalio.app.BaseApplication;
+import com.welsalio.BaseApplication;
 import com.welsalio.app.api.pojo.user.User;
 import com.welsalio.app.utlis.user.CaptchaDialogs;
 import com.welsalio.app.view.custom.SwipeCaptchaView;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.welsalio.app.BaseApplication;
+import com.welsalio.BaseApplication;
 import com.welsalio.app.api.pojo.obj.Version;
 import com.welsalio.app.utlis.often.DeviceUtils;
 import com.welsalio.app.utlis.often.LoadingDialog;

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.BaseLoadMoreModule;
 import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.welsalio.app.Constant;
+import com.welsalio.Constant;
 import com.welsalio.app.api.pojo.ranking.ResponseRanking;
 import com.welsalio.app.utlis.often.CheckUtils;
 import com.welsalio.global.loader.pic.PicLoaderFactory;

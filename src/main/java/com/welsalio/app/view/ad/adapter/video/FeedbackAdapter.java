@@ -10,7 +10,7 @@ import android.widget.RadioButton;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.welsalio.app.Constant;
+import com.welsalio.Constant;
 import com.welsalio.app.api.pojo.index_data.FeedbackObj;
 import com.welsalio.app.api.pojo.obj.BackstageConfig;
 import com.xiafantv.app.R;

@@ -7,7 +7,7 @@ import android.widget.Switch;
 
 import androidx.annotation.Nullable;
 
-import com.welsalio.app.BaseApplication;
+import com.welsalio.BaseApplication;
 import xyz.doikki.videoplayer.util.PlayerUtils;
 import com.xiafantv.app.R;
 

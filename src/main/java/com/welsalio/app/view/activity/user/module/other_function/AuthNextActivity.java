@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.welsalio.app.BaseApplication;
+import com.welsalio.BaseApplication;
 import com.welsalio.app.utlis.often.EmptyPopupView;
 import com.welsalio.app.utlis.user.UserRecordDao;
 import com.welsalio.app.view.obj.video.WatchRecord;

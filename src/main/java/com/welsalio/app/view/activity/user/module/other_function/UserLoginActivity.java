@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
-import com.welsalio.app.BaseApplication;
+import com.welsalio.BaseApplication;
 import com.welsalio.app.api.pojo.user.User;
 import com.welsalio.app.utlis.often.DeviceUtils;
 import com.lxj.xpopup.XPopup;

@@ -19,7 +19,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.welsalio.app.AppState;
-import com.welsalio.app.BaseApplication;
+import com.welsalio.BaseApplication;
 import com.welsalio.app.utlis.often.DeviceUtils;
 import com.welsalio.app.utlis.user.CaptchaDialogs;
 import com.welsalio.app.view.custom.SwipeCaptchaView;

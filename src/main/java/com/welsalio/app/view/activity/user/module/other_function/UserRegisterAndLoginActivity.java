@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.welsalio.app.BaseApplication;
+import com.welsalio.BaseApplication;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.impl.LoadingPopupView;
 import com.rengwuxian.materialedittext.MaterialEditText;

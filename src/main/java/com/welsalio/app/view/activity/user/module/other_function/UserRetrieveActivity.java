@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
 import com.welsalio.app.AppState;
-import com.welsalio.app.BaseApplication;
+import com.welsalio.BaseApplication;
 import com.welsalio.app.api.pojo.obj.Verification;
 import com.welsalio.app.utlis.often.DeviceUtils;
 import com.welsalio.app.utlis.user.CaptchaDialogs;

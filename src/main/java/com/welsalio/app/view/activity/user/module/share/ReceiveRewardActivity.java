@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.welsalio.app.BaseApplication;
+import com.welsalio.BaseApplication;
 import com.welsalio.app.api.pojo.user.CashRecord;
 import com.welsalio.app.utlis.often.EmptyPopupView;
 import com.welsalio.app.utlis.user.TimeUtils;

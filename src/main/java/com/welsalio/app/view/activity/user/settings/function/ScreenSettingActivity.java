@@ -11,7 +11,7 @@ import android.widget.Switch;
 
 import androidx.annotation.Nullable;
 
-import com.welsalio.app.BaseApplication;
+import com.welsalio.BaseApplication;
 import com.xiafantv.app.R;
 
 /**

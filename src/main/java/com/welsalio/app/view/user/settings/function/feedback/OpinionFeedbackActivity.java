@@ -24,8 +24,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.welsalio.app.BaseApplication;
-import com.welsalio.app.Constant;
+import com.welsalio.BaseApplication;
+import com.welsalio.Constant;
 import com.welsalio.app.api.callback.MyCallback;
 import com.welsalio.app.api.core.NetWorkApi;
 import com.welsalio.app.api.interfaces.NetWorkService;

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
-import com.welsalio.app.BaseApplication;
+import com.welsalio.BaseApplication;
 import com.welsalio.app.api.callback.MyCallback;
 import com.welsalio.app.api.core.NetWorkApi;
 import com.welsalio.app.api.interfaces.NetWorkService;

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
-import com.welsalio.app.BaseApplication;
+import com.welsalio.BaseApplication;
 import com.welsalio.app.api.pojo.video.FeedbackReply;
 import com.welsalio.app.utlis.often.LoadingDialog;
 import com.welsalio.app.utlis.user.TextProcessor;

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
-import com.welsalio.app.BaseApplication;
+import com.welsalio.BaseApplication;
 import com.welsalio.app.api.pojo.video.OpinionHistory;
 import com.welsalio.app.utlis.DeviceUtils;
 import com.welsalio.app.utlis.often.EmptyPopupView;

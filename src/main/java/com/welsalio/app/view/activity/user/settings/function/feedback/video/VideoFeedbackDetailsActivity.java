@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
-import com.welsalio.app.BaseApplication;
+import com.welsalio.BaseApplication;
 import com.welsalio.app.api.pojo.video.FeedbackReply;
 import com.welsalio.app.utlis.DisplayUtils;
 import com.welsalio.app.utlis.often.LoadingDialog;

@@ -1,0 +1,9 @@
+package com.welsalio.app.api.pojo.obj;
+
+/**
+ * 灰度名单 (settings/grayscale_list).
+ */
+public class BackstageConfig2 {
+    public int status;
+    public String content;
+}

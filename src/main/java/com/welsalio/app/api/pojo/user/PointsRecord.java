@@ -1,0 +1,11 @@
+package com.welsalio.app.api.pojo.user;
+
+/**
+ * plog_time in seconds.
+ */
+public class PointsRecord {
+    public int plog_id;
+    public int plog_type;
+    public long plog_time;
+    public int plog_points;
+}

@@ -1,0 +1,8 @@
+package com.welsalio.app.enumeration;
+
+/**
+ * The platforms whose addresses a transition converts.
+ */
+public enum VideoType {
+    IQIYI, Mango, TENCENT, YOUKU
+}

@@ -1,0 +1,7 @@
+package com.welsalio.app.utlis.user;
+
+/**
+ * IntenetUtil under the name the room page uses.
+ */
+public class NetworkUtils extends IntenetUtil {
+}
