@@ -37,14 +37,30 @@ public class ApiServer {
     private final Map<String, Handler> handlers = new HashMap<>();
     /** The seeded data: config, version, notices ... */
     public final JsonObject data;
+    private final File folder;
     private HttpServer server;
 
-    public ApiServer(File dataFile) throws IOException {
-        data = JsonParser.parseString(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8))
-                .getAsJsonObject();
+    /** Reads the data files (*.json) of the folder, their top-level keys merged. */
+    public ApiServer(File dataFolder) throws IOException {
+        folder = dataFolder;
+        data = new JsonObject();
+        File[] files = dataFolder.listFiles((dir, name) -> name.endsWith(".json"));
+        for (File file : files) {
+            JsonObject part = JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8))
+                    .getAsJsonObject();
+            for (Map.Entry<String, JsonElement> e : part.entrySet()) data.add(e.getKey(), e.getValue());
+        }
         handlers.put("settings/get_configure", f -> ok(data.get("config")));
         handlers.put("settings/gx", f -> ok(data.get("version")));
         handlers.put("settings/getnotice", f -> ok(data.get("notices")));
+        IndexEndpoints.register(this);
+        VideoEndpoints.register(this);
+        SearchEndpoints.register(this);
+        DownloadEndpoints.register(this);
+        UserEndpoints.register(this);
+        SettingsEndpoints.register(this);
+        RoomEndpoints.register(this);
+        DramaEndpoints.register(this);
     }
 
     /** Starts on a free loopback port; returns the base URL ("http://127.0.0.1:PORT/"). */
@@ -61,6 +77,10 @@ public class ApiServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceFirst("^/*(api\\.php/)?", "").toLowerCase(Locale.ROOT);
+        if (path.startsWith("media/")) {
+            media(exchange, new File(folder, path));
+            return;
+        }
         Map<String, String> fields = fields(exchange);
         Handler handler = handlers.get(path);
         JsonObject answer = handler == null ? fail(404, "no such endpoint: " + path) : handler.apply(fields);
@@ -69,6 +89,28 @@ public class ApiServer {
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
+        }
+    }
+
+    /** Serves a file of the media folder (play and download addresses point here), with Range support. */
+    private static void media(HttpExchange exchange, File file) throws IOException {
+        if (!file.isFile()) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] bytes = Files.readAllBytes(file.toPath());
+        int from = 0;
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        if (range != null && range.startsWith("bytes=")) {
+            from = Math.min(bytes.length, Integer.parseInt(range.substring(6, range.indexOf('-'))));
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (bytes.length - 1) + "/" + bytes.length);
+        }
+        String type = file.getName().endsWith(".m3u8") ? "application/vnd.apple.mpegurl" : "video/mp4";
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(range != null ? 206 : 200, bytes.length - from);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes, from, bytes.length - from);
         }
     }
 

@@ -38,6 +38,8 @@ public class BaseApplication extends AppCompatActivity {
 
     public SharedPreferences sharedPreferences;
 
+    public SharedPreferences sp;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -45,6 +47,7 @@ public class BaseApplication extends AppCompatActivity {
         appContext = getApplicationContext();
         preferences = getSharedPreferences("ll_user_setting", Context.MODE_PRIVATE);
         sharedPreferences = preferences;
+        sp = preferences;
     }
 
     @Override

@@ -15,7 +15,7 @@ public final class TestServer {
     public static synchronized ApiServer get() {
         if (server == null) {
             try {
-                server = new ApiServer(new File("stubs/stubserver/api-data.json"));
+                server = new ApiServer(new File("stubs/stubserver"));
                 String url = server.start();
                 System.setProperty("app.server", url);
                 Constant.SERVER_HOST = url;

@@ -8,6 +8,8 @@ import androidx.fragment.app.Fragment;
 
 import com.welsalio.BaseApplication;
 
+import es.dmoral.toasty.Toasty;
+
 /**
  * 短剧页面基类：设置 getLayoutId 布局，然后依次调用 initView、initData
  */
@@ -30,6 +32,14 @@ public abstract class BaseApplicationActivity extends BaseApplication {
 
     public Context getContext() {
         return this;
+    }
+
+    public void showErrorToast(String message) {
+        Toasty.error(this, message).show();
+    }
+
+    public void showWarnToast(String message) {
+        Toasty.warning(this, message).show();
     }
 
     /**

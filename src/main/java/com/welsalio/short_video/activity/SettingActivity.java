@@ -30,6 +30,8 @@ import com.xiafantv.app.R;
 
 import es.dmoral.toasty.Toasty;
 
+import com.welsalio.app.view.activity.user.module.AppIntroduceActivity;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,14 @@
 package com.welsalio.app.api.callback;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Toast;
+
 import androidx.annotation.NonNull;
+
+import com.welsalio.Constant;
+import com.welsalio.MyApplication;
 
 import com.welsalio.app.api.pojo.Result;
 
@@ -20,7 +28,31 @@ public abstract class MyCallback<T> implements Callback<Result<T>> {
      */
     private int code;
 
+    /**
+     * Envelope code of a request whose login has expired.
+     */
+    public static final int LOGIN_INVALID = 401;
+
     public abstract void error(String msg);
+
+    /**
+     * The login has expired. Without a context (callbacks that do not take this over) it is an
+     * ordinary error. With one, the saved login is dropped, the tips shown and the login screen
+     * opened; finish also closes the calling activity.
+     */
+    public void loginInvalid(String tips, Context context, boolean finish) {
+        if (context == null) {
+            error(tips);
+            return;
+        }
+        MyApplication.sp.edit().remove("user_token").apply();
+        Constant.isLogin = false;
+        Constant.user = null;
+        Toast.makeText(context, tips, Toast.LENGTH_SHORT).show();
+        context.startActivity(new Intent().setClassName(context,
+                "com.welsalio.app.view.activity.user.module.other_function.UserLoginActivity"));
+        if (finish && context instanceof Activity) ((Activity) context).finish();
+    }
 
     public abstract void success(T data);
 
@@ -44,6 +76,7 @@ public abstract class MyCallback<T> implements Callback<Result<T>> {
         if (res != null) {
             code = res.code;
             if (res.code == 200 || res.code == 1) success(res.data);
+            else if (res.code == LOGIN_INVALID) loginInvalid(res.msg, null, false);
             else error(res.msg);
         } else {
             // With no parsed body, as with a non-2xx status, the response's string form is

@@ -3,7 +3,7 @@ package com.welsalio.app.api.interfaces;
 import com.welsalio.app.api.pojo.Result;
 import com.welsalio.app.api.pojo.user.RoomUser;
 import com.welsalio.app.api.pojo.video.RoomListData;
-import com.welsalio.socket.http.entry.Room;
+import com.welsalio.app.api.pojo.video.Room;
 
 import java.util.List;
 

@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -46,12 +45,10 @@ abstract class StatusOverlay {
             textView.setTextColor(Color.GRAY);
             build(layout);
             ViewGroup parent = parent();
-            if (parent != null) {
-                if (parent instanceof FrameLayout || !(parent instanceof LinearLayout))
-                    parent.addView(layout, new ViewGroup.LayoutParams(-1, -1));
-                else
-                    parent.addView(layout, new LinearLayout.LayoutParams(-1, 0, 1));
-            }
+            // In a LinearLayout the panel goes first at full size, so that while it shows it
+            // pushes the page's own views out of sight.
+            if (parent instanceof LinearLayout) parent.addView(layout, 0, new LinearLayout.LayoutParams(-1, -1));
+            else if (parent != null) parent.addView(layout, new ViewGroup.LayoutParams(-1, -1));
         }
         return layout;
     }
@@ -66,14 +63,10 @@ abstract class StatusOverlay {
 
     public void show() {
         getLayout().setVisibility(View.VISIBLE);
-        layout.bringToFront();
+        if (!(layout.getParent() instanceof LinearLayout)) layout.bringToFront();
     }
 
     public void dismiss() {
         if (layout != null) layout.setVisibility(View.GONE);
-    }
-
-    public boolean isShow() {
-        return layout != null && layout.getVisibility() == View.VISIBLE;
     }
 }

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
-import com.welsalio.videoplayer.controller.BaseComponent;
+import com.welsalio.video_components.BaseComponent;
 import com.xiafantv.app.R;
 
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 
-import com.welsalio.videoplayer.controller.BaseComponent;
+import com.welsalio.video_components.BaseComponent;
 import xyz.doikki.videoplayer.util.PlayerUtils;
 import com.xiafantv.app.R;
 

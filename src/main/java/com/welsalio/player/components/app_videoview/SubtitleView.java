@@ -14,7 +14,7 @@ import com.welsalio.app.utlis.RandomUtils;
 import com.welsalio.app.utlis.StringUtils;
 import com.welsalio.player.subtitles.Subtitle;
 import com.welsalio.player.subtitles.SubtitleParser;
-import com.welsalio.videoplayer.controller.BaseComponent;
+import com.welsalio.video_components.BaseComponent;
 import xyz.doikki.videoplayer.util.PlayerUtils;
 import com.xiafantv.app.R;
 import com.zqc.opencc.android.lib.ChineseConverter;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import com.welsalio.videoplayer.controller.BaseComponent;
+import com.welsalio.video_components.BaseComponent;
 import xyz.doikki.videoplayer.util.PlayerUtils;
 
 import downloader.R;

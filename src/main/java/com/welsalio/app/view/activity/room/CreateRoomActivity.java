@@ -22,9 +22,9 @@ import java.util.Arrays;
 import org.angmarch.views.NiceSpinner;
 
 import config.AppConfig;
-import callback.ApiCallback;
-import network.ApiClient2;
-import service.RoomApi;
+import com.welsalio.app.api.callback.MyCallback;
+import com.welsalio.app.api.core.Api;
+import com.welsalio.app.api.interfaces.RoomService;
 
 /**
  * Creates a watch room for the video in the "vod" extra and, on success, opens
@@ -43,7 +43,7 @@ public class CreateRoomActivity extends BaseApplication {
      */
     private int roomType;
     private VideoInformation videoInfo;
-    private RoomApi roomService;
+    private RoomService roomService;
 
     private void onExitClicked(View view) {
         finish();
@@ -72,7 +72,7 @@ public class CreateRoomActivity extends BaseApplication {
                 roomType,
                 videoInfo.vod_pic,
                 play_url
-        ).enqueue(new ApiCallback<Room>() {
+        ).enqueue(new MyCallback<Room>() {
             @Override
             public void error(String code) {
                 // The error code is shown to the user as it comes; the dialog is dismissed on both
@@ -112,7 +112,7 @@ public class CreateRoomActivity extends BaseApplication {
 
         ((EditText) (findViewById(R.id.input_room_name))).setText(videoInfo.vod_name + "的房间");
         ((TextView) findViewById(R.id.video_name)).setText(videoInfo.vod_name);
-        roomService = ApiClient2.create(RoomApi.class);
+        roomService = Api.create(RoomService.class);
 
         roomSpinner = (NiceSpinner) findViewById(R.id.room_list);
         roomSpinner.attachDataSource(Arrays.asList(roomTypeNames));

@@ -96,15 +96,15 @@ import xyz.doikki.videoplayer.player.VideoView;
 import com.xiafantv.app.R;
 
 import api.DialogButtonListener;
-import api.RoomApi;
+import com.welsalio.app.api.interfaces.RoomService;
 import api.UploadApi;
-import callback.RequestCallback;
+import com.welsalio.app.api.callback.MyCallback;
 import es.dmoral.toasty.Toasty;
 import io.github.rockerhieu.emojicon.EmojiconEditText;
 import io.github.rockerhieu.emojicon.EmojiconGridFragment;
 import io.github.rockerhieu.emojicon.EmojiconsFragment;
 import io.github.rockerhieu.emojicon.emoji.Emojicon;
-import network.RetrofitClient;
+import com.welsalio.app.api.core.Api;
 import progress.VideoProgressListener;
 import resource.UrlConfig;
 import socket.SocketMessageListener;
@@ -142,7 +142,7 @@ public class NewLiveBroadcastRoomActivity extends BaseActivity<VideoView> implem
         EmojiconGridFragment.OnEmojiconClickedListener,
         EmojiconsFragment.OnEmojiconBackspaceClickedListener,
         View.OnClickListener {
-    private RoomApi roomApi;
+    private RoomService roomApi;
     private UploadApi imageApi;
     private ImageView switchAnalysisButton;
     public LinearLayout editLayout;
@@ -841,7 +841,7 @@ public class NewLiveBroadcastRoomActivity extends BaseActivity<VideoView> implem
         roomUserList = findViewById(R.id.room_user_list);
         roomUserList.setLayoutManager(new LinearLayoutManager(this));
         userId = DeviceUtils.getDeviceId(this);
-        roomApi = RetrofitClient.create(RoomApi.class);
+        roomApi = Api.create(RoomService.class);
         imageApi = create(UploadApi.class);
 
         findViewById(R.id.select_image).setOnClickListener(this::onRequestPermissionClick);
@@ -1696,7 +1696,7 @@ public class NewLiveBroadcastRoomActivity extends BaseActivity<VideoView> implem
     private void removeUser(String userIds) {
         // Removes a member through the room API, sending the room, this device id and the target
         // ids.
-        roomApi.removeRoomUser(room.getRoomId(), userId, userIds).enqueue(new RequestCallback<String>() {
+        roomApi.removeRoomUser(room.getRoomId(), userId, userIds).enqueue(new MyCallback<String>() {
             @Override
             public void success(String data) {
                 loadingDialog.dismiss();
@@ -1722,7 +1722,7 @@ public class NewLiveBroadcastRoomActivity extends BaseActivity<VideoView> implem
         loadingDialog.show();
         // Fetches the members and opens the panel. Transfer sends "updateLandlord" with the new id
         // over the socket; remove goes through removeUser.
-        roomApi.getRoomUserList(room.getRoomId(), userId).enqueue(new RequestCallback<List<RoomUser>>() {
+        roomApi.getRoomUserList(room.getRoomId(), userId).enqueue(new MyCallback<List<RoomUser>>() {
             @Override
             public void success(List<RoomUser> data) {
                 if (data != null) {
@@ -1950,7 +1950,7 @@ public class NewLiveBroadcastRoomActivity extends BaseActivity<VideoView> implem
                         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), bytes);
                         MultipartBody.Part body = MultipartBody.Part.createFormData("file", bytes.getName(), requestBody);
                         UploadApi uploadApi = create(UploadApi.class);
-                        uploadApi.uploadImages(body, "lanlan", encryptMessage(room.getRoomId())).enqueue(new RequestCallback<String>() {
+                        uploadApi.uploadImages(body, "lanlan", encryptMessage(room.getRoomId())).enqueue(new MyCallback<String>() {
                             @Override
                             public void error(String msg) {
                                 loadingDialog.dismiss();

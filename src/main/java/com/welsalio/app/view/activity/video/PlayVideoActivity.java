@@ -150,7 +150,7 @@ import com.welsalio.player.components.app_videoview.SubtitleView;
 import com.welsalio.player.components.app_videoview.VideoSleepView;
 import com.welsalio.player.components.app_videoview.WindowControllerView;
 import com.welsalio.short_video.activity.RecordVideoFeedbackActivity;
-import com.welsalio.socket.together.CreateRoomActivity;
+import com.welsalio.app.view.activity.room.CreateRoomActivity;
 import com.welsalio.sql.AppHistorySQLOperationUtils;
 import com.welsalio.sql.CollectionSQLOperationUtils;
 import com.welsalio.sql.SkipSQLOperationUtils;

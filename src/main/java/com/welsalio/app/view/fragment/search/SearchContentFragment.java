@@ -29,7 +29,7 @@ import com.welsalio.app.utlis.often.DataLoadError;
 import com.welsalio.app.utlis.often.DataLoading;
 import com.welsalio.app.utlis.often.NotData;
 import com.welsalio.app.utlis.often.ToastUtil;
-import com.welsalio.app.view.activity.video.RequestVideoActivity;
+import com.welsalio.short_video.activity.RequestVideoActivity;
 import com.welsalio.app.view.ad.adapter.search.SearchContentItemAdapter;
 import com.xiafantv.app.R;
 

@@ -31,6 +31,7 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.welsalio.MyApplication;
 import com.welsalio.Constant;
 import com.welsalio.app.api.callback.MyCallback;
+import com.welsalio.app.api.pojo.Result;
 import com.welsalio.app.api.core.NetWorkApi;
 import com.welsalio.app.api.core.UserApi;
 import com.welsalio.app.api.interfaces.NetWorkService;
@@ -613,7 +614,7 @@ public class CommentFragment extends Fragment {
      * @param parent_index 回复评论的下标信息
      */
     private void submitComment(String content, int comment_id, int parent_index) {
-        Call<String> call = UserApi.generate().submitComments(videoId, content, comment_id, 0);
+        Call<Result<String>> call = UserApi.generate().submitComments(videoId, content, comment_id, 0);
         call.enqueue(new MyCallback<String>() {
             @Override
             public void error(String message) {
@@ -673,7 +674,7 @@ public class CommentFragment extends Fragment {
         commentPage = 1;
         start = 0;
         //评论分页请求，获取第一页
-        Call<VideoComment> call = netService.getVideoComment(videoId, 1, 0, sortKey);
+        Call<Result<VideoComment>> call = netService.getVideoComment(videoId, 1, 0, sortKey);
         call.enqueue(new MyCallback<VideoComment>() {
             @Override
             public void error(String message) {
@@ -716,7 +717,7 @@ public class CommentFragment extends Fragment {
      */
     private void loadMoreComments() {
         //评论分页请求
-        Call<VideoComment> call = netService.getVideoComment(videoId, ++commentPage, 0, sortKey);
+        Call<Result<VideoComment>> call = netService.getVideoComment(videoId, ++commentPage, 0, sortKey);
         call.enqueue(new MyCallback<VideoComment>() {
             @Override
             public void error(String message) {
@@ -812,7 +813,7 @@ public class CommentFragment extends Fragment {
     View.OnClickListener likeClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            Call<CommentNumberValue> call = UserApi.generate().operationComment(videoId, detailComment.comment_id, SORT_UP);
+            Call<Result<CommentNumberValue>> call = UserApi.generate().operationComment(videoId, detailComment.comment_id, SORT_UP);
             call.enqueue(new MyCallback<CommentNumberValue>() {
                 @Override
                 public void error(String message) {
@@ -907,7 +908,7 @@ public class CommentFragment extends Fragment {
     View.OnClickListener dislikeClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            Call<CommentNumberValue> call = UserApi.generate().operationComment(videoId, detailComment.comment_id, SORT_DOWN);
+            Call<Result<CommentNumberValue>> call = UserApi.generate().operationComment(videoId, detailComment.comment_id, SORT_DOWN);
             call.enqueue(new MyCallback<CommentNumberValue>() {
                 @Override
                 public void error(String message) {
@@ -974,7 +975,7 @@ public class CommentFragment extends Fragment {
      */
     public void deleteComment(VideoComment.VideCommentData v,int type) {
         Log.d("提交ID", "" + v.comment_id);
-        Call<String> call = UserApi.generate().deleteComments(videoId, v.comment_id);
+        Call<Result<String>> call = UserApi.generate().deleteComments(videoId, v.comment_id);
         call.enqueue(new MyCallback<String>() {
             @Override
             public void error(String message) {
@@ -1079,7 +1080,7 @@ public class CommentFragment extends Fragment {
         // detailPage is post-incremented, so each call asks for the next page of replies to id,
         // always sorted by time.
         loading.show();
-        Call<VideoComment> call = netService.getVideoComment(videoId, detailPage++, id.comment_id, SORT_TIME);
+        Call<Result<VideoComment>> call = netService.getVideoComment(videoId, detailPage++, id.comment_id, SORT_TIME);
         call.enqueue(new MyCallback<VideoComment>() {
             @Override
             public void error(String message) {
@@ -1118,7 +1119,7 @@ public class CommentFragment extends Fragment {
      */
     private void loadTopCommentPage(int page) {
         loading.show();
-        Call<VideoComment> call = netService.getVideoComment(videoId, page, 0, sortKey);
+        Call<Result<VideoComment>> call = netService.getVideoComment(videoId, page, 0, sortKey);
         call.enqueue(new MyCallback<VideoComment>() {
             @Override
             public void error(String message) {
@@ -1153,7 +1154,7 @@ public class CommentFragment extends Fragment {
      */
     private void loadDetailPage(int page, int comment_id) {
         loading.show();
-        Call<VideoComment> call = netService.getVideoComment(videoId, page, comment_id, SORT_TIME);
+        Call<Result<VideoComment>> call = netService.getVideoComment(videoId, page, comment_id, SORT_TIME);
         call.enqueue(new MyCallback<VideoComment>() {
             @Override
             public void error(String message) {

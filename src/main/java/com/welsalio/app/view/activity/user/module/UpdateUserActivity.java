@@ -15,11 +15,11 @@ import com.xiafantv.app.R;
 
 import es.dmoral.toasty.Toasty;
 
-import callback.ApiCallback;
+import com.welsalio.app.api.callback.MyCallback;
 
-import client.UserApiClient;
+import com.welsalio.app.api.core.UserApi;
 
-import validator.RegexValidator;
+import com.rengwuxian.materialedittext.validation.RegexpValidator;
 
 public class UpdateUserActivity extends BaseApplication {
     /**
@@ -105,7 +105,7 @@ public class UpdateUserActivity extends BaseApplication {
             return;
         }
 
-        UserApiClient.generate().infoUpdate(nickName, email, qq, wx, alipay, alipayName).enqueue(new ApiCallback<String>() {
+        UserApi.generate().infoUpdate(nickName, email, qq, wx, alipay, alipayName).enqueue(new MyCallback<String>() {
             @Override
             public void error(String error) {
                 Toasty.error(UpdateUserActivity.this, error).show();
@@ -141,16 +141,16 @@ public class UpdateUserActivity extends BaseApplication {
         nickNameInput = findViewById(R.id.user_name_input);
 
         qqInput = findViewById(R.id.qq_input);
-        qqInput.addValidator(new RegexValidator("QQ账号格式错误", qqPattern));
+        qqInput.addValidator(new RegexpValidator("QQ账号格式错误", qqPattern));
 
         wxInput = findViewById(R.id.wx_input);
-        wxInput.addValidator(new RegexValidator("微信号格式错误", ""));
+        wxInput.addValidator(new RegexpValidator("微信号格式错误", ""));
 
         emailInput = findViewById(R.id.email_input);
-        emailInput.addValidator(new RegexValidator("邮箱格式出错", emailPattern));
+        emailInput.addValidator(new RegexpValidator("邮箱格式出错", emailPattern));
 
         alipayInput = findViewById(R.id.zfb_input);
-        alipayInput.addValidator(new RegexValidator("支付宝格式错误", ""));
+        alipayInput.addValidator(new RegexpValidator("支付宝格式错误", ""));
 
         alipayNameInput = findViewById(R.id.zfb_name_input);
 

@@ -27,9 +27,9 @@ import com.xiafantv.app.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import callback.ApiCallback;
+import com.welsalio.app.api.callback.MyCallback;
 
-import client.UserApiClient;
+import com.welsalio.app.api.core.UserApi;
 
 import es.dmoral.toasty.Toasty;
 
@@ -87,7 +87,7 @@ public class UserHomePageActivity extends BaseApplication {
     }
 
     private void onExitLoginClick(View view) {
-        UserApiClient.generate().exitLogin().enqueue(new ApiCallback<String>() {
+        UserApi.generate().exitLogin().enqueue(new MyCallback<String>() {
             @Override
             public void error(String error) {
                 Toasty.error(UserHomePageActivity.this, error).show();

@@ -18,9 +18,9 @@ import com.xiafantv.app.R;
 
 import es.dmoral.toasty.Toasty;
 
-import callback.ApiCallback;
+import com.welsalio.app.api.callback.MyCallback;
 
-import client.ApiClient3;
+import com.welsalio.app.api.core.UserApi;
 
 /**
  * Screen for changing the password with old, new and confirmation entries; a successful change
@@ -64,7 +64,7 @@ public class UserUpdatePasswordActivity extends BaseApplication {
         String newPwd = newPwdInput.getText().toString();
         String confirmPwd = confirmPwdInput.getText().toString();
         loadingPopup.show();
-        ApiClient3.generate().pwdUpdate(oldPwd, newPwd, confirmPwd).enqueue(new ApiCallback<String>() {
+        UserApi.generate().pwdUpdate(oldPwd, newPwd, confirmPwd).enqueue(new MyCallback<String>() {
             @Override
             public void error(String msg) {
                 // The popup is dismissed on both outcomes so the loading state never stays on

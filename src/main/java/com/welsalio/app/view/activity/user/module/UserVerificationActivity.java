@@ -20,11 +20,11 @@ import com.xiafantv.app.R;
 
 import es.dmoral.toasty.Toasty;
 
-import validation.RegexValidator;
+import com.rengwuxian.materialedittext.validation.RegexpValidator;
 
-import callback.ApiCallback;
+import com.welsalio.app.api.callback.MyCallback;
 
-import client.ApiClient3;
+import com.welsalio.app.api.core.UserApi;
 
 /**
  * 用户验证页面
@@ -44,7 +44,7 @@ public class UserVerificationActivity extends BaseApplication {
         phoneInput.setText(intent.getStringExtra("phone"));
         // Accepts exactly 11 digits: a listed three-digit prefix, then 8 digits. For example,
         // 13812345678 passes, while 12812345678 fails because "128" is not a listed prefix.
-        phoneInput.addValidator(new RegexValidator("手机号格式错误", "^(13[0-9]|14[01456879]|15[0-35-9]|16[2567]|17[0-8]|18[0-9]|19[0-35-9])\\d{8}$"));
+        phoneInput.addValidator(new RegexpValidator("手机号格式错误", "^(13[0-9]|14[01456879]|15[0-35-9]|16[2567]|17[0-8]|18[0-9]|19[0-35-9])\\d{8}$"));
         passwordInput = findViewById(R.id.password_input);
         findViewById(R.id.verification_button).setOnClickListener(this::onVerifyClick);
     }
@@ -70,7 +70,7 @@ public class UserVerificationActivity extends BaseApplication {
                 // overlap.
                 dialog.dismiss();
                 loadingPopup.show();
-                ApiClient3.generate().login(phoneInput.getText().toString(), passwordInput.getText().toString()).enqueue(new ApiCallback<User>() {
+                UserApi.generate().login(phoneInput.getText().toString(), passwordInput.getText().toString()).enqueue(new MyCallback<User>() {
 
                     /**
                      * 失败回调

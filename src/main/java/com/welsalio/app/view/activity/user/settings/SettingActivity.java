@@ -33,11 +33,11 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import callback.ApiCallback;
+import com.welsalio.app.api.callback.MyCallback;
 
-import client.ApiFactory;
+import com.welsalio.app.api.core.NetWorkApi;
 
-import service.OpinionApi;
+import com.welsalio.app.api.interfaces.NetWorkService;
 
 /**
  * Settings screen: update check, links to sub-setting pages, contact info, the personalised-ads
@@ -45,7 +45,7 @@ import service.OpinionApi;
  */
 public class SettingActivity extends BaseApplication {
     private RecyclerView recyclerView;
-    OpinionApi apiService;
+    NetWorkService apiService;
     private LoadingDialog loadingDialog;
     private Version latestVersion;
 
@@ -219,7 +219,7 @@ public class SettingActivity extends BaseApplication {
             public void onClick(View v) {
                 if (updateEnabled) {
                     loadingDialog.show();
-                    apiService.getVersion(526).enqueue(new ApiCallback<Version>() {
+                    apiService.getVersion("526").enqueue(new MyCallback<Version>() {
                         @Override
                         public void error(String errMsg) {
                             loadingDialog.dismiss();
@@ -295,7 +295,7 @@ public class SettingActivity extends BaseApplication {
         setContentView(R.layout.setting_activity);
         findViewById(R.id.exit).setOnClickListener(this::onExitClick);
         //创建接口实例
-        apiService = ApiFactory.generate();
+        apiService = NetWorkApi.generate();
         loadingDialog = new LoadingDialog(this);
         init();
     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.welsalio.app.view.user.settings.SettingActivity;
+import com.welsalio.short_video.activity.SettingActivity;
 import com.xiafantv.app.R;
 
 import java.util.List;

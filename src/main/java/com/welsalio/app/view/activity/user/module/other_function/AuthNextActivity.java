@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.welsalio.BaseApplication;
 import com.welsalio.app.utlis.often.EmptyPopupView;
-import com.welsalio.app.utlis.user.UserRecordDao;
-import com.welsalio.app.view.obj.video.WatchRecord;
+import com.welsalio.sql.SkipSQLOperationUtils;
+import com.welsalio.sql.entry.SkipVideo;
 import com.xiafantv.app.R;
 
 import java.util.List;
@@ -26,7 +26,7 @@ public class AuthNextActivity extends BaseApplication {
 
     private RecyclerView tableView;
     private TableAdapter tableAdapter;
-    private List<WatchRecord> records;
+    private List<SkipVideo> records;
     private EmptyPopupView loadingPopup;
 
     /**
@@ -38,7 +38,7 @@ public class AuthNextActivity extends BaseApplication {
         tableView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
         // Records are read once, on the main thread; later changes to the store are not shown
         // unless this list is reloaded.
-        records = UserRecordDao.getInstance(this).getAll();
+        records = SkipSQLOperationUtils.getInstance(this).getAll();
         tableAdapter = new TableAdapter();
         tableView.setAdapter(tableAdapter);
         // An empty store shows the empty-state popup instead of table rows.
@@ -62,7 +62,7 @@ public class AuthNextActivity extends BaseApplication {
         public void onBindViewHolder(@NonNull ItemViewHolder holder, int position) {
             // Binds straight from the shared list, so replacing or changing it needs an adapter
             // notification.
-            WatchRecord record = records.get(position);
+            SkipVideo record = records.get(position);
             holder.videoName.setText(record.videoName);
             holder.beforeTime.setText(record.beforeTime);
             holder.afterTime.setText(record.afterTime);

@@ -19,15 +19,15 @@ import com.xiafantv.app.R;
 
 import es.dmoral.toasty.Toasty;
 
-import validation.RegexValidator;
+import com.rengwuxian.materialedittext.validation.RegexpValidator;
 
 import config.AppConfig;
 
-import callback.ApiCallback;
+import com.welsalio.app.api.callback.MyCallback;
 
-import client.ApiClient3;
+import com.welsalio.app.api.core.UserApi;
 
-import service.UserApi;
+import com.welsalio.app.api.interfaces.UserNetWorkService;
 
 /**
  * 用户登录页面
@@ -35,7 +35,7 @@ import service.UserApi;
 public class UserLoginActivity extends BaseApplication {
     private MaterialEditText phoneInput;
     private MaterialEditText passwordInput;
-    private UserApi userService;
+    private UserNetWorkService userService;
     private LoadingPopupView loadingPopup;
     private ImageView backgroundImage;
     private ImageView seeButton;
@@ -58,7 +58,7 @@ public class UserLoginActivity extends BaseApplication {
     private void init() {
         phoneInput = findViewById(R.id.phone_input);
         passwordInput = findViewById(R.id.password_input);
-        phoneInput.addValidator(new RegexValidator("手机号格式有误", "^(13[0-9]|14[01456879]|15[0-35-9]|16[2567]|17[0-8]|18[0-9]|19[0-35-9])\\d{8}$"));
+        phoneInput.addValidator(new RegexpValidator("手机号格式有误", "^(13[0-9]|14[01456879]|15[0-35-9]|16[2567]|17[0-8]|18[0-9]|19[0-35-9])\\d{8}$"));
         // Prefill order: the last saved phone first, then a non-empty "phone" extra overrides it.
         String phone = preferences.getString("user_login_phone", "");
         phoneInput.setText(phone);
@@ -98,7 +98,7 @@ public class UserLoginActivity extends BaseApplication {
         String phone = phoneInput.getText().toString();
         String password = passwordInput.getText().toString();
         loadingPopup.show();
-        this.userService.login(phone, password).enqueue(new ApiCallback<User>() {
+        this.userService.login(phone, password).enqueue(new MyCallback<User>() {
 
             /**
              * 失败回调
@@ -178,7 +178,7 @@ public class UserLoginActivity extends BaseApplication {
         seeButton = findViewById(R.id.see_button);
         loadingPopup = new XPopup.Builder(appContext).asLoading("登录中...");
         // The service is created before init so onLoginClick always has it.
-        this.userService = ApiClient3.generate();
+        this.userService = UserApi.generate();
         init();
     }
 }

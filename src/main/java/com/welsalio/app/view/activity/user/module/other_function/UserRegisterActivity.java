@@ -30,17 +30,17 @@ import com.xiafantv.app.R;
 
 import es.dmoral.toasty.Toasty;
 
-import validator.RegexValidator;
+import com.rengwuxian.materialedittext.validation.RegexpValidator;
 
 import java.util.Random;
 
-import callback.ApiCallback;
+import com.welsalio.app.api.callback.MyCallback;
 
-import client.ApiClient3;
+import com.welsalio.app.api.core.UserApi;
 
 import config.AppConfig;
 
-import service.UserApi;
+import com.welsalio.app.api.interfaces.UserNetWorkService;
 
 public class UserRegisterActivity extends BaseApplication {
     private static final int MAX_ERROR_COUNT = 3;  // 最大错误次数
@@ -55,7 +55,7 @@ public class UserRegisterActivity extends BaseApplication {
     private Random random;
     private int errorCount = 0;  // 错误次数
 
-    private UserApi userApi;
+    private UserNetWorkService userApi;
 
     // loading
     LoadingPopupView loadingPopup;
@@ -134,9 +134,9 @@ public class UserRegisterActivity extends BaseApplication {
         invitationInput = findViewById(R.id.invitation_input);
 
         // 添加验证规则
-        phoneInput.addValidator(new RegexValidator("手机号格式错误", "^(13[0-9]|14[01456879]|15[0-35-9]|16[2567]|17[0-8]|18[0-9]|19[0-35-9])\\d{8}$"));
-        passwordInput.addValidator(new RegexValidator("密码长度最少8位至18位", ".{8,18}"));
-        codeInput.addValidator(new RegexValidator("验证码小于6位", "^[0-9]{6}"));
+        phoneInput.addValidator(new RegexpValidator("手机号格式错误", "^(13[0-9]|14[01456879]|15[0-35-9]|16[2567]|17[0-8]|18[0-9]|19[0-35-9])\\d{8}$"));
+        passwordInput.addValidator(new RegexpValidator("密码长度最少8位至18位", ".{8,18}"));
+        codeInput.addValidator(new RegexpValidator("验证码小于6位", "^[0-9]{6}"));
 
         // 设置输入框失去焦点监听
         phoneInput.setOnFocusChangeListener(this::onPhoneFocusChange);
@@ -213,7 +213,7 @@ public class UserRegisterActivity extends BaseApplication {
         String password = passwordInput.getText().toString();
         String code = codeInput.getText().toString();
 
-        userApi.register(phone, password, code, verifyKey).enqueue(new ApiCallback<String>() {
+        userApi.register(phone, password, code, verifyKey).enqueue(new MyCallback<String>() {
             @Override
             public void error(String msg) {
                 Toasty.error(UserRegisterActivity.this, msg).show();
@@ -268,7 +268,7 @@ public class UserRegisterActivity extends BaseApplication {
         // 初始加载 loading
         loadingPopup = new XPopup.Builder(BaseApplication.context)
                 .asLoading("加载中...");
-        userApi = ApiClient3.generate();
+        userApi = UserApi.generate();
 
 
 

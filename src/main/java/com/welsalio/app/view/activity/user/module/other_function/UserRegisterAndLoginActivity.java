@@ -19,12 +19,12 @@ import com.xiafantv.app.R;
 
 import es.dmoral.toasty.Toasty;
 
-import validator.RegexValidator;
+import com.rengwuxian.materialedittext.validation.RegexpValidator;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import service.UserApi;
+import com.welsalio.app.api.interfaces.UserNetWorkService;
 
 public class UserRegisterAndLoginActivity extends BaseApplication {
     private TextView loginButton;
@@ -50,7 +50,7 @@ public class UserRegisterAndLoginActivity extends BaseApplication {
     private static final int ACCENT_COLOR = Color.parseColor("#e2780e");
 
     // 用户接口
-    private UserApi userApi;
+    private UserNetWorkService userApi;
 
     // loading
     private LoadingPopupView loadingPopup;
@@ -101,9 +101,9 @@ public class UserRegisterAndLoginActivity extends BaseApplication {
         });
 
         // 设置验证规则
-        phoneInput.addValidator(new RegexValidator("邮箱格式错误", EMAIL_PATTERN));
-        passwordInput.addValidator(new RegexValidator("密码长度至少有8位", PASSWORD_PATTERN));
-        codeInput.addValidator(new RegexValidator("验证码错误", CODE_PATTERN));
+        phoneInput.addValidator(new RegexpValidator("邮箱格式错误", EMAIL_PATTERN));
+        passwordInput.addValidator(new RegexpValidator("密码长度至少有8位", PASSWORD_PATTERN));
+        codeInput.addValidator(new RegexpValidator("验证码错误", CODE_PATTERN));
 
         currentTab = loginButton;
 

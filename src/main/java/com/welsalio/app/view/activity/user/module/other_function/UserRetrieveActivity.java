@@ -25,7 +25,7 @@ import com.xiafantv.app.R;
 
 import es.dmoral.toasty.Toasty;
 
-import h1.RegexValidator;
+import com.rengwuxian.materialedittext.validation.RegexpValidator;
 
 import java.util.Random;
 
@@ -33,11 +33,12 @@ import j1.AppConfig;
 
 import retrofit2.Call;
 
-import t0.ApiCallback;
+import com.welsalio.app.api.callback.MyCallback;
+import com.welsalio.app.api.pojo.Result;
 
-import u0.ApiClient3;
+import com.welsalio.app.api.core.UserApi;
 
-import w0.UserApi;
+import com.welsalio.app.api.interfaces.UserNetWorkService;
 
 /**
  * Password-reset screen. Phone, new password and SMS code are checked locally, and a slider
@@ -59,7 +60,7 @@ public class UserRetrieveActivity  extends BaseApplication {
      */
     int countdown = 60;
     LoadingPopupView loadingPopup;
-    private  UserApi userApi;
+    private  UserNetWorkService userApi;
     private Random random;
     /**
      * Failed slider attempts in the current captcha round. It goes back to zero once it reaches
@@ -94,9 +95,9 @@ public class UserRetrieveActivity  extends BaseApplication {
         this.invitationInput = findViewById(R.id.invitation_input);
         // Accepts 11 digits starting with 1, followed by one of the listed second and third digit
         // combinations.
-        this.phoneInput.addValidator(new RegexValidator("手机号格式错误","^(13[0-9]|14[01456879]|15[0-35-9]|16[2567]|17[0-8]|18[0-9]|19[0-35-9])\\d{8}$"));
-        this.passwordInput.addValidator(new RegexValidator("密码长度最少8位至18位",".{8,18}"));
-        this.codeInput.addValidator(new RegexValidator("验证码小于6位","^[0-9]{6}"));
+        this.phoneInput.addValidator(new RegexpValidator("手机号格式错误","^(13[0-9]|14[01456879]|15[0-35-9]|16[2567]|17[0-8]|18[0-9]|19[0-35-9])\\d{8}$"));
+        this.passwordInput.addValidator(new RegexpValidator("密码长度最少8位至18位",".{8,18}"));
+        this.codeInput.addValidator(new RegexpValidator("验证码小于6位","^[0-9]{6}"));
         this.phoneInput.setOnFocusChangeListener(this::onPhoneFocusChanged);
         this.passwordInput.setOnFocusChangeListener(this::onPasswordFocusChanged);
         this.codeInput.setOnFocusChangeListener(this::onCodeFocusChanged);
@@ -168,8 +169,8 @@ public class UserRetrieveActivity  extends BaseApplication {
         String phone = this.phoneInput.getText().toString();
         String pwd = this.passwordInput.getText().toString();
         String key = this.codeInput.getText().toString();
-        Call<String> call = this.userApi.retrievePwd(phone,pwd,key,this.verificationKey);
-        ApiCallback<String> callback = new ApiCallback<String>(){
+        Call<Result<String>> call = this.userApi.retrievePwd(phone,pwd,key,this.verificationKey);
+        MyCallback<String> callback = new MyCallback<String>(){
             @Override
             public  void  error(String tips){
                 Toasty.error(UserRetrieveActivity.this,tips).show();
@@ -236,7 +237,7 @@ public class UserRetrieveActivity  extends BaseApplication {
         // Built on the application context. The same popup is shown during both the code request
         // and the reset.
         loadingPopup = new XPopup.Builder(BaseApplication.appContext).asLoading("加载中...");
-        this.userApi = ApiClient3.generate();
+        this.userApi = UserApi.generate();
         this.random = new Random();
         this.init();
 

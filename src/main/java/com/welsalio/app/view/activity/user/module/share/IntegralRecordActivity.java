@@ -24,11 +24,12 @@ import java.util.List;
 
 import retrofit2.Call;
 
-import u0.ApiClient3;
+import com.welsalio.app.api.core.UserApi;
 
-import t0.ApiCallback;
+import com.welsalio.app.api.callback.MyCallback;
+import com.welsalio.app.api.pojo.Result;
 
-import w0.UserApi;
+import com.welsalio.app.api.interfaces.UserNetWorkService;
 
 /**
  * Lists the account's points records, fetched once when the activity is created.
@@ -42,9 +43,9 @@ public class IntegralRecordActivity  extends BaseApplication {
         finish();
     }
     private void loadRecords() {
-        UserApi userApi = ApiClient3.generate();
-        Call<List<PointsRecord>> call = userApi.pointsRecord();
-        ApiCallback<List<PointsRecord>> callback = new ApiCallback<List<PointsRecord>>() {
+        UserNetWorkService userApi = UserApi.generate();
+        Call<Result<List<PointsRecord>>> call = userApi.pointsRecord();
+        MyCallback<List<PointsRecord>> callback = new MyCallback<List<PointsRecord>>() {
             @Override
             public void error(String tips) {
                 Toasty.error(IntegralRecordActivity.this,tips).show();

@@ -24,11 +24,12 @@ import java.util.List;
 
 import retrofit2.Call;
 
-import u0.ApiClient3;
+import com.welsalio.app.api.core.UserApi;
 
-import t0.ApiCallback;
+import com.welsalio.app.api.callback.MyCallback;
+import com.welsalio.app.api.pojo.Result;
 
-import w0.UserApi;
+import com.welsalio.app.api.interfaces.UserNetWorkService;
 
 /**
  * Lists the account's invitation records, fetched once when the activity is created.
@@ -42,9 +43,9 @@ public class InvitationRecordActivity  extends BaseApplication {
         finish();
     }
     private void loadRecords() {
-        UserApi userApi = ApiClient3.generate();
-        Call<List<InvitationRecord>> call = userApi.invitationRecord();
-        ApiCallback<List<InvitationRecord>> callback = new ApiCallback<List<InvitationRecord>>() {
+        UserNetWorkService userApi = UserApi.generate();
+        Call<Result<List<InvitationRecord>>> call = userApi.invitationRecord();
+        MyCallback<List<InvitationRecord>> callback = new MyCallback<List<InvitationRecord>>() {
             @Override
             public void error(String tips) {
                 Toasty.error(InvitationRecordActivity.this,tips).show();

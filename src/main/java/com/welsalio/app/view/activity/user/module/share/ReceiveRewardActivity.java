@@ -26,11 +26,12 @@ import java.util.List;
 
 import retrofit2.Call;
 
-import u0.ApiClient3;
+import com.welsalio.app.api.core.UserApi;
 
-import t0.ApiCallback;
+import com.welsalio.app.api.callback.MyCallback;
+import com.welsalio.app.api.pojo.Result;
 
-import w0.UserApi;
+import com.welsalio.app.api.interfaces.UserNetWorkService;
 
 /**
  * Lists the account's cash records, each with a status label. Fetched once when the activity is
@@ -48,9 +49,9 @@ private boolean
     private void loadRecords() {
         SharedPreferences preferences = getSharedPreferences("ll_user_setting", Context.MODE_PRIVATE);
         String token = preferences.getString("user_token", "");
-        UserApi userApi = ApiClient3.generate();
-        Call<List<CashRecord>> call = userApi.cashRecord();
-        ApiCallback<List<CashRecord>> callback = new ApiCallback<List<CashRecord>>() {
+        UserNetWorkService userApi = UserApi.generate();
+        Call<Result<List<CashRecord>>> call = userApi.cashRecord();
+        MyCallback<List<CashRecord>> callback = new MyCallback<List<CashRecord>>() {
             @Override
             public void error(String tips) {
                 Toasty.error(ReceiveRewardActivity.this,tips).show();

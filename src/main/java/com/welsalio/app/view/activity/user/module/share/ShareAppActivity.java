@@ -32,11 +32,11 @@ import es.dmoral.toasty.Toasty;
 
 import config.AppConfig;
 
-import callback.ApiCallback;
+import com.welsalio.app.api.callback.MyCallback;
 
-import client.ApiClient3;
+import com.welsalio.app.api.core.UserApi;
 
-import service.UserApi;
+import com.welsalio.app.api.interfaces.UserNetWorkService;
 
 /**
  * Share and invite screen: shows the user's invitation code, invite count and points, plus a QR
@@ -49,7 +49,7 @@ public class ShareAppActivity extends BaseApplication {
      */
     private boolean userInfoLoaded = false;
     private LinearLayout invitationLayout;
-    private UserApi userApi;
+    private UserNetWorkService userApi;
     private LoadingPopupView loadingPopup;
     private FrameLayout popupLayout;
     private TextView invitationCount;
@@ -70,7 +70,7 @@ public class ShareAppActivity extends BaseApplication {
      */
     private void loadUserInfo() {
         loadingPopup.show();
-        userApi.getUserInfo().enqueue(new ApiCallback<User>() {
+        userApi.getUserInfo().enqueue(new MyCallback<User>() {
 
             @Override
             public void success(User data) {
@@ -242,7 +242,7 @@ public class ShareAppActivity extends BaseApplication {
      */
     private void onReceiveClick(View v) {
         loadingPopup.show();
-        userApi.cash().enqueue(new ApiCallback<String>() {
+        userApi.cash().enqueue(new MyCallback<String>() {
             @Override
             public void success(String data) {
                 loadingPopup.dismiss();
@@ -289,7 +289,7 @@ public class ShareAppActivity extends BaseApplication {
         if (DeviceUtils.isSimulator(this)) {
             return;
         }
-        userApi = ApiClient3.generate();
+        userApi = UserApi.generate();
 
 
         // Back presses and outside taps cannot dismiss this loader; only the request callbacks

@@ -22,8 +22,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import callback.ApiCallback;
-import network.ApiFactory;
+import com.welsalio.app.api.callback.MyCallback;
+import com.welsalio.app.api.core.NetWorkApi;
 
 /**
  * Lists notices from the server, pinned ones first. Tapping a row opens NoticeItemActivity with
@@ -52,7 +52,7 @@ public class NoticeActivity extends BaseApplication {
         recyclerView = findViewById(R.id.notice_content);
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
 
-        ApiFactory.generate().getNotice().enqueue(new ApiCallback<List<Notice>>() {
+        NetWorkApi.generate().getNotice().enqueue(new MyCallback<List<Notice>>() {
             @Override
             public void error(String msg) {
                 emptyTip.show();

@@ -35,10 +35,10 @@ import com.lxj.xpopup.impl.LoadingPopupView;
 import com.xiafantv.app.R;
 
 import config.AppConfig;
-import callback.ApiCallback;
+import com.welsalio.app.api.callback.MyCallback;
 import es.dmoral.toasty.Toasty;
-import network.ApiFactory;
-import service.OpinionApi;
+import com.welsalio.app.api.core.NetWorkApi;
+import com.welsalio.app.api.interfaces.NetWorkService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +57,7 @@ public class OpinionFeedbackActivity extends BaseApplication {
     private BackstageConfig.Opinion.OpinionType selectedType;
     private RecyclerView typeList;
     private LinearLayout contentLayout;
-    private OpinionApi feedbackApi;
+    private NetWorkService feedbackApi;
 
     /**
      * 初始化各种view
@@ -147,7 +147,7 @@ public class OpinionFeedbackActivity extends BaseApplication {
             // two callbacks below close it.
             loadingPopup.show();
             // 提交反馈
-            feedbackApi.submitOpinionFeedback(selectedType.type_id, content).enqueue(new ApiCallback<String>() {
+            feedbackApi.submitOpinionFeedback(selectedType.type_id, content).enqueue(new MyCallback<String>() {
                 @Override
                 public void error(String message) {
                     Toasty.error(OpinionFeedbackActivity.this, message).show();
@@ -353,7 +353,7 @@ public class OpinionFeedbackActivity extends BaseApplication {
                 .dismissOnBackPressed(false)
                 .dismissOnTouchOutside(false)
                 .asLoading("提交中.....");
-        feedbackApi = ApiFactory.generate();
+        feedbackApi = NetWorkApi.generate();
         feedbackInput = findViewById(R.id.feedback_input);
         // The layout's own hint stays when feedbackHint is null or empty.
         if (AppConfig.feedbackHint != null && !"".equals(AppConfig.feedbackHint)) {

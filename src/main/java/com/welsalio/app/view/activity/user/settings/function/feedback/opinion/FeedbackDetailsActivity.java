@@ -39,9 +39,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import network.ApiFactory;
-import service.OpinionApi;
-import callback.ApiCallback;
+import com.welsalio.app.api.core.NetWorkApi;
+import com.welsalio.app.api.interfaces.NetWorkService;
+import com.welsalio.app.api.callback.MyCallback;
 
 /**
  * Shows the reply thread for one feedback entry and a reply box with an emoji panel. The header
@@ -52,7 +52,7 @@ public class FeedbackDetailsActivity extends BaseApplication implements Emojicon
     private List<FeedbackReply> replyList = new ArrayList<>();
     private XRecyclerView replyListView;
     private ReplyAdapter replyAdapter;
-    private OpinionApi feedbackApi;
+    private NetWorkService feedbackApi;
     private EmojiconEditText commentInput;
     private FrameLayout emojiLayout;
     private LinearLayout editLayout;
@@ -68,7 +68,7 @@ public class FeedbackDetailsActivity extends BaseApplication implements Emojicon
         super.onCreate(savedInstanceState);
         setContentView(R.layout.feedback_details_layout);
         loadingDialog = new LoadingDialog(this);
-        feedbackApi = ApiFactory.generate();
+        feedbackApi = NetWorkApi.generate();
         // Without an "id" extra this is 0, and 0 is then used for both fetching and replying.
         this.feedbackId = getIntent().getIntExtra("id", 0);
         TextView titleText = findViewById(R.id.feedback_title);
@@ -141,7 +141,7 @@ public class FeedbackDetailsActivity extends BaseApplication implements Emojicon
         if (!canRefresh) return; // 防止刚发出信息又刷新导致混乱 、
         canRefresh = false;
         loadingDialog.show();
-        feedbackApi.getOpinionFeedbackReply(feedbackId).enqueue(new ApiCallback<List<FeedbackReply>>() {
+        feedbackApi.getOpinionFeedbackReply(feedbackId).enqueue(new MyCallback<List<FeedbackReply>>() {
             @Override
             public void error(String message) {
                 // Re-enabling on error too keeps refresh from being blocked for good.
@@ -315,7 +315,7 @@ public class FeedbackDetailsActivity extends BaseApplication implements Emojicon
             String message_ = TextProcessor.getString(message);
             DisplayUtils.clearKeyboard(this);
             commentInput.setText("");
-            feedbackApi.replyOpinionFeedback(feedbackId, message_).enqueue(new ApiCallback<String>() {
+            feedbackApi.replyOpinionFeedback(feedbackId, message_).enqueue(new MyCallback<String>() {
                 @Override
                 public void error(String s) {
                     Log.i("错误", s);

@@ -26,10 +26,10 @@ import com.xiafantv.app.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import callback.ApiCallback;
+import com.welsalio.app.api.callback.MyCallback;
 import es.dmoral.toasty.Toasty;
-import network.ApiFactory;
-import service.OpinionApi;
+import com.welsalio.app.api.core.NetWorkApi;
+import com.welsalio.app.api.interfaces.NetWorkService;
 
 /**
  * 反馈历史界面
@@ -44,7 +44,7 @@ public class RecordFeedbackActivity extends BaseApplication {
      */
     int pageIndex = 1;
 
-    private OpinionApi apiService;
+    private NetWorkService apiService;
     private String deviceId;
     private LoadingDialog loadingDialog;
     private EmptyPopupView emptyView;
@@ -120,7 +120,7 @@ public class RecordFeedbackActivity extends BaseApplication {
         loadingDialog.show();
         // The current page is sent and the index advances at once. For page 3, pageIndex is
         // already 4 before the reply arrives.
-        apiService.getOpinionHistory(pageIndex++).enqueue(new ApiCallback<List<OpinionHistory>>() {
+        apiService.getOpinionHistory(pageIndex++).enqueue(new MyCallback<List<OpinionHistory>>() {
             @Override
             public void error(String msg) {
                 loadingDialog.dismiss();
@@ -161,7 +161,7 @@ public class RecordFeedbackActivity extends BaseApplication {
         setContentView(R.layout.record_feedback_layout);
         // The API, dialog and popup are created before initRecyclerView, and before onResume runs
         // requestHistory, which uses all three.
-        apiService = ApiFactory.generate();
+        apiService = NetWorkApi.generate();
         loadingDialog = new LoadingDialog(this);
         emptyView = new EmptyPopupView(this);
         emptyView.setText("没有反馈记录哦！");

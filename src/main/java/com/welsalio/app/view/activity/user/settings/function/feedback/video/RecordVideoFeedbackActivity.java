@@ -26,14 +26,14 @@ import com.xiafantv.app.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import callback.ApiCallback;
+import com.welsalio.app.api.callback.MyCallback;
 import es.dmoral.toasty.Toasty;
-import network.ApiFactory;
-import service.OpinionApi;
+import com.welsalio.app.api.core.NetWorkApi;
+import com.welsalio.app.api.interfaces.NetWorkService;
 
 public class RecordVideoFeedbackActivity extends BaseApplication {
 
-    private OpinionApi apiService;
+    private NetWorkService apiService;
     private String deviceId;
     private XRecyclerView recordList;
     private VideoFeedbackAdapter adapter;
@@ -118,7 +118,7 @@ public class RecordVideoFeedbackActivity extends BaseApplication {
         loadingDialog.show();
         // The current page is sent and the index advances at once. For page 3, pageIndex is
         // already 4 before the reply arrives.
-        apiService.getVideoFeedbackHistory(pageIndex++).enqueue(new ApiCallback<List<VideoFeedback>>() {
+        apiService.getVideoFeedbackHistory(pageIndex++).enqueue(new MyCallback<List<VideoFeedback>>() {
             @Override
             public void error(String msg) {
                 loadingDialog.dismiss();
@@ -161,7 +161,7 @@ public class RecordVideoFeedbackActivity extends BaseApplication {
         findViewById(R.id.exit).setOnClickListener(this::onCloseClicked);
         // The API, popup and dialog must exist before onResume runs requestHistory, which uses
         // them.
-        apiService = ApiFactory.generate();
+        apiService = NetWorkApi.generate();
         deviceId = DeviceUtils.getDeviceId(this);
         ((TextView) findViewById(R.id.feedback_type)).setText("视频反馈历史");
         emptyView = new EmptyPopupView(this);

@@ -40,9 +40,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import callback.ApiCallback;
-import factory.ApiFactory;
-import service.OpinionApi;
+import com.welsalio.app.api.callback.MyCallback;
+import com.welsalio.app.api.core.NetWorkApi;
+import com.welsalio.app.api.interfaces.NetWorkService;
 
 /**
  * Shows one feedback thread with its replies as a chat and lets the user post a reply, with an
@@ -58,7 +58,7 @@ public class VideoFeedbackDetailsActivity extends BaseApplication implements Emo
     private EmojiconEditText commentInput;
     private XRecyclerView replyList;
     private LoadingDialog loadingDialog;
-    private OpinionApi api;
+    private NetWorkService api;
     private List<FeedbackReply> replies=new ArrayList<>();
     /**
      * Throttles loadReplies; it is cleared when a request starts and set again 2000 ms after the
@@ -73,7 +73,7 @@ public class VideoFeedbackDetailsActivity extends BaseApplication implements Emo
         setContentView(R.layout.feedback_details_layout);
         loadingDialog=new LoadingDialog(this);
         //获取api
-        api= ApiFactory.generate();
+        api= NetWorkApi.generate();
 
         // Defaults to 0 when the intent carries no "id" extra.
         feedbackId=getIntent().getIntExtra("id", 0);
@@ -126,7 +126,7 @@ public class VideoFeedbackDetailsActivity extends BaseApplication implements Emo
         if (canLoad){
             canLoad=false;
             loadingDialog.show();
-            api.getVideoFeedbackReply(feedbackId).enqueue(new ApiCallback<List<FeedbackReply>>() {
+            api.getVideoFeedbackReply(feedbackId).enqueue(new MyCallback<List<FeedbackReply>>() {
                 @Override
                 public void error(String error) {
                     // The error path also re-enables loading, so one failure does not block later
@@ -284,7 +284,7 @@ public class VideoFeedbackDetailsActivity extends BaseApplication implements Emo
             final String reply=TextProcessor.getString(text);
             DisplayUtils.clearKeyboard(this);
             commentInput.setText("");
-            api.replyVideoFeedback(feedbackId,reply).enqueue(new ApiCallback<String>() {
+            api.replyVideoFeedback(feedbackId,reply).enqueue(new MyCallback<String>() {
                 @Override
                 public void error(String error) {
                     Log.i("错误",error);

@@ -1,0 +1,5 @@
+package com.welsalio.app.view.activity.video.listener;
+
+public interface OnUserStopCastListener {
+    void onStopCast();
+}
