@@ -84,6 +84,9 @@ public class ApiServer {
         Map<String, String> fields = fields(exchange);
         Handler handler = handlers.get(path);
         JsonObject answer = handler == null ? fail(404, "no such endpoint: " + path) : handler.apply(fields);
+        // a login token goes back in the "userLoginToken" header (MyInterceptor stores it), not in the body
+        JsonElement token = answer.remove("userLoginToken");
+        if (token != null) exchange.getResponseHeaders().set("userLoginToken", token.getAsString());
         byte[] body = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, body.length);

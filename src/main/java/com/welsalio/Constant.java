@@ -41,7 +41,7 @@ public class Constant {
     /**
      * 滑块验证图片
      */
-    public static String[] SLIDER_IMAGE = {SERVER_HOST + "static/slider/1.jpg"};
+    public static String[] SLIDER_IMAGE = {SERVER_HOST + "media/user/slider.jpg"};
 
     /**
      * 一次最多选择下载的集数

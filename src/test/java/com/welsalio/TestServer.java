@@ -1,10 +1,18 @@
 package com.welsalio;
 
-import java.io.File;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 import stubserver.ApiServer;
 
-/** Starts the stand-in API server once for the test JVM and points the app's host settings at it. */
+/**
+ * The host's part for tests and the start run: starts the stand-in API server once and points the app's host
+ * settings at it, and lets Retrofit deliver its callbacks on the main looper as it does on a device.
+ */
 public final class TestServer {
 
     private static ApiServer server;
@@ -20,11 +28,36 @@ public final class TestServer {
                 System.setProperty("app.server", url);
                 Constant.SERVER_HOST = url;
                 Constant.VIDEO_SERVER_HOST = url;
-                Constant.SOCKET_SERVER_HOST = url;
+                Constant.SOCKET_SERVER_HOST = stubserver.RoomSocketServer.start(server, url);
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
+            // Retrofit picks its Android platform (callbacks on the main looper) on a Dalvik VM only: OkHttp's
+            // platform is chosen first as the JVM's, then Retrofit's while the VM name reads as on a device.
+            new OkHttpClient();
+            String vm = System.getProperty("java.vm.name");
+            System.setProperty("java.vm.name", "Dalvik");
+            try {
+                new Retrofit.Builder();
+            } finally {
+                System.setProperty("java.vm.name", vm);
+            }
         }
         return server;
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive from other threads), 10 s at most. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 }

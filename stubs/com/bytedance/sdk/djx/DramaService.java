@@ -1,5 +1,5 @@
 // Part of the stand-in for the ByteDance short-drama SDK (com.bytedance.sdk.djx), not served: answers the drama
-// requests from DJXSdk's list, pages counted from 1.
+// requests from DJXSdk's catalogue, pages counted from 1.
 package com.bytedance.sdk.djx;
 
 import com.bytedance.sdk.djx.model.DJXDrama;
@@ -12,57 +12,69 @@ class DramaService implements IDJXService {
 
     @Override
     public void requestDrama(List<Long> ids, IDJXDramaCallback callback) {
-        List<DJXDrama> result = new ArrayList<>();
-        for (DJXDrama drama : DJXSdk.dramas()) {
-            if (ids.contains(drama.id)) {
-                result.add(drama);
+        DJXSdk.load(() -> {
+            List<DJXDrama> result = new ArrayList<>();
+            for (DJXDrama drama : DJXSdk.dramas()) {
+                if (ids.contains(drama.id)) {
+                    result.add(drama);
+                }
             }
-        }
-        answer(result, callback);
+            answer(result, callback);
+        }, msg -> callback.onError(-1, msg));
     }
 
     @Override
     public void requestAllDrama(int page, int count, boolean order, IDJXDramaCallback callback) {
-        // The dramas keep the order of the list that was set.
-        answer(page(DJXSdk.dramas(), page, count), callback);
+        DJXSdk.load(() -> {
+            // The dramas keep the order the server gives.
+            answer(page(DJXSdk.dramas(), page, count), callback);
+        }, msg -> callback.onError(-1, msg));
     }
 
     @Override
     public void searchDrama(String query, boolean isFuzzy, int page, int count, IDJXDramaCallback callback) {
-        List<DJXDrama> result = new ArrayList<>();
-        for (DJXDrama drama : DJXSdk.dramas()) {
-            if (drama.title != null && (isFuzzy ? drama.title.contains(query) : drama.title.equals(query))) {
-                result.add(drama);
+        DJXSdk.load(() -> {
+            List<DJXDrama> result = new ArrayList<>();
+            for (DJXDrama drama : DJXSdk.dramas()) {
+                if (drama.title != null && (isFuzzy ? drama.title.contains(query) : drama.title.equals(query))) {
+                    result.add(drama);
+                }
             }
-        }
-        answer(page(result, page, count), callback);
+            answer(page(result, page, count), callback);
+        }, msg -> callback.onError(-1, msg));
     }
 
     @Override
     public void requestDramaCategoryList(IDJXDramaCategoryCallback callback) {
-        List<String> categories = new ArrayList<>();
-        for (DJXDrama drama : DJXSdk.dramas()) {
-            if (drama.type != null && !categories.contains(drama.type)) {
-                categories.add(drama.type);
+        DJXSdk.load(() -> {
+            List<String> categories = new ArrayList<>();
+            for (DJXDrama drama : DJXSdk.dramas()) {
+                if (drama.type != null && !categories.contains(drama.type)) {
+                    categories.add(drama.type);
+                }
             }
-        }
-        DJXSdk.post(() -> callback.onSuccess(categories));
+            callback.onSuccess(categories);
+        }, msg -> callback.onError(-1, msg));
     }
 
     @Override
     public void requestDramaByCategory(String category, int page, int count, IDJXDramaCallback callback) {
-        List<DJXDrama> result = new ArrayList<>();
-        for (DJXDrama drama : DJXSdk.dramas()) {
-            if (category != null && category.equals(drama.type)) {
-                result.add(drama);
+        DJXSdk.load(() -> {
+            List<DJXDrama> result = new ArrayList<>();
+            for (DJXDrama drama : DJXSdk.dramas()) {
+                if (category != null && category.equals(drama.type)) {
+                    result.add(drama);
+                }
             }
-        }
-        answer(page(result, page, count), callback);
+            answer(page(result, page, count), callback);
+        }, msg -> callback.onError(-1, msg));
     }
 
     @Override
     public void requestAllDramaByRecommend(int page, int count, IDJXDramaCallback callback) {
-        answer(page(DJXSdk.dramas(), page, count), callback);
+        DJXSdk.load(() -> {
+            answer(page(DJXSdk.dramas(), page, count), callback);
+        }, msg -> callback.onError(-1, msg));
     }
 
     private static List<DJXDrama> page(List<DJXDrama> dramas, int page, int count) {

@@ -15,7 +15,7 @@ class DramaWidgetFactory implements IDJXWidgetFactory {
 
     @Override
     public void loadDramaCard(DJXWidgetDramaCardParams params, int id, Callback callback) {
-        DJXSdk.post(() -> {
+        DJXSdk.load(() -> {
             DJXDrama drama = DJXSdk.findDrama(id);
             if (drama == null) {
                 callback.onError(-1, "drama " + id + " not found");
@@ -25,6 +25,6 @@ class DramaWidgetFactory implements IDJXWidgetFactory {
             callback.onSuccess(card);
             // The card plays as soon as it is handed over.
             card.start();
-        });
+        }, msg -> callback.onError(-1, msg));
     }
 }

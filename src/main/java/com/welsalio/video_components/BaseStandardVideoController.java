@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import xyz.doikki.videoplayer.controller.GestureVideoController;
+import com.welsalio.videoplayer.controller.GestureVideoController;
 
 /**
  * Controller of the short-video pages: no layout of its own, taps and double taps from

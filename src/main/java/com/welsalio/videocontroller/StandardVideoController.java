@@ -1,12 +1,14 @@
 package com.welsalio.videocontroller;
 
 import android.content.Context;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
 import com.welsalio.videocontroller.component.VodControlView;
+import com.welsalio.videoplayer.controller.GestureVideoController;
 import com.xiafantv.app.R;
 
 /**
@@ -15,6 +17,8 @@ import com.xiafantv.app.R;
  */
 public class StandardVideoController extends xyz.doikki.videocontroller.StandardVideoController {
     private VodControlView vodControlView;
+    private GestureVideoController.VideoOnLongListener onLongListener;
+    private boolean longPressing;
 
     public StandardVideoController(@NonNull Context context) {
         super(context);
@@ -22,6 +26,30 @@ public class StandardVideoController extends xyz.doikki.videocontroller.Standard
 
     public void setVodControlView(VodControlView vodControlView) {
         this.vodControlView = vodControlView;
+    }
+
+    /**
+     * Told when a long press starts and when it is released.
+     */
+    public void setOnLongListener(GestureVideoController.VideoOnLongListener listener) {
+        onLongListener = listener;
+    }
+
+    @Override
+    public void onLongPress(MotionEvent e) {
+        super.onLongPress(e);
+        longPressing = true;
+        if (onLongListener != null) onLongListener.onLong(e, true);
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        int action = event.getActionMasked();
+        if (longPressing && (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)) {
+            longPressing = false;
+            if (onLongListener != null) onLongListener.onLong(event, false);
+        }
+        return super.onTouch(v, event);
     }
 
     /**

@@ -170,6 +170,12 @@ public class FeedbackDetailsActivity extends BaseApplication implements Emojicon
                 layoutParams.bottomMargin = height;
                 editLayout.setLayoutParams(layoutParams);
                 backgroundLayout.setVisibility(View.VISIBLE);
+                emojiButton.setVisibility(View.VISIBLE);
+                emojiButton.setOnClickListener(view -> {
+                    isEmojiShow = true;
+                    emojiLayout.setVisibility(View.VISIBLE);
+                    SystemUtils.clearKeyboard(FeedbackDetailsActivity.this);
+                });
                 // Tapping the dim background closes the keyboard and the emoji panel together.
                 backgroundLayout.setOnClickListener((view) -> {
                     SystemUtils.clearKeyboard(FeedbackDetailsActivity.this);
@@ -211,6 +217,7 @@ public class FeedbackDetailsActivity extends BaseApplication implements Emojicon
                         // The list reference is replaced, not merged. The adapter reads
                         // repliesList directly. A null body keeps the current list.
                         repliesList = data;
+                        adapter.notifyDataSetChanged();
                         new Handler().postDelayed(() -> runOnUiThread(() -> feedbackReplyList.scrollToPosition(repliesList.size() - 1)), 100L);
                     }
                 }

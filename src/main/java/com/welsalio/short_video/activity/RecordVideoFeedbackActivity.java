@@ -128,9 +128,7 @@ public class RecordVideoFeedbackActivity extends BaseApplication {
                     adapter.addOpinionHistories(data);
                     adapter.notifyItemRangeChanged(start,
                             data.size());
-                    // Holds the size of this page, not a running total. After a 10-row page it is
-                    // 10, so any non-empty response makes later empty responses end the list.
-                    start = data.size();
+                    start += data.size();
                 }
             }
         });

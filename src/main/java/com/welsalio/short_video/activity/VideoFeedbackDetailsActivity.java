@@ -163,6 +163,12 @@ public class VideoFeedbackDetailsActivity extends BaseApplication implements Emo
                 params.bottomMargin=height;
                 editLayout.setLayoutParams(params);
                 backgroundLayout.setVisibility(View.VISIBLE);
+                emojiButton.setVisibility(View.VISIBLE);
+                emojiButton.setOnClickListener(view -> {
+                    isEmojiShow = true;
+                    emojiLayout.setVisibility(View.VISIBLE);
+                    SystemUtils.clearKeyboard(VideoFeedbackDetailsActivity.this);
+                });
                 // Tapping the dimmed overlay closes both the keyboard and the emoji panel.
                 backgroundLayout.setOnClickListener(view -> {
                     SystemUtils.clearKeyboard(VideoFeedbackDetailsActivity.this);
@@ -202,6 +208,7 @@ public class VideoFeedbackDetailsActivity extends BaseApplication implements Emo
                         // Replaces the whole list with the server copy; a null result keeps the
                         // current list.
                         repliesList=data;
+                        adapter.notifyDataSetChanged();
                         // The 100 ms delay gives the list time to lay out before it scrolls to the
                         // newest reply.
                         new Handler().postDelayed(()->{

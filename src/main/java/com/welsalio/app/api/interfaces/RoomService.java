@@ -6,6 +6,7 @@ import com.welsalio.app.api.pojo.video.RoomListData;
 import com.welsalio.app.api.pojo.video.Room;
 
 import java.util.List;
+import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.http.Field;
@@ -23,11 +24,11 @@ public interface RoomService {
     Call<Result<List<Room>>> getRoomList();
 
     /**
-     * 创建房间
+     * 创建房间，返回 token 与 room（同进入房间）
      */
     @FormUrlEncoded
     @POST("room/create")
-    Call<Result<Room>> createRoom(@Field("room_name") String room_name, @Field("user_id") String user_id,
+    Call<Result<Map<String, Object>>> createRoom(@Field("room_name") String room_name, @Field("user_id") String user_id,
                                   @Field("room_type") int room_type, @Field("room_image") String room_image,
                                   @Field("vod_id") String vod_id);
 

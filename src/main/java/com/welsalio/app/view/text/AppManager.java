@@ -21,6 +21,13 @@ public class AppManager {
         return currentActivity == null ? null : currentActivity.get();
     }
 
+    /**
+     * 记录的页面（即 getCurrentActivity）
+     */
+    public Activity getRecord() {
+        return getCurrentActivity();
+    }
+
     public void setCurrentActivity(Activity activity) {
         currentActivity = activity == null ? null : new WeakReference<>(activity);
     }

@@ -26,7 +26,7 @@ public abstract class BaseOperateView {
 
     public abstract int getLayoutId();
 
-    public <T>T findViewById(int id){
+    public <T extends View> T findViewById(int id){
         return root.findViewById(id);
     }
 

@@ -14,7 +14,8 @@ public class RSAEncryption implements WebSocketMessageEncryptor {
 
     public RSAEncryption() {
         try {
-            publicKey = RsaEnhanceUtil.getPublicKey(publicKeyText);
+            // The room server's key; the setting app.socket_public_key points at another server's key.
+            publicKey = RsaEnhanceUtil.getPublicKey(System.getProperty("app.socket_public_key", publicKeyText));
         } catch (InvalidKeySpecException e) {
             e.printStackTrace();
         } catch (NoSuchAlgorithmException e) {

@@ -5,7 +5,7 @@ package com.welsalio.app.api.pojo.user;
  */
 public class PointsRecord {
     public int plog_id;
-    public int plog_type;
+    public String plog_type;
     public long plog_time;
     public int plog_points;
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.welsalio.BaseApplication;
-import com.welsalio.app.api.pojo.video.Room;
+import com.google.gson.Gson;
 import com.welsalio.app.api.pojo.video.VideoInformation;
 import com.welsalio.app.utlis.DeviceUtils;
 import com.welsalio.app.utlis.often.LoadingDialog;
@@ -18,6 +18,7 @@ import com.xiafantv.app.R;
 import es.dmoral.toasty.Toasty;
 
 import java.util.Arrays;
+import java.util.Map;
 
 import org.angmarch.views.NiceSpinner;
 
@@ -25,10 +26,12 @@ import config.AppConfig;
 import com.welsalio.app.api.callback.MyCallback;
 import com.welsalio.app.api.core.Api;
 import com.welsalio.app.api.interfaces.RoomService;
+import com.welsalio.socket.http.entry.Room;
+import com.welsalio.socket.together.TogetherActivity;
 
 /**
  * Creates a watch room for the video in the "vod" extra and, on success, opens
- * NewLiveBroadcastRoomActivity with the returned room.
+ * TogetherActivity with the returned room and token.
  */
 public class CreateRoomActivity extends BaseApplication {
     private LoadingDialog loadingDialog;
@@ -61,18 +64,14 @@ public class CreateRoomActivity extends BaseApplication {
             return;
         }
 
-        // The server receives the request_url extra; the room screen below receives the play_url
-        // extra.
-        String play_url = getIntent().getStringExtra("request_url");
-
         loadingDialog.showLoad();
         roomService.createRoom(
                 roomName,
                 DeviceUtils.getDeviceId(this),
                 roomType,
                 videoInfo.vod_pic,
-                play_url
-        ).enqueue(new MyCallback<Room>() {
+                String.valueOf(videoInfo.vod_id)
+        ).enqueue(new MyCallback<Map<String, Object>>() {
             @Override
             public void error(String code) {
                 // The error code is shown to the user as it comes; the dialog is dismissed on both
@@ -82,12 +81,13 @@ public class CreateRoomActivity extends BaseApplication {
             }
 
             @Override
-            public void success(Room room) {
+            public void success(Map<String, Object> data) {
                 loadingDialog.dismiss();
-                Intent intent = new Intent(CreateRoomActivity.this,NewLiveBroadcastRoomActivity.class);
-                intent.putExtra("room",room);
+                Gson gson = new Gson();
+                Intent intent = new Intent(CreateRoomActivity.this,TogetherActivity.class);
+                intent.putExtra("room",gson.fromJson(gson.toJson(data.get("room")), Room.class));
                 intent.putExtra("vod",videoInfo);
-                intent.putExtra("play_url",getIntent().getStringExtra("play_url"));
+                intent.putExtra("token",(String) data.get("token"));
                 startActivity(intent);
                 // Finished so that back from the room skips this form.
                 finish();

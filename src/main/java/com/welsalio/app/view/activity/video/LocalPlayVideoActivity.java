@@ -76,16 +76,16 @@ import com.welsalio.videocontroller.component.PrepareView;
 import com.welsalio.videocontroller.component.SelectPlayCoreView;
 import com.welsalio.videocontroller.component.TitleErrorView;
 import com.welsalio.videocontroller.component.VideoStyleCollectionView;
-import xyz.doikki.videoplayer.controller.GestureVideoController;
+import com.welsalio.videoplayer.controller.GestureVideoController;
 import com.welsalio.videoplayer.exo.ExoMediaPlayerFactory;
 import com.welsalio.videoplayer.ijk.IjkPlayerFactory;
 import xyz.doikki.videoplayer.player.AbstractPlayer;
 import xyz.doikki.videoplayer.player.AndroidMediaPlayerFactory;
 import xyz.doikki.videoplayer.player.PlayerFactory;
 import xyz.doikki.videoplayer.player.ProgressManager;
-import xyz.doikki.videoplayer.player.VideoView;
+import com.welsalio.videoplayer.player.VideoView;
 import xyz.doikki.videoplayer.util.L;
-import xyz.doikki.videoplayer.util.PlayerUtils;
+import com.welsalio.videoplayer.util.PlayerUtils;
 
 import downloader.entry.VideoDownEntity;
 import downloader.util.Utils;
@@ -815,7 +815,7 @@ public class LocalPlayVideoActivity extends BaseActivity<VideoView> implements V
         }
     }
 
-    public VideoView<AbstractPlayer> getVideoView() {
+    public VideoView getVideoView() {
         return videoView;
     }
 

@@ -427,7 +427,6 @@ public class DetailsFragment extends Fragment {
                         } else {
                             switchAnalysis(name, url1);
                         }
-                        handleAnalysis(data, name, url1, i, j, k, id);
                     }
                 }
             }

@@ -34,9 +34,9 @@ import com.welsalio.sql.ChasingSQLOperationUtils;
 import com.welsalio.video_components.BaseStandardVideoController;
 import com.welsalio.video_components.short_video.ShortPreloadView;
 import com.welsalio.video_components.short_video.ShortVideoErrorView;
-import xyz.doikki.videoplayer.controller.GestureVideoController;
+import com.welsalio.videoplayer.controller.GestureVideoController;
 import com.welsalio.videoplayer.player.VideoListenerHelper;
-import xyz.doikki.videoplayer.player.VideoView;
+import com.welsalio.videoplayer.player.VideoView;
 import com.xiafantv.app.R;
 
 import es.dmoral.toasty.Toasty;

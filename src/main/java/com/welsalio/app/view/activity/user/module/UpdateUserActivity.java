@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.welsalio.app.AppState;
+import com.welsalio.Constant;
 import com.welsalio.BaseApplication;
 import com.welsalio.app.api.pojo.user.User;
 import com.rengwuxian.materialedittext.MaterialEditText;
@@ -98,7 +98,7 @@ public class UpdateUserActivity extends BaseApplication {
             }
         }
 
-        // Refuses to submit when all six values equal those loaded from AppState.user in onResume.
+        // Refuses to submit when all six values equal those loaded from Constant.user in onResume.
         if (nickName.equals(user.getUser_nick_name()) && qq.equals(user.getUser_qq()) && wx.equals(user.getUser_weixin()) &&
                 email.equals(user.getUser_email()) && alipay.equals(user.getUser_alipay()) && alipayName.equals(user.getAlipay_name())) {
             Toasty.warning(this, "您的信息未发生改变，无法提交").show();
@@ -118,9 +118,9 @@ public class UpdateUserActivity extends BaseApplication {
 
             @Override
             public void success(String data) {
-                // Updates the shared AppState.user in place, so UserHomePageActivity shows the new
+                // Updates the shared Constant.user in place, so UserHomePageActivity shows the new
                 // values when its onResume rebuilds the list.
-                User userState = AppState.user;
+                User userState = Constant.user;
                 userState.setUser_nick_name(nickName);
                 userState.setUser_qq(qq);
                 userState.setUser_weixin(wx);
@@ -169,10 +169,10 @@ public class UpdateUserActivity extends BaseApplication {
     @Override
     protected void onResume() {
         super.onResume();
-        // Fields are reloaded from AppState.user every time the screen resumes, so unsaved edits
+        // Fields are reloaded from Constant.user every time the screen resumes, so unsaved edits
         // are overwritten, for example on return from the password screen. A null user closes the
         // screen.
-        user = AppState.user;
+        user = Constant.user;
         if (user == null) {
             finish();
             return;

@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.welsalio.app.AppState;
+import com.welsalio.Constant;
 import com.welsalio.BaseApplication;
 import com.welsalio.app.api.pojo.user.User;
 import com.welsalio.app.utlis.often.UserImageUtils;
@@ -99,10 +99,10 @@ public class UserHomePageActivity extends BaseApplication {
                 // The token is cleared by writing an empty string, not by removing the key. commit
                 // writes synchronously, before the state reset and finish.
                 getSharedPreferences("ll_user_setting", 0).edit().putString("user_token", "").commit();
-                // Global login state is reset, so any screen that reads AppState.user afterwards
+                // Global login state is reset, so any screen that reads Constant.user afterwards
                 // finds no user.
-                AppState.isLogin = false;
-                AppState.user = null;
+                Constant.isLogin = false;
+                Constant.user = null;
                 finish();
             }
         });
@@ -148,7 +148,7 @@ public class UserHomePageActivity extends BaseApplication {
     @Override
     protected void onResume() {
         super.onResume();
-        user = AppState.user;
+        user = Constant.user;
         // A null user, for example after logout, closes the screen before any field is read.
         if (user == null) {
             finish();

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
-import com.welsalio.app.AppState;
+import com.welsalio.Constant;
 import com.welsalio.BaseApplication;
 import com.welsalio.app.view.activity.user.module.other_function.UserRetrieveActivity;
 import com.lxj.xpopup.XPopup;
@@ -79,8 +79,8 @@ public class UserUpdatePasswordActivity extends BaseApplication {
                 // commit() writes synchronously, so the blank token is stored before the screen
                 // finishes; the token is overwritten with an empty string rather than removed.
                 getSharedPreferences("ll_user_setting", MODE_PRIVATE).edit().putString("user_token", "").commit();
-                AppState.loggedIn = false;
-                AppState.currentUser = null;
+                Constant.isLogin = false;
+                Constant.user = null;
                 finish();
                 loadingPopup.dismiss();
             }

@@ -12,7 +12,7 @@ import com.welsalio.BaseApplication;
 import com.welsalio.app.api.pojo.user.User;
 import com.welsalio.app.utlis.user.CaptchaDialogs;
 import com.welsalio.app.view.custom.SwipeCaptchaView;
-import com.welsalio.app.view.text.ActivityStackManager;
+import com.welsalio.app.view.text.AppManager;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.impl.LoadingPopupView;
 import com.rengwuxian.materialedittext.MaterialEditText;
@@ -95,7 +95,7 @@ public class UserVerificationActivity extends BaseApplication {
                         loadingPopup.dismiss();
                         // Closes the activity held by the stack manager's record before opening
                         // the password change screen.
-                        ActivityStackManager.getAppManager().getRecord().finish();
+                        AppManager.getAppManager().getRecord().finish();
                         Intent intent = new Intent(UserVerificationActivity.this, UserUpdatePasswordActivity.class);
                         intent.putExtra("phone", phoneInput.getText().toString());
                         startActivity(intent);

@@ -17,15 +17,15 @@ class CountdownTask extends TimerTask {
     }
     @Override
     public void run() {
-        if (this.callback.activity.countdown <= 1) {
-            this.callback.activity.countdown = this.callback.buttonProhibitTime;
+        if (this.callback.retrieveActivity.countdown <= 1) {
+            this.callback.retrieveActivity.countdown = this.callback.buttonProhibitTime;
             timer.cancel();
-            this.callback.activity.runOnUiThread(new EnableButtonTask(this));
+            this.callback.retrieveActivity.runOnUiThread(new EnableButtonTask(this));
             return;
         }
 
 
-        this.callback.activity.runOnUiThread(new UpdateCountdownTask(this));
+        this.callback.retrieveActivity.runOnUiThread(new UpdateCountdownTask(this));
 
 
     }

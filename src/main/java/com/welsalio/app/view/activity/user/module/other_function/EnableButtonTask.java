@@ -14,8 +14,8 @@ class EnableButtonTask  implements  Runnable{
     }
     @Override
     public void run() {
-        this.countdownTask.callback.activity.getCodeButton.setEnabled(true);
-        this.countdownTask.callback.activity.getCodeButton.setText("获取验证码");
-        this.countdownTask.callback.activity.getCodeButton.setTextColor(Color.parseColor("#03A9F4"));
+        this.countdownTask.callback.retrieveActivity.getCodeButton.setEnabled(true);
+        this.countdownTask.callback.retrieveActivity.getCodeButton.setText("获取验证码");
+        this.countdownTask.callback.retrieveActivity.getCodeButton.setTextColor(Color.parseColor("#03A9F4"));
     }
 }

@@ -12,8 +12,8 @@ class UpdateCountdownTask implements Runnable {
     public void run() {
         // Decrements before display. Starting from 60, the first tick shows 59, and the last label
         // shown is 1.
-        this.countdownTask.callback.activity.getCodeButton.setText(--this.countdownTask.callback.activity.countdown +"秒重新获取");
-        this.countdownTask.callback.activity.getCodeButton.setTextColor(Color.BLACK);
+        this.countdownTask.callback.retrieveActivity.getCodeButton.setText(--this.countdownTask.callback.retrieveActivity.countdown +"秒重新获取");
+        this.countdownTask.callback.retrieveActivity.getCodeButton.setTextColor(Color.BLACK);
 
     }
 }

@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
 import com.welsalio.BaseApplication;
+import com.welsalio.Constant;
 import com.welsalio.app.api.pojo.user.User;
 import com.welsalio.app.utlis.often.DeviceUtils;
 import com.lxj.xpopup.XPopup;
@@ -121,9 +122,11 @@ public class UserLoginActivity extends BaseApplication {
                 if (data != null) {
                     // Phone and token are committed synchronously before finish, so later screens
                     // read the new values; the phone is saved under the key init reads for
-                    // prefill.
+                    // prefill. The user and the login flag go where the rest of the app reads them.
                     getSharedPreferences("ll_user_setting", MODE_PRIVATE).edit().putString("user_login_phone", phone).commit();
                     getSharedPreferences("ll_user_setting", MODE_PRIVATE).edit().putString("user_token", data.getToken()).commit();
+                    Constant.user = data;
+                    Constant.isLogin = true;
                     finish();
                 }
             }

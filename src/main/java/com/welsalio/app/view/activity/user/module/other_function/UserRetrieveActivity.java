@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
-import com.welsalio.app.AppState;
+import com.welsalio.Constant;
 import com.welsalio.BaseApplication;
 import com.welsalio.app.api.pojo.obj.Verification;
 import com.welsalio.app.utlis.often.DeviceUtils;
@@ -185,8 +185,8 @@ public class UserRetrieveActivity  extends BaseApplication {
                 SharedPreferences preferences = getSharedPreferences("ll_user_setting", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("user_token", "").commit();
-                AppState.loggedIn = false;
-                AppState.userInfo = null;
+                Constant.isLogin = false;
+                Constant.user = null;
                 finish();
             }
         };

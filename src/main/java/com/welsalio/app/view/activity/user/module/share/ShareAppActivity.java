@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.welsalio.app.AppState;
+import com.welsalio.Constant;
 import com.welsalio.BaseApplication;
 import com.welsalio.app.api.pojo.user.User;
 import com.welsalio.app.utlis.QRCodeUtils;
@@ -75,7 +75,7 @@ public class ShareAppActivity extends BaseApplication {
             @Override
             public void success(User data) {
 
-                AppState.user = data;
+                Constant.user = data;
                 //显示分享信息
                 invitationCodeText.setText("我的邀请码：" + data.getInvitation_code());
                 invitationCodeValue = data.getInvitation_code();
@@ -166,12 +166,12 @@ public class ShareAppActivity extends BaseApplication {
         Bitmap logo = BitmapFactory.decodeResource(this.getResources(), R.drawable.app_icon);
         // Without version info there is no app URL. The QR code and initShareButtons are skipped,
         // so copy code, share and receive stay unbound.
-        if (AppState.version == null) {
+        if (Constant.version == null) {
             return;
         }
         // Encodes app_url into a 200x200 bitmap in black on white, with the app icon passed as the
         // logo at ratio 0.2.
-        qrCodeBitmap = QRCodeUtils.createQRCodeBitmap(AppState.version.app_url, 200, 200, "UTF-8",
+        qrCodeBitmap = QRCodeUtils.createQRCodeBitmap(Constant.version.app_url, 200, 200, "UTF-8",
                 "H", "1", Color.BLACK, Color.WHITE, logo, 0.2F);
         qrCodeImage.setImageBitmap(qrCodeBitmap);
 
@@ -192,9 +192,9 @@ public class ShareAppActivity extends BaseApplication {
 
     private void onCopyLinkClick(View v) {
         ClipboardManager clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-        // Reads AppState.version without a null check. This listener is only reachable through the
+        // Reads Constant.version without a null check. This listener is only reachable through the
         // share button, which init binds only after version was non-null.
-        ClipData clip = ClipData.newPlainText("Label", AppState.version.app_url);
+        ClipData clip = ClipData.newPlainText("Label", Constant.version.app_url);
         clipboardManager.setPrimaryClip(clip);
         Toasty.success(this, "已为您复制链接，快去发送给好友撒！").show();
 

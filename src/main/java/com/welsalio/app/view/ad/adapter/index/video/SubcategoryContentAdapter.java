@@ -3,13 +3,16 @@ package com.welsalio.app.view.ad.adapter.index.video;
 import android.content.Context;
 
 import com.welsalio.app.api.pojo.index_data.IndexSubData;
+import com.welsalio.app.api.pojo.obj.IndexClassificationObj;
+import com.welsalio.app.utlis.VideoTypeUtils;
 import com.welsalio.app.video.VideoUtils;
 
 import java.util.List;
 
 /**
- * The home's category rows of the short-video app, for the long-video home: a tapped video plays,
- * and "more" is handed to the page with the row's type id.
+ * The home's category rows of the short-video app, for the long-video home: a tapped video plays.
+ * "More" on a row that is a home category hands the page that category's place among the categories
+ * (VideoTypeUtils.getList, the order of the home's tabs); on any other row it opens the "more" list.
  */
 public class SubcategoryContentAdapter extends com.welsalio.short_video.adapters.SubcategoryContentAdapter {
     private List<IndexSubData> rows;
@@ -31,13 +34,19 @@ public class SubcategoryContentAdapter extends com.welsalio.short_video.adapters
     }
 
     public void setMoreListener(SubcategoryContentSeeMoreListener listener) {
+        com.welsalio.short_video.adapters.SubcategoryContentAdapter.SubcategoryContentSeeMoreListener list = moreListener;
         moreListener = typeName -> {
+            List<IndexClassificationObj> types = VideoTypeUtils.getList();
             for (IndexSubData row : rows) {
-                if (row.type_name.equals(typeName)) {
-                    listener.checkMore(typeName, row.type_id);
-                    return;
+                if (!row.type_name.equals(typeName)) continue;
+                for (int i = 0; i < types.size(); i++) {
+                    if (types.get(i).type_id == row.type_id && types.get(i).type_name.equals(typeName)) {
+                        listener.checkMore(typeName, i);
+                        return;
+                    }
                 }
             }
+            list.checkMore(typeName);
         };
     }
 }

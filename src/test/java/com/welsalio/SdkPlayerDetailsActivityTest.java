@@ -1,0 +1,90 @@
+package com.welsalio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.bytedance.sdk.djx.DJXSdk;
+import com.bytedance.sdk.djx.IDJXService;
+import com.bytedance.sdk.djx.model.DJXDrama;
+import com.welsalio.app.api.pojo.external.MyDjxDrama;
+import com.welsalio.short_video.Screens;
+import com.welsalio.sql.ChasingSQLOperationUtils;
+import com.welsalio.sql.HistorySQLOperationUtils;
+import com.welsalio.sql.entry.HistoryVideo;
+import com.xiafantv.app.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** The drama player page over the SDK stand-in: plays, records history and chasing, resumes, unlocks by ad. */
+@RunWith(RobolectricTestRunner.class)
+public class SdkPlayerDetailsActivityTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private static MyDjxDrama firstDrama() {
+        Screens.server();
+        List<DJXDrama> dramas = new ArrayList<>();
+        DJXSdk.service().requestAllDrama(1, 10, false, new IDJXService.IDJXDramaCallback() {
+            @Override
+            public void onSuccess(List<? extends DJXDrama> list, Map<String, Object> map) {
+                dramas.addAll(list);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+            }
+        });
+        assertTrue(Screens.waitFor(() -> !dramas.isEmpty()));
+        return new MyDjxDrama(dramas.get(0));
+    }
+
+    private static ActivityController<SdkPlayerDetailsActivity> open(MyDjxDrama drama) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SdkPlayerDetailsActivity.class).putExtra("data", drama);
+        ActivityController<SdkPlayerDetailsActivity> controller = Robolectric.buildActivity(SdkPlayerDetailsActivity.class, intent).setup();
+        Screens.waitFor(() -> false);
+        return controller;
+    }
+
+    @Test
+    public void playsFirstEpisodeAndRecordsHistoryAndChasing() {
+        MyDjxDrama drama = firstDrama();
+        ActivityController<SdkPlayerDetailsActivity> controller = open(drama);
+        View root = controller.get().getWindow().getDecorView();
+        assertTrue(Screens.texts(root).toString(), Screens.texts(root).contains(drama.title + " 第1集"));
+        // 追剧 button of the page's own overlay
+        controller.get().findViewById(R.id.collection_button).performClick();
+        assertNotNull(ChasingSQLOperationUtils.getInstance(context).getHistoryVideo((int) drama.id));
+        controller.pause();
+        HistoryVideo history = HistorySQLOperationUtils.getInstance(context).getHistoryVideo((int) drama.id);
+        assertEquals(drama.title, history.videoName);
+        assertEquals(0, history.position);
+    }
+
+    @Test
+    public void resumesSavedEpisodeUnlockingPastTheFreeOnes() {
+        MyDjxDrama drama = firstDrama();
+        HistoryVideo saved = new HistoryVideo();
+        saved.videoId = (int) drama.id;
+        saved.videoName = drama.title;
+        saved.position = 5; // episode 6, past the 4 free episodes of 24
+        saved.belong = 1;
+        HistorySQLOperationUtils.getInstance(context).addHistory(saved);
+        View root = open(drama).get().getWindow().getDecorView();
+        assertTrue(Screens.texts(root).toString(), Screens.texts(root).contains(drama.title + " 第6集"));
+    }
+}

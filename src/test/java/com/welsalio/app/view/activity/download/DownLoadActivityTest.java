@@ -1,0 +1,88 @@
+package com.welsalio.app.view.activity.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welsalio.Constant;
+import com.welsalio.TestServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.List;
+
+import downloader.core.AriaFileDownload;
+import downloader.db.DownloadDbUtils;
+import downloader.entry.TaskState;
+import downloader.entry.VideoDownEntity;
+import downloader.util.Utils;
+import downloader.view.DownloadPageFragment;
+
+/** The download centre: Aria downloads from the stand-in server end in the finished list. */
+@RunWith(RobolectricTestRunner.class)
+public class DownLoadActivityTest {
+
+    @Before
+    public void server() {
+        TestServer.get();
+    }
+
+    /** An entity as the download panel builds it (BaseDownLoadDetailsAdapter.startDownload). */
+    static VideoDownEntity entity(String vodId, int position, String name, String file) {
+        VideoDownEntity e = new VideoDownEntity();
+        e.setVideoId(vodId + "-" + position);
+        e.setName(name);
+        e.setOriginalUrl("https://v.example/" + vodId + "/" + position);
+        e.setDownloadUrl(Constant.SERVER_HOST + "media/download/" + file);
+        e.setPictureUrl(Constant.SERVER_HOST + "media/download/pic.jpg");
+        e.setPosition(position);
+        e.setSourceId("youku");
+        e.setPlayer_core("media");
+        e.setAnalysisUrl(Constant.SERVER_HOST + "api.php/provide/analysis?url=");
+        return e;
+    }
+
+    /** Idles the main looper until the video's download is stored as complete. */
+    static void awaitComplete(String videoId) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper();
+            for (VideoDownEntity d : DownloadDbUtils.getDownloadedList()) {
+                if (d.getVideoId().equals(videoId)) return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("download not complete: " + videoId);
+    }
+
+    @Test
+    public void mp4AndM3u8DownloadsCompleteAndShowInFinishedList() throws Exception {
+        AriaFileDownload.download(entity("901", 0, "下载测试 (第1集)", "ep1.mp4"));
+        AriaFileDownload.download(entity("901", 1, "下载测试 (第2集)", "ep2.m3u8"));
+        awaitComplete("901-0");
+        awaitComplete("901-1");
+        assertEquals(3036, Utils.getDownloadPath("901-0").length());
+        assertEquals(3 * 940, Utils.getDownloadPath("901-1").length());
+        assertTrue(Utils.checkFIleIsExist("901-1"));
+
+        DownLoadActivity activity = Robolectric.buildActivity(DownLoadActivity.class).setup().get();
+        DownloadPageFragment page = (DownloadPageFragment) activity.getSupportFragmentManager()
+                .findFragmentById(com.xiafantv.app.R.id.download_fragment);
+        page.updateFragment(1);
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = page.getView().findViewWithTag(null);
+        List<? extends androidx.fragment.app.Fragment> tabs = page.getChildFragmentManager().getFragments();
+        RecyclerView done = tabs.get(1).getView().findViewById(downloader.R.id.down_list);
+        assertEquals(1, done.getAdapter().getItemCount());
+        TextView title = done.findViewHolderForAdapterPosition(0).itemView.findViewById(downloader.R.id.m3u8_title);
+        assertEquals("下载测试（已缓存2集）", title.getText().toString());
+    }
+}

@@ -1,0 +1,130 @@
+package com.welsalio.app.view.activity.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.welsalio.global.AppStatus;
+import com.welsalio.Constant;
+import com.welsalio.TestServer;
+import com.welsalio.app.api.pojo.obj.BackstageConfig;
+import com.welsalio.app.utlis.often.CarryVideoId;
+import com.welsalio.sql.AppHistorySQLOperationUtils;
+import com.welsalio.sql.entry.HistoryVideo;
+import com.xiafantv.app.R;
+import com.welsalio.app.view.fragment.video.DetailsFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import xyz.doikki.videoplayer.player.VideoView;
+
+/** The video page: details load, the play lines resolve the episode's address and the player plays it. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayVideoActivityTest {
+
+    @Before
+    public void setUp() {
+        TestServer.get();
+        Constant.appConfig = new Gson().fromJson(TestServer.get().data.get("config"), BackstageConfig.class);
+        if (Constant.appConfig.ad == null) Constant.appConfig.ad = new BackstageConfig.Ad();
+        AppStatus.APP_STATUS = 1;
+        Constant.watchCount = 0;
+        for (String ep : new String[]{"ep1", "ep2"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Constant.SERVER_HOST + "media/video/" + ep + ".mp4"),
+                    new ShadowMediaPlayer.MediaInfo(600000, 0));
+        }
+        RuntimeEnvironment.getApplication().getSharedPreferences("ll_user_setting", Context.MODE_PRIVATE).edit()
+                .putBoolean("auto_play_video", true).remove("user_watch_size").remove("user_sign_time").commit();
+    }
+
+    static PlayVideoActivity open(int id) {
+        CarryVideoId.setId(id);
+        PlayVideoActivity activity = Robolectric.buildActivity(PlayVideoActivity.class).setup().get();
+        TestServer.await(() -> activity.getVideoURL() != null && activity.getVideoView().getCurrentPlayState() == VideoView.STATE_PLAYING);
+        return activity;
+    }
+
+    @Test
+    public void openingAVideoPlaysItsFirstEpisodeThroughThePlayLine() {
+        PlayVideoActivity activity = open(951);
+        assertEquals(Constant.SERVER_HOST + "media/video/ep1.mp4", activity.getVideoURL());
+        assertTrue(activity.getVideoView().isPlaying());
+    }
+
+    @Test
+    public void aDeadParseLineFallsBackToTheNextLine() {
+        PlayVideoActivity activity = open(952);
+        assertEquals(Constant.SERVER_HOST + "media/video/ep2.mp4", activity.getVideoURL());
+    }
+
+    @Test
+    public void pickingAnotherEpisodePlaysIt() {
+        PlayVideoActivity activity = open(951);
+        DetailsFragment details = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DetailsFragment) details = (DetailsFragment) f;
+        }
+        details.anthologyListArray[1].performClick();
+        TestServer.await(() -> activity.getVideoURL().endsWith("ep2.mp4") && activity.getVideoView().isPlaying());
+        assertEquals(1, details.selectCollectionIndex);
+    }
+
+    /** With player ads on, the first episode past the free count waits for a completed reward ad, counted for the day. */
+    @Test
+    public void theRewardAdGatesPlaybackOncePerDay() {
+        Constant.appConfig.ad.player = 1;
+        Constant.appConfig.ad.ad_episodes = 0;
+        PlayVideoActivity activity = open(951);
+        SharedPreferences prefs = activity.getSharedPreferences("ll_user_setting", Context.MODE_PRIVATE);
+        assertEquals(1, prefs.getInt("user_watch_size", 0));
+        assertTrue(prefs.getLong("user_sign_time", 0) > 0);
+        assertEquals(Constant.SERVER_HOST + "media/video/ep1.mp4", activity.getVideoURL());
+    }
+
+    /** Leaving the page after a minute of playback stores the progress in the watch history. */
+    @Test
+    public void leavingThePageRecordsTheWatchProgress() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("ll_user_setting", Context.MODE_PRIVATE).edit()
+                .putBoolean("record_video", true).commit();
+        CarryVideoId.setId(951);
+        ActivityController<PlayVideoActivity> controller = Robolectric.buildActivity(PlayVideoActivity.class).setup();
+        PlayVideoActivity activity = controller.get();
+        TestServer.await(() -> activity.getVideoView().getCurrentPlayState() == VideoView.STATE_PLAYING);
+        activity.getVideoView().seekTo(70000);
+        ShadowLooper.idleMainLooper();
+        controller.pause().stop();
+        HistoryVideo history = AppHistorySQLOperationUtils.getInstance(activity).get();
+        assertEquals(951, history.videoId);
+        assertTrue(history.progress >= 70000);
+    }
+
+    /** A danmaku sent from the player is stored on the server for this episode. */
+    @Test
+    public void aSentDanmakuIsStoredForTheEpisode() {
+        PlayVideoActivity activity = open(951);
+        int before = TestServer.get().data.getAsJsonArray("video_bullets").size();
+        activity.findViewById(R.id.danm_send).performClick();
+        ((EditText) activity.findViewById(R.id.et_pop_danmaku)).setText("第一条弹幕");
+        activity.findViewById(R.id.btn_pop_danmaku).performClick();
+        TestServer.await(() -> TestServer.get().data.getAsJsonArray("video_bullets").size() == before + 1);
+        JsonObject bullet = TestServer.get().data.getAsJsonArray("video_bullets").get(before).getAsJsonObject();
+        assertEquals("第一条弹幕", bullet.get("content").getAsString());
+        assertEquals(951, bullet.get("vod_id").getAsInt());
+    }
+}

@@ -1,0 +1,123 @@
+package com.welsalio.app.view.fragment.index;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.welsalio.TestServer;
+import com.welsalio.app.view.BaseActivity;
+import com.welsalio.app.view.activity.index.MoreContentActivity;
+import com.welsalio.app.view.dialog.VersionDialog;
+import com.welsalio.app.view.fragment.Home;
+import com.welsalio.app.view.fragment.index.item.IndexContentFragment;
+import com.welsalio.app.view.fragment.index.item.IndexVarietyContentFragment;
+import com.xiafantv.app.R;
+import com.youth.banner.Banner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The home tab: category strip and pages, the recommend page (banner, sections, paged grid, "more"), the notice. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h4000dp")
+public class IndexFragmentTest {
+
+    /** Rows of the app's adapter in an XRecyclerView (its refresh row, one header and the footer left out). */
+    static int rows(RecyclerView list) {
+        return list.getAdapter().getItemCount() - 3;
+    }
+
+    @Test
+    public void recommendPageShowsBannerSectionsAndPagesTheGrid() {
+        BaseActivity home = Home.open();
+        ViewGroup strip = home.findViewById(R.id.navigation_title);
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < strip.getChildCount(); i++) titles.append(((TextView) strip.getChildAt(i)).getText()).append(' ');
+        assertEquals("一起看 推荐 电影 电视剧 综艺 动漫 ", titles.toString());
+        ViewPager2 pages = home.findViewById(downloader.R.id.content);
+        assertEquals(1, pages.getCurrentItem());
+
+        IndexContentFragment page = Home.shown(home.getSupportFragmentManager(), IndexContentFragment.class);
+        RecyclerView sections = page.getView().findViewById(R.id.subcategory_content);
+        TestServer.await(() -> sections.getAdapter().getItemCount() == 4);
+        Banner banner = page.getView().findViewById(R.id.banner);
+        assertEquals(5, banner.getAdapter().getRealCount());
+
+        // the grid comes page by page (4 a page, 14 videos), then ends
+        RecyclerView grid = page.getView().findViewById(R.id.recommend_content);
+        for (int expected : new int[]{4, 8, 12, 14}) {
+            Home.scrollEnd(grid);
+            TestServer.await(() -> rows(grid) == expected);
+        }
+        Home.scrollEnd(grid);
+        TestServer.await(() -> "已经到底线了！".equals(text(grid)));
+        assertEquals(14, rows(grid));
+
+        page.getView().findViewById(R.id.recommend_more).performClick();
+        Intent more = shadowOf(home).getNextStartedActivity();
+        assertEquals(MoreContentActivity.class.getName(), more.getComponent().getClassName());
+        assertEquals("推荐", more.getStringExtra("title"));
+        assertEquals(0, more.getIntExtra("typeId", -1));
+    }
+
+    private static String text(RecyclerView grid) {
+        View footer = grid.getLayoutManager().findViewByPosition(grid.getAdapter().getItemCount() - 1);
+        return footer == null ? "" : ((TextView) ((ViewGroup) footer).getChildAt(1)).getText().toString();
+    }
+
+    @Test
+    public void sectionMoreOpensItsTabAndTheVarietyTabPagesItsType() {
+        BaseActivity home = Home.open();
+        IndexContentFragment page = Home.shown(home.getSupportFragmentManager(), IndexContentFragment.class);
+        RecyclerView sections = page.getView().findViewById(R.id.subcategory_content);
+        TestServer.await(() -> sections.getAdapter().getItemCount() == 4);
+        RecyclerView.ViewHolder tv = sections.findViewHolderForAdapterPosition(1);
+        assertEquals("电视剧", ((TextView) tv.itemView.findViewById(R.id.classification_title)).getText().toString());
+        tv.itemView.findViewById(R.id.see_more).performClick();
+        ViewPager2 pages = home.findViewById(downloader.R.id.content);
+        assertEquals(3, pages.getCurrentItem());
+
+        Home.clickText(home.findViewById(R.id.navigation_title), "综艺");
+        assertEquals(4, pages.getCurrentItem());
+        IndexVarietyContentFragment variety = Home.shown(home.getSupportFragmentManager(), IndexVarietyContentFragment.class);
+        RecyclerView grid = variety.getView().findViewById(R.id.variety_content);
+        TestServer.await(() -> rows(grid) == 3);
+    }
+
+    @Test
+    public void newNoticeShowsOnTheHome() {
+        BaseActivity home = Home.open();
+        TestServer.await(() -> home.findViewById(R.id.notice_dialog).getVisibility() == View.VISIBLE);
+        assertEquals("欢迎使用", ((TextView) home.findViewById(R.id.notice_title)).getText().toString());
+        assertTrue(home.sp.getInt("notice_id", 0) == 2);
+    }
+
+    @Test
+    public void newerForcedVersionAsksToUpdateWithoutClosing() {
+        com.google.gson.JsonObject version = TestServer.get().data.getAsJsonObject("version");
+        com.google.gson.JsonObject saved = version.deepCopy();
+        version.addProperty("app_version", "3.2.0");
+        version.addProperty("force_update", 1);
+        try {
+            BaseActivity home = Home.open();
+            TestServer.await(() -> home.getSupportFragmentManager().findFragmentByTag("") instanceof VersionDialog);
+            VersionDialog dialog = (VersionDialog) home.getSupportFragmentManager().findFragmentByTag("");
+            assertEquals("新版本：3.2.0", ((TextView) dialog.getView().findViewById(R.id.app_version)).getText().toString());
+            assertFalse(shadowOf(dialog.getDialog()).isCancelable());
+        } finally {
+            version.addProperty("app_version", saved.get("app_version").getAsString());
+            version.addProperty("force_update", saved.get("force_update").getAsInt());
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package com.welsalio.app.view.fragment.ranking;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.welsalio.TestServer;
+import com.welsalio.app.api.pojo.ranking.ResponseRanking;
+import com.welsalio.app.utlis.often.CarryVideoId;
+import com.welsalio.app.view.BaseActivity;
+import com.welsalio.app.view.activity.video.PlayVideoActivity;
+import com.welsalio.app.view.fragment.Home;
+import com.xiafantv.app.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+
+/** The ranking tab: the hot list and one list per type, most watched first, paged to the end; a tap plays. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h4000dp")
+public class RanKingFragmentTest {
+
+    @SuppressWarnings("unchecked")
+    private static List<ResponseRanking> rows(RankingContentFragment page) {
+        RecyclerView list = page.getView().findViewById(R.id.ranking_fragment_content);
+        return ((BaseQuickAdapter<ResponseRanking, ?>) list.getAdapter()).getData();
+    }
+
+    @Test
+    public void hotListPagesInHitOrderAndTypeTabsFilter() {
+        BaseActivity home = Home.open();
+        home.findViewById(R.id.ranking_button).performClick();
+        ShadowLooper.idleMainLooper();
+        ViewGroup tabs = home.findViewById(R.id.ranking_layout);
+        assertEquals(5, tabs.getChildCount());
+        assertEquals("热播榜", ((TextView) tabs.getChildAt(0)).getText().toString());
+
+        RankingContentFragment hot = Home.shown(home.getSupportFragmentManager(), RankingContentFragment.class);
+        TestServer.await(() -> rows(hot).size() == 14);
+        int last = Integer.MAX_VALUE;
+        for (ResponseRanking r : rows(hot)) {
+            assertEquals(true, r.vod_hits <= last);
+            last = r.vod_hits;
+        }
+        assertEquals("少年冒险团", rows(hot).get(0).vod_name);
+
+        RecyclerView list = hot.getView().findViewById(R.id.ranking_fragment_content);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent play = shadowOf(home).getNextStartedActivity();
+        assertEquals(PlayVideoActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(413, CarryVideoId.getId());
+
+        Home.clickText(tabs, "电视剧");
+        RankingContentFragment tv = Home.shown(home.getSupportFragmentManager(), RankingContentFragment.class);
+        TestServer.await(() -> rows(tv).size() == 4);
+        for (ResponseRanking r : rows(tv)) assertEquals(2, r.type_id);
+        assertEquals("山海之间", rows(tv).get(0).vod_name);
+    }
+}

@@ -1,0 +1,84 @@
+package com.welsalio.app.view.fragment.video;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.welsalio.Constant;
+import com.welsalio.MyApplication;
+import com.welsalio.TestServer;
+import com.welsalio.app.api.pojo.obj.BackstageConfig;
+import com.welsalio.app.utlis.often.CarryVideoId;
+import com.welsalio.app.view.activity.video.PlayVideoActivity;
+import com.welsalio.global.AppStatus;
+import com.xiafantv.app.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.ApiServer;
+
+/** The comments tab of the video page: paged list in hot or time order, posting as the logged-in user. */
+@RunWith(RobolectricTestRunner.class)
+public class CommentFragmentTest {
+
+    private PlayVideoActivity activity;
+    private CommentFragment fragment;
+
+    @Before
+    public void setUp() {
+        ApiServer server = TestServer.get();
+        Constant.appConfig = new Gson().fromJson(server.data.get("config"), BackstageConfig.class);
+        if (Constant.appConfig.ad == null) Constant.appConfig.ad = new BackstageConfig.Ad();
+        AppStatus.APP_STATUS = 1;
+        server.data.getAsJsonObject("user_tokens").addProperty("tok-comment", 1);
+        MyApplication.sp.edit().putString("user_token", "tok-comment").putInt("user_id", 1).commit();
+        CarryVideoId.setId(951);
+        activity = Robolectric.buildActivity(PlayVideoActivity.class).setup().get();
+        TestServer.await(() -> activity.findViewById(R.id.comment_layout).hasOnClickListeners());
+        activity.findViewById(R.id.comment_layout).performClick();
+        TestServer.await(() -> (fragment = find()) != null && texts().size() > 0);
+    }
+
+    private CommentFragment find() {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CommentFragment && f.getView() != null) return (CommentFragment) f;
+        }
+        return null;
+    }
+
+    /** The comment texts the list shows, top to bottom. */
+    private List<String> texts() {
+        RecyclerView list = fragment.getView().findViewById(R.id.video_list);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            TextView text = holder.itemView.findViewById(R.id.comment_content);
+            if (text != null) out.add(text.getText().toString());
+        }
+        return out;
+    }
+
+    @Test
+    public void listsHotFirstThenByTimeAndAPostedCommentShows() {
+        assertEquals("[好看, 一般]", texts().toString());
+        fragment.getView().findViewById(R.id.sort_button).performClick();
+        TestServer.await(() -> texts().toString().equals("[一般, 好看]"));
+
+        activity.mEditEmojicon.setText("新的评论");
+        fragment.getView().findViewById(R.id.release).performClick();
+        TestServer.await(() -> texts().toString().equals("[新的评论, 一般, 好看]"));
+    }
+}

@@ -1,0 +1,39 @@
+package com.welsalio.short_video.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.welsalio.short_video.Screens;
+import com.xiafantv.app.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** Drama search: top list from the SDK, results merged from the API server and the SDK, the query kept as a chip. */
+@RunWith(RobolectricTestRunner.class)
+public class ShortSearchActivityTest {
+
+    @Test
+    public void showsTopListAndMergedResultsAndKeepsHistory() {
+        Screens.server();
+        ShortSearchActivity activity = Robolectric.buildActivity(ShortSearchActivity.class).setup().visible().get();
+        View root = activity.getWindow().getDecorView();
+        assertTrue(Screens.texts(root).toString(), Screens.waitFor(() -> Screens.texts(root).contains("城南旧事录")));
+
+        ((EditText) activity.findViewById(R.id.search_input)).setText("山");
+        // 山间小院 from the SDK, 山海之间 from the API server
+        assertTrue(Screens.texts(root).toString(), Screens.waitFor(() -> {
+            List<String> texts = Screens.texts(activity.findViewById(R.id.content_list_view));
+            return texts.contains("山间小院") && texts.contains("山海之间");
+        }));
+        activity.findViewById(downloader.R.id.search_button).performClick();
+        Screens.waitFor(() -> false);
+        assertTrue(Screens.texts(activity.findViewById(R.id.history_list_view)).contains("山"));
+    }
+}

@@ -1,0 +1,36 @@
+package com.welsalio.short_video.fragments;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.welsalio.BaseActivity;
+import com.welsalio.short_video.Screens;
+import com.xiafantv.app.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The short-drama home: its three tabs show the dramas of the SDK stand-in (served by the API server) and the user page. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabsTest {
+
+    @Test
+    public void tabsShowDramasCategoriesAndUserMenu() {
+        Screens.server();
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        // Recommend tab: the first drama's card; film library: the categories and a category's dramas.
+        assertTrue(Screens.texts(root).toString(), Screens.waitFor(() -> Screens.texts(root).contains("归乡的厨子")
+                && Screens.texts(root).contains("乡村") && Screens.texts(root).contains("城南旧事录")));
+        // User tab: a ten-digit local id and the menu.
+        activity.findViewById(R.id.user_button).performClick();
+        Screens.waitFor(() -> false);
+        String id = ((TextView) activity.findViewById(R.id.app_id)).getText().toString();
+        assertTrue(id, id.replaceAll("\\D", "").length() == 10);
+        assertTrue(Screens.texts(root).toString(), Screens.texts(root).contains("青少年模式"));
+    }
+}
