@@ -5,6 +5,7 @@ package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +49,7 @@ final class RoomEndpoints {
         synchronized (rooms) {
             List<RoomSocketServer.Room> found = open(rooms, f.get("type") == null ? null : number(f.get("type"), 0), f.get("user_id"));
             if (found.isEmpty()) return ApiServer.fail(404, "该分类下暂无可进入的房间");
-            return ApiServer.ok(new com.google.gson.JsonPrimitive(found.get(new Random().nextInt(found.size())).number));
+            return ApiServer.ok(new JsonPrimitive(found.get(new Random().nextInt(found.size())).number));
         }
     }
 

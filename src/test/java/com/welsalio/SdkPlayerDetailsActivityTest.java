@@ -63,6 +63,7 @@ public class SdkPlayerDetailsActivityTest {
     @Test
     public void playsFirstEpisodeAndRecordsHistoryAndChasing() {
         MyDjxDrama drama = firstDrama();
+        HistorySQLOperationUtils.getInstance(context).deleteHistory((int) drama.id);
         ActivityController<SdkPlayerDetailsActivity> controller = open(drama);
         View root = controller.get().getWindow().getDecorView();
         assertTrue(Screens.texts(root).toString(), Screens.texts(root).contains(drama.title + " 第1集"));

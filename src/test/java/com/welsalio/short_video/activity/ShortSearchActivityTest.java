@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -22,6 +23,8 @@ public class ShortSearchActivityTest {
     @Test
     public void showsTopListAndMergedResultsAndKeepsHistory() {
         Screens.server();
+        // search history switched on (search settings)
+        RuntimeEnvironment.getApplication().getSharedPreferences("ll_user_setting", 0).edit().putBoolean("search", true).commit();
         ShortSearchActivity activity = Robolectric.buildActivity(ShortSearchActivity.class).setup().visible().get();
         View root = activity.getWindow().getDecorView();
         assertTrue(Screens.texts(root).toString(), Screens.waitFor(() -> Screens.texts(root).contains("城南旧事录")));

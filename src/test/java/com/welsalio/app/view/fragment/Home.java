@@ -84,4 +84,10 @@ public final class Home {
         }
         return names.toString().trim();
     }
+
+    /** Whether the list's load-more footer says the list has ended. */
+    public static boolean ended(RecyclerView list) {
+        ViewGroup footer = ((com.jcodecraeer.xrecyclerview.XRecyclerView) list).getDefaultFootView();
+        return footer.getVisibility() == View.VISIBLE && "已经到底线了！".equals(((TextView) footer.getChildAt(1)).getText().toString());
+    }
 }

@@ -50,9 +50,8 @@ public class ShortFilmLibraryFragment extends ShortBaseFragment {
                 topLabelAdapter = new TopLabelAdapter(getContext(), list);
                 topTableListView.setAdapter(topLabelAdapter);
 
-                // Pages are created only for labels from index 1 onward, so a list with a single
-                // label yields no pages.
-                for (int i = 1; i < list.size(); i++) {
+                // One page per label, so label i opens page i.
+                for (int i = 0; i < list.size(); i++) {
                     fragmentList.add(new FilmContentFragment(list.get(i)));
                 }
 

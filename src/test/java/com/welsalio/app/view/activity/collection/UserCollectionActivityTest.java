@@ -75,6 +75,7 @@ public class UserCollectionActivityTest {
         ShadowLooper.idleMainLooper();
         page.findViewById(R.id.delete_select).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals(0, store.getCollectionCount());
         assertEquals("编辑", activity.edit.getText().toString());
         assertEquals("我的收藏", activity.title.getText().toString());

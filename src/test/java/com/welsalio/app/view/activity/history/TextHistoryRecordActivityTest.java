@@ -133,6 +133,7 @@ public class TextHistoryRecordActivityTest {
         assertEquals("取消全选", ((TextView) activity.findViewById(R.id.select_all)).getText().toString());
         activity.findViewById(R.id.delete_select).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals(0, history.getHistoryAll().length);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tips).getVisibility());
     }

@@ -49,7 +49,7 @@ public class MoreContentActivityTest {
         RecyclerView list = more.findViewById(R.id.more_content);
         TestServer.await(() -> "长河落日 风起之时 小城故事".equals(Home.names(list, 0)));
         Home.scrollEnd(list);
-        TestServer.await(() -> Home.showing(list, "已经到底线了！"));
+        TestServer.await(() -> Home.ended(list));
         assertEquals(3, rows(list));
     }
 
@@ -63,7 +63,7 @@ public class MoreContentActivityTest {
             TestServer.await(() -> rows(list) == expected);
         }
         Home.scrollEnd(list);
-        TestServer.await(() -> Home.showing(list, "已经到底线了！"));
+        TestServer.await(() -> Home.ended(list));
 
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);

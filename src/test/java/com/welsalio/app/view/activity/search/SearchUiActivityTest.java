@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -39,6 +40,7 @@ import java.util.List;
 
 /** The search screen: live suggestions, saved words as chips, results per type, the empty-result link. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public class SearchUiActivityTest {
 
     private JsonArray videos;
@@ -73,6 +75,19 @@ public class SearchUiActivityTest {
         for (JsonObject v : added) videos.remove(v);
     }
 
+    /** Runs the main looper, its clock included, until the condition holds (answers come from other threads). */
+    static void await(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
     private static List<String> texts(View root, int id) {
         List<String> out = new ArrayList<>();
         if (root.getId() == id && root instanceof TextView) out.add(((TextView) root).getText().toString());
@@ -99,9 +114,9 @@ public class SearchUiActivityTest {
 
     /** Result names of the page shown, once its answer arrived. */
     private static List<String> results(SearchUiActivity activity) {
-        TestServer.await(() -> shownPage(activity) != null);
+        await(() -> shownPage(activity) != null);
         RecyclerView list = shownPage(activity).getView().findViewById(R.id.search_content_list);
-        TestServer.await(() -> list.getAdapter().getItemCount() > 2 || withText(shownPage(activity).getView(), "留言求片") != null);
+        await(() -> list.getAdapter().getItemCount() > 2 || withText(shownPage(activity).getView(), "留言求片") != null);
         ShadowLooper.idleMainLooper();
         return texts(list, R.id.video_name);
     }
@@ -113,7 +128,7 @@ public class SearchUiActivityTest {
         RecyclerView suggestions = activity.findViewById(R.id.search_content);
 
         box.setText("星河漫游");
-        TestServer.await(() -> suggestions.getVisibility() == View.VISIBLE);
+        await(() -> suggestions.getVisibility() == View.VISIBLE);
         ShadowLooper.idleMainLooper();
         assertEquals(3, suggestions.getAdapter().getItemCount());
         assertEquals("搜索", activity.button.getText().toString());
@@ -121,8 +136,9 @@ public class SearchUiActivityTest {
         activity.button.performClick();
         assertEquals(View.GONE, suggestions.getVisibility());
         // page 电影: the two films with the words, not the third film nor the series
-        assertEquals(2, results(activity).size());
-        assertTrue(results(activity).containsAll(java.util.Arrays.asList("星河漫游记", "重返星河漫游")));
+        List<String> films = results(activity);
+        assertEquals(2, films.size());
+        assertTrue(films.containsAll(java.util.Arrays.asList("星河漫游记", "重返星河漫游")));
         // the word is saved as a chip
         assertEquals("星河漫游", ((TextView) ((ViewGroup) activity.findViewById(R.id.warpLinearLayout)).getChildAt(0)).getText().toString());
 
@@ -175,6 +191,7 @@ public class SearchUiActivityTest {
         activity.findViewById(R.id.delete_search_history).performClick();
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
                 .getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, activity.findViewById(R.id.search_history_layout).getVisibility());
     }
 }

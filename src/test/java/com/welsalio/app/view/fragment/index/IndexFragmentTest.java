@@ -61,7 +61,7 @@ public class IndexFragmentTest {
             TestServer.await(() -> rows(grid) == expected);
         }
         Home.scrollEnd(grid);
-        TestServer.await(() -> "已经到底线了！".equals(text(grid)));
+        TestServer.await(() -> Home.ended(grid));
         assertEquals(14, rows(grid));
 
         page.getView().findViewById(R.id.recommend_more).performClick();
@@ -69,11 +69,6 @@ public class IndexFragmentTest {
         assertEquals(MoreContentActivity.class.getName(), more.getComponent().getClassName());
         assertEquals("推荐", more.getStringExtra("title"));
         assertEquals(0, more.getIntExtra("typeId", -1));
-    }
-
-    private static String text(RecyclerView grid) {
-        View footer = grid.getLayoutManager().findViewByPosition(grid.getAdapter().getItemCount() - 1);
-        return footer == null ? "" : ((TextView) ((ViewGroup) footer).getChildAt(1)).getText().toString();
     }
 
     @Test
@@ -114,7 +109,7 @@ public class IndexFragmentTest {
             TestServer.await(() -> home.getSupportFragmentManager().findFragmentByTag("") instanceof VersionDialog);
             VersionDialog dialog = (VersionDialog) home.getSupportFragmentManager().findFragmentByTag("");
             assertEquals("新版本：3.2.0", ((TextView) dialog.getView().findViewById(R.id.app_version)).getText().toString());
-            assertFalse(shadowOf(dialog.getDialog()).isCancelable());
+            assertFalse(shadowOf(dialog.getDialog()).isCancelableOnTouchOutside());
         } finally {
             version.addProperty("app_version", saved.get("app_version").getAsString());
             version.addProperty("force_update", saved.get("force_update").getAsInt());

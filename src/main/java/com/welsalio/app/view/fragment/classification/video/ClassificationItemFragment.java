@@ -519,6 +519,7 @@ public class ClassificationItemFragment extends Fragment {
                     } else {
 
                         ClassificationItemFragment.this.updateAdapter(data.data);
+                        page = 1;
                         dataLoadError.dismiss();
                         notData.dismiss();
                     }
