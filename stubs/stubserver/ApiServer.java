@@ -102,6 +102,12 @@ public class ApiServer {
             exchange.close();
             return;
         }
+        if (exchange.getRequestHeaders().containsKey("Range")) { // ranges (downloads): see DownloadEndpoints
+            exchange.getResponseHeaders().set("Location", DownloadEndpoints.mediaUrl(file));
+            exchange.sendResponseHeaders(302, -1);
+            exchange.close();
+            return;
+        }
         byte[] bytes = Files.readAllBytes(file.toPath());
         int from = 0;
         String range = exchange.getRequestHeaders().getFirst("Range");

@@ -1,6 +1,15 @@
 package com.welsalio;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -41,6 +50,19 @@ public final class TestServer {
                 new Retrofit.Builder();
             } finally {
                 System.setProperty("java.vm.name", vm);
+            }
+        }
+        // the host is on Wi-Fi (Robolectric's default network is mobile, where the player asks before playing)
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // the host knows the stand-in's media files, each a minute long, as the device's player would
+        String url = Constant.SERVER_HOST;
+        for (File area : new File("stubs/stubserver/media").listFiles()) {
+            for (File file : area.listFiles()) {
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url + "media/" + area.getName() + "/" + file.getName()),
+                        new ShadowMediaPlayer.MediaInfo(60000, 0));
             }
         }
         return server;

@@ -1,11 +1,7 @@
 package com.welsalio.global.utils;
 
-public class StringUtils {
-
-    /**
-     * null 或只有空白字符时为空
-     */
-    public static boolean isEmpty(String text) {
-        return text == null || text.trim().isEmpty();
-    }
+/**
+ * 字符串工具：同 app.utlis.StringUtils
+ */
+public class StringUtils extends com.welsalio.app.utlis.StringUtils {
 }

@@ -1,32 +1,13 @@
 package com.welsalio.global.utils;
 
-import android.app.Activity;
-import android.content.ClipData;
-import android.content.ClipboardManager;
 import android.content.Context;
-import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-public class SystemUtils {
-
-    public static void setClipboard(Context context, String text) {
-        ClipboardManager manager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        if (manager != null) {
-            manager.setPrimaryClip(ClipData.newPlainText("text", text));
-        }
-    }
-
-    /**
-     * 收起软键盘
-     */
-    public static void clearKeyboard(Activity activity) {
-        InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        View focus = activity.getCurrentFocus();
-        if (manager != null && focus != null) {
-            manager.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-        }
-    }
+/**
+ * 系统工具：剪贴板、软键盘等同 app.utlis.SystemUtils
+ */
+public class SystemUtils extends com.welsalio.app.utlis.SystemUtils {
 
     /**
      * 输入框获取焦点并弹出软键盘

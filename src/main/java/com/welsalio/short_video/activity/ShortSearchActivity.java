@@ -291,6 +291,7 @@ public class ShortSearchActivity extends BaseApplicationActivity {
                 @Override
                 public void success(List<VideoData> data) {
                     isRequestKey = true;
+                    doubleRequestFlag = 2; // the only source of this round has answered
                     updateVideoData(data, searchText);
                 }
 

@@ -1,10 +1,7 @@
 package com.welsalio.app.utlis.often;
 
-import android.content.Context;
-import android.widget.Toast;
-
-public class ToastUtil {
-    public static void showShort(Context context, String msg) {
-        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
-    }
+/**
+ * Short toasts: the same as global.utils.ToastUtil.
+ */
+public class ToastUtil extends com.welsalio.global.utils.ToastUtil {
 }

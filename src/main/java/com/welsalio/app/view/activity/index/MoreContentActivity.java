@@ -55,8 +55,10 @@ public class MoreContentActivity extends BaseApplication {
             @Override
             public void onRefresh() {
 
-                // A refresh restarts from page 1 with an empty list before requesting again.
+                // A refresh restarts from page 1 with an empty list before requesting again, with
+                // load-more on again after an earlier end of the list.
                 page = 1;
+                recyclerView.setNoMore(false);
                 videos.clear();
                 contentAdapter.setData(videos);
                 contentAdapter.notifyDataSetChanged();// 视频列表数据

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.welsalio.TestServer;
 import com.welsalio.app.utlis.often.CarryVideoId;
 import com.welsalio.app.view.activity.history.TextHistoryRecordActivityTest;
 import com.welsalio.app.view.activity.video.PlayVideoActivity;
@@ -36,6 +37,7 @@ public class UserCollectionActivityTest {
 
     @Test
     public void addsOnceListsPlaysAndDeletes() throws InterruptedException {
+        TestServer.get(); // before the screen makes its Retrofit client, so answers come on the main looper
         CollectionSQLOperationUtils store = CollectionSQLOperationUtils.getInstance(RuntimeEnvironment.getApplication());
         store.delete();
         assertTrue(store.addCollection(saved(1, 0, 301, "甲片")));

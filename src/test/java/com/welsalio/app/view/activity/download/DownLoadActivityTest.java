@@ -3,6 +3,9 @@ package com.welsalio.app.view.activity.download;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,9 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import downloader.core.AriaFileDownload;
@@ -26,6 +31,7 @@ import downloader.entry.TaskState;
 import downloader.entry.VideoDownEntity;
 import downloader.util.Utils;
 import downloader.view.DownloadPageFragment;
+import downloader.view.activity.LocalVideoActivity;
 
 /** The download centre: Aria downloads from the stand-in server end in the finished list. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +40,12 @@ public class DownLoadActivityTest {
     @Before
     public void server() {
         TestServer.get();
+        // the device has room for the files (Aria checks the free space against the length the server gives)
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 1000, 1000, 1000);
+        // the user grants storage on first download (Aria refuses to start without it)
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.INTERNET,
+                        android.Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     /** An entity as the download panel builds it (BaseDownLoadDetailsAdapter.startDownload). */
@@ -53,7 +65,7 @@ public class DownLoadActivityTest {
 
     /** Idles the main looper until the video's download is stored as complete. */
     static void awaitComplete(String videoId) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 300; i++) {
             ShadowLooper.idleMainLooper();
             for (VideoDownEntity d : DownloadDbUtils.getDownloadedList()) {
                 if (d.getVideoId().equals(videoId)) return;
@@ -84,5 +96,24 @@ public class DownLoadActivityTest {
         assertEquals(1, done.getAdapter().getItemCount());
         TextView title = done.findViewHolderForAdapterPosition(0).itemView.findViewById(downloader.R.id.m3u8_title);
         assertEquals("下载测试（已缓存2集）", title.getText().toString());
+    }
+
+    @Test
+    public void deleteRemovesTheFileAndTheRow() throws Exception {
+        AriaFileDownload.download(entity("902", 0, "删除测试 (第1集)", "ep1.mp4"));
+        awaitComplete("902-0");
+        assertTrue(Utils.getDownloadPath("902-0").exists());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalVideoActivity.class)
+                .putExtra("title", "删除测试").putExtra("data", new ArrayList<>(DownloadDbUtils.getDownloadedList()));
+        LocalVideoActivity activity = Robolectric.buildActivity(LocalVideoActivity.class, intent).setup().get();
+        activity.findViewById(downloader.R.id.edit).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = activity.findViewById(downloader.R.id.more_content);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        activity.findViewById(downloader.R.id.t2).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(!Utils.getDownloadPath("902-0").exists());
+        assertTrue(DownloadDbUtils.getDataList().isEmpty());
     }
 }

@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.welsalio.TestServer;
 import com.welsalio.app.utlis.often.CarryVideoId;
 import com.welsalio.app.view.activity.video.PlayVideoActivity;
 import com.welsalio.sql.AppHistorySQLOperationUtils;
@@ -43,6 +44,7 @@ public class TextHistoryRecordActivityTest {
 
     @Before
     public void setUp() {
+        TestServer.get(); // before the screens make their Retrofit client, so answers come on the main looper
         history = AppHistorySQLOperationUtils.getInstance(RuntimeEnvironment.getApplication());
         history.deleteHistoryAll();
         // as the play page records them: newest last

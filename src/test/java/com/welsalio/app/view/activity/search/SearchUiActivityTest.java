@@ -194,4 +194,23 @@ public class SearchUiActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, activity.findViewById(R.id.search_history_layout).getVisibility());
     }
+
+    @Test
+    public void aRankingRowUnderTheBoxIsSavedAndPlayed() {
+        SearchUiActivity activity = Robolectric.buildActivity(SearchUiActivity.class).setup().get();
+        ViewGroup chips = activity.findViewById(R.id.warpLinearLayout);
+        int saved = chips.getChildCount();
+        RecyclerView[] ranking = new RecyclerView[1];
+        await(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments())
+                if (f instanceof com.welsalio.app.view.fragment.search.SearchBottomFragment && f.isResumed())
+                    ranking[0] = f.getView().findViewById(R.id.search_content_list);
+            return ranking[0] != null && ranking[0].getAdapter() != null && ranking[0].getAdapter().getItemCount() > 0;
+        });
+        ShadowLooper.idleMainLooper();
+        View row = ranking[0].findViewHolderForAdapterPosition(0).itemView;
+        row.findViewById(R.id.item).performClick();
+        assertEquals(PlayVideoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(saved + 1, chips.getChildCount());
+    }
 }

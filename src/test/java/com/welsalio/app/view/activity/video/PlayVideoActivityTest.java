@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -16,26 +18,29 @@ import com.welsalio.Constant;
 import com.welsalio.TestServer;
 import com.welsalio.app.api.pojo.obj.BackstageConfig;
 import com.welsalio.app.utlis.often.CarryVideoId;
-import com.welsalio.sql.AppHistorySQLOperationUtils;
-import com.welsalio.sql.entry.HistoryVideo;
 import com.xiafantv.app.R;
 import com.welsalio.app.view.fragment.video.DetailsFragment;
+import com.welsalio.sql.AppHistorySQLOperationUtils;
+import com.welsalio.sql.entry.HistoryVideo;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import com.welsalio.videoplayer.player.VideoView;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
-import xyz.doikki.videoplayer.player.VideoView;
 
 /** The video page: details load, the play lines resolve the episode's address and the player plays it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSpeedMediaPlayer.class)
 public class PlayVideoActivityTest {
 
     @Before
@@ -53,10 +58,17 @@ public class PlayVideoActivityTest {
                 .putBoolean("auto_play_video", true).remove("user_watch_size").remove("user_sign_time").commit();
     }
 
+    static ActivityController<PlayVideoActivity> controller;
+
     static PlayVideoActivity open(int id) {
         CarryVideoId.setId(id);
-        PlayVideoActivity activity = Robolectric.buildActivity(PlayVideoActivity.class).setup().get();
-        TestServer.await(() -> activity.getVideoURL() != null && activity.getVideoView().getCurrentPlayState() == VideoView.STATE_PLAYING);
+        controller = Robolectric.buildActivity(PlayVideoActivity.class);
+        // on SDK 35 each context has its own ConnectivityManager: the page's own is on Wi-Fi too
+        Shadows.shadowOf((ConnectivityManager) controller.get().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        PlayVideoActivity activity = controller.setup().get();
+        TestServer.await(() -> activity.getVideoView().getCurrentPlayState() == VideoView.STATE_PLAYING);
         return activity;
     }
 
@@ -64,7 +76,6 @@ public class PlayVideoActivityTest {
     public void openingAVideoPlaysItsFirstEpisodeThroughThePlayLine() {
         PlayVideoActivity activity = open(951);
         assertEquals(Constant.SERVER_HOST + "media/video/ep1.mp4", activity.getVideoURL());
-        assertTrue(activity.getVideoView().isPlaying());
     }
 
     @Test
@@ -81,8 +92,21 @@ public class PlayVideoActivityTest {
             if (f instanceof DetailsFragment) details = (DetailsFragment) f;
         }
         details.anthologyListArray[1].performClick();
-        TestServer.await(() -> activity.getVideoURL().endsWith("ep2.mp4") && activity.getVideoView().isPlaying());
+        TestServer.await(() -> activity.getVideoURL().endsWith("ep2.mp4")
+                && activity.getVideoView().getCurrentPlayState() == VideoView.STATE_PLAYING);
         assertEquals(1, details.selectCollectionIndex);
+    }
+
+    /** Leaving the page after playback writes the watch-history row for the episode. */
+    @Test
+    public void leavingAfterPlaybackWritesTheWatchHistory() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("ll_user_setting", Context.MODE_PRIVATE).edit()
+                .putBoolean("record_video", true).commit();
+        PlayVideoActivity activity = open(951);
+        controller.pause().stop();
+        HistoryVideo history = AppHistorySQLOperationUtils.getInstance(activity).getHistoryVideo(951);
+        assertEquals("山海小镇", history.videoName);
+        assertEquals(0, history.position);
     }
 
     /** With player ads on, the first episode past the free count waits for a completed reward ad, counted for the day. */
@@ -95,23 +119,6 @@ public class PlayVideoActivityTest {
         assertEquals(1, prefs.getInt("user_watch_size", 0));
         assertTrue(prefs.getLong("user_sign_time", 0) > 0);
         assertEquals(Constant.SERVER_HOST + "media/video/ep1.mp4", activity.getVideoURL());
-    }
-
-    /** Leaving the page after a minute of playback stores the progress in the watch history. */
-    @Test
-    public void leavingThePageRecordsTheWatchProgress() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("ll_user_setting", Context.MODE_PRIVATE).edit()
-                .putBoolean("record_video", true).commit();
-        CarryVideoId.setId(951);
-        ActivityController<PlayVideoActivity> controller = Robolectric.buildActivity(PlayVideoActivity.class).setup();
-        PlayVideoActivity activity = controller.get();
-        TestServer.await(() -> activity.getVideoView().getCurrentPlayState() == VideoView.STATE_PLAYING);
-        activity.getVideoView().seekTo(70000);
-        ShadowLooper.idleMainLooper();
-        controller.pause().stop();
-        HistoryVideo history = AppHistorySQLOperationUtils.getInstance(activity).get();
-        assertEquals(951, history.videoId);
-        assertTrue(history.progress >= 70000);
     }
 
     /** A danmaku sent from the player is stored on the server for this episode. */

@@ -1,0 +1,85 @@
+package com.welsalio.short_video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.DialogInterface;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.welsalio.Constant;
+import com.welsalio.sql.HistorySQLOperationUtils;
+import com.welsalio.sql.entry.HistoryVideo;
+import com.xiafantv.app.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import xyz.doikki.videoplayer.player.VideoView;
+
+/** The short-video player: a video's episodes as swiped pages, each played through the play lines. */
+@RunWith(RobolectricTestRunner.class)
+public class ShortVideoActivityTest {
+
+    @Before
+    public void setUp() {
+        Screens.server();
+        for (String ep : new String[]{"ep1", "ep2"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Constant.SERVER_HOST + "media/video/" + ep + ".mp4"),
+                    new ShadowMediaPlayer.MediaInfo(600000, 0));
+        }
+    }
+
+    private static ActivityController<ShortVideoActivity> open(long id) {
+        Intent intent = new Intent().putExtra("id", id);
+        return Robolectric.buildActivity(ShortVideoActivity.class, intent).setup().visible();
+    }
+
+    private static VideoView player(ShortVideoActivity activity, int page) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f.isResumed() && f.getView() != null && f == activity.getSupportFragmentManager().findFragmentByTag("f" + page)) {
+                return f.getView().findViewById(R.id.video_view);
+            }
+        }
+        return null;
+    }
+
+    private static boolean playing(ShortVideoActivity activity, int page) {
+        VideoView view = player(activity, page);
+        return view != null && view.getCurrentPlayState() == VideoView.STATE_PLAYING;
+    }
+
+    @Test
+    public void playsTheFirstEpisodeSwipesToTheNextAndRecordsHistory() {
+        ActivityController<ShortVideoActivity> controller = open(406);
+        ShortVideoActivity activity = controller.get();
+        assertTrue(Screens.waitFor(() -> playing(activity, 0)));
+        ((ViewPager2) activity.findViewById(R.id.video_view)).setCurrentItem(1, false);
+        assertTrue(Screens.waitFor(() -> playing(activity, 1)));
+        controller.pause();
+        HistoryVideo history = HistorySQLOperationUtils.getInstance(activity).getHistoryVideo(406);
+        assertNotNull(history);
+        assertEquals(1, history.position);
+        assertEquals("山海之间", history.videoName);
+    }
+
+    @Test
+    public void aMissingVideoOffersOnlyToClose() {
+        ShortVideoActivity activity = open(99999).get();
+        assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Screens.waitFor(activity::isFinishing));
+    }
+}
