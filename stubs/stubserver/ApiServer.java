@@ -25,6 +25,7 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.Executors;
 import java.util.function.Function;
 
 public class ApiServer {
@@ -67,6 +68,12 @@ public class ApiServer {
     public String start() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
+        // one thread an exchange, so that a slow client holds up no other request
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread thread = new Thread(r, "api-server");
+            thread.setDaemon(true);
+            return thread;
+        }));
         server.start();
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
@@ -83,11 +90,16 @@ public class ApiServer {
         }
         Map<String, String> fields = fields(exchange);
         Handler handler = handlers.get(path);
-        JsonObject answer = handler == null ? fail(404, "no such endpoint: " + path) : handler.apply(fields);
-        // a login token goes back in the "userLoginToken" header (MyInterceptor stores it), not in the body
-        JsonElement token = answer.remove("userLoginToken");
+        JsonElement token;
+        byte[] body;
+        synchronized (this) {
+            // the state in memory is changed by one request at a time
+            JsonObject answer = handler == null ? fail(404, "no such endpoint: " + path) : handler.apply(fields);
+            // a login token goes back in the "userLoginToken" header (MyInterceptor stores it), not in the body
+            token = answer.remove("userLoginToken");
+            body = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        }
         if (token != null) exchange.getResponseHeaders().set("userLoginToken", token.getAsString());
-        byte[] body = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -95,7 +107,7 @@ public class ApiServer {
         }
     }
 
-    /** Serves a file of the media folder (play and download addresses point here), with Range support. */
+    /** Serves a file of the media folder (play and download addresses point here); ranges by DownloadEndpoints. */
     private static void media(HttpExchange exchange, File file) throws IOException {
         if (!file.isFile()) {
             exchange.sendResponseHeaders(404, -1);
@@ -109,17 +121,11 @@ public class ApiServer {
             return;
         }
         byte[] bytes = Files.readAllBytes(file.toPath());
-        int from = 0;
-        String range = exchange.getRequestHeaders().getFirst("Range");
-        if (range != null && range.startsWith("bytes=")) {
-            from = Math.min(bytes.length, Integer.parseInt(range.substring(6, range.indexOf('-'))));
-            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (bytes.length - 1) + "/" + bytes.length);
-        }
         String type = file.getName().endsWith(".m3u8") ? "application/vnd.apple.mpegurl" : "video/mp4";
         exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(range != null ? 206 : 200, bytes.length - from);
+        exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes, from, bytes.length - from);
+            out.write(bytes);
         }
     }
 

@@ -77,9 +77,15 @@ final class IndexEndpoints {
             }
             return ApiServer.ok(rows(most(filter(data, v -> ofType(v, num(f.get("tid")))), field), num(f.get("pg")), PAGE));
         });
-        // id 0 = the hot list of every type
-        server.put("provide/rankinglist", f -> ApiServer.ok(rows(
-                most(filter(data, v -> ofType(v, num(f.get("id")))), "vod_hits"), num(f.get("pg")), PAGE)));
+        // id 0 = the hot list of every type; its rows name their source as text (the short lists read a String)
+        server.put("provide/rankinglist", f -> {
+            JsonArray rows = rows(most(filter(data, v -> ofType(v, num(f.get("id")))), "vod_hits"), num(f.get("pg")), PAGE);
+            for (JsonElement row : rows) {
+                JsonObject r = row.getAsJsonObject();
+                r.addProperty("vod_play_from", text(r.getAsJsonObject("vod_play_from"), "name"));
+            }
+            return ApiServer.ok(rows);
+        });
         server.put("provide/gettopic", f -> {
             JsonArray topics = new JsonArray();
             for (JsonElement t : data.getAsJsonArray("index_topics")) {

@@ -100,7 +100,8 @@ public class DownLoadActivityTest {
 
     @Test
     public void deleteRemovesTheFileAndTheRow() throws Exception {
-        AriaFileDownload.download(entity("902", 0, "删除测试 (第1集)", "ep1.mp4"));
+        // another address: Aria keeps its tasks by address across the tests of this JVM
+        AriaFileDownload.download(entity("902", 0, "删除测试 (第1集)", "ep1.mp4?copy"));
         awaitComplete("902-0");
         assertTrue(Utils.getDownloadPath("902-0").exists());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalVideoActivity.class)
