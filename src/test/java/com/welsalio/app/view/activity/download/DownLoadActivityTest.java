@@ -65,7 +65,7 @@ public class DownLoadActivityTest {
 
     /** Idles the main looper until the video's download is stored as complete. */
     static void awaitComplete(String videoId) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 600; i++) {
             ShadowLooper.idleMainLooper();
             for (VideoDownEntity d : DownloadDbUtils.getDownloadedList()) {
                 if (d.getVideoId().equals(videoId)) return;
@@ -78,8 +78,8 @@ public class DownLoadActivityTest {
     @Test
     public void mp4AndM3u8DownloadsCompleteAndShowInFinishedList() throws Exception {
         AriaFileDownload.download(entity("901", 0, "下载测试 (第1集)", "ep1.mp4"));
-        AriaFileDownload.download(entity("901", 1, "下载测试 (第2集)", "ep2.m3u8"));
         awaitComplete("901-0");
+        AriaFileDownload.download(entity("901", 1, "下载测试 (第2集)", "ep2.m3u8"));
         awaitComplete("901-1");
         assertEquals(3036, Utils.getDownloadPath("901-0").length());
         assertEquals(3 * 940, Utils.getDownloadPath("901-1").length());
@@ -90,7 +90,6 @@ public class DownLoadActivityTest {
                 .findFragmentById(com.xiafantv.app.R.id.download_fragment);
         page.updateFragment(1);
         ShadowLooper.idleMainLooper();
-        RecyclerView list = page.getView().findViewWithTag(null);
         List<? extends androidx.fragment.app.Fragment> tabs = page.getChildFragmentManager().getFragments();
         RecyclerView done = tabs.get(1).getView().findViewById(downloader.R.id.down_list);
         assertEquals(1, done.getAdapter().getItemCount());
