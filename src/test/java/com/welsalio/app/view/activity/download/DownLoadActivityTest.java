@@ -116,4 +116,19 @@ public class DownLoadActivityTest {
         assertTrue(!Utils.getDownloadPath("902-0").exists());
         assertTrue(DownloadDbUtils.getDataList().isEmpty());
     }
+
+    /** MyApplication's failed-download listener (run from the ERROR row) resolves the address again and restarts. */
+    @Test
+    public void aFailedDownloadIsResolvedAgainAndRestarted() throws Exception {
+        VideoDownEntity failed = entity("902", 0, "重试测试 (第1集)", "missing.mp4");
+        failed.setSourceId("qq");
+        failed.setOriginalUrl("ep1");
+        failed.setAnalysisUrl(Constant.SERVER_HOST + "api.php/provide/parse?line=ok&url=");
+        AriaFileDownload.listener.error(failed);
+        awaitComplete("902-0");
+        assertEquals(Constant.SERVER_HOST + "media/video/ep1.mp4", failed.getDownloadUrl());
+        for (VideoDownEntity d : DownloadDbUtils.getDownloadedList()) {
+            if (d.getVideoId().equals("902-0")) DownloadDbUtils.deleteTask(d.getKey());
+        }
+    }
 }
