@@ -64,7 +64,7 @@ public class VideoSleepView extends BaseOperateView implements View.OnClickListe
 
     /**
      * All four options are reset to white first, so only the selected one stays highlighted. Codes
-     * 0 and 1 report 0 ms. Code 2 reports 1000 * 10 = 10,000 ms and code 3 reports 60000 * 60 =
+     * 0 and 1 report 0 ms. Code 2 reports 60000 * 30 = 1,800,000 ms and code 3 reports 60000 * 60 =
      * 3,600,000 ms. Any other i leaves every option white and still reports i with 0.
      */
     public void setSelect(int i){
@@ -81,7 +81,7 @@ public class VideoSleepView extends BaseOperateView implements View.OnClickListe
                 playCurrentView.setTextColor(selectedColor);
                 break;
             case 2:
-                aLong = 1000 * 10;
+                aLong = 60000 * 30;
                 minutes30View.setTextColor(selectedColor);
                 break;
             case 3:

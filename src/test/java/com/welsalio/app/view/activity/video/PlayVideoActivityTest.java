@@ -1,13 +1,17 @@
 package com.welsalio.app.view.activity.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -21,7 +25,11 @@ import com.welsalio.app.utlis.often.CarryVideoId;
 import com.xiafantv.app.R;
 import com.welsalio.app.view.fragment.video.DetailsFragment;
 import com.welsalio.sql.AppHistorySQLOperationUtils;
+import com.welsalio.sql.CollectionSQLOperationUtils;
+import com.welsalio.sql.SkipSQLOperationUtils;
 import com.welsalio.sql.entry.HistoryVideo;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
@@ -133,5 +143,47 @@ public class PlayVideoActivityTest {
         JsonObject bullet = TestServer.get().data.getAsJsonArray("video_bullets").get(before).getAsJsonObject();
         assertEquals("第一条弹幕", bullet.get("content").getAsString());
         assertEquals(951, bullet.get("vod_id").getAsInt());
+    }
+
+    /** The collect button stores the video; a second tap removes it. */
+    @Test
+    public void theCollectButtonAddsAndRemovesTheVideo() {
+        PlayVideoActivity activity = open(951);
+        CollectionSQLOperationUtils sql = CollectionSQLOperationUtils.getInstance(activity);
+        activity.findViewById(R.id.collection).performClick();
+        assertTrue(sql.isCollection(951));
+        assertEquals("山海小镇", sql.getCollection(951).getVideoName());
+        activity.findViewById(R.id.collection).performClick();
+        assertFalse(sql.isCollection(951));
+    }
+
+    /** A saved intro time is stored for the video and the next playback starts past it. */
+    @Test
+    public void theSavedIntroIsSkippedWhenPlaybackStarts() {
+        PlayVideoActivity activity = open(951);
+        activity.findViewById(R.id.add_skip).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((TextView) dialog.findViewById(R.id.before_minute)).setText("01");
+        ((TextView) dialog.findViewById(R.id.before_second)).setText("30");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("01:30", SkipSQLOperationUtils.getInstance(activity).getSkipVideoById(951).beforeTime);
+        controller.pause().stop().destroy();
+        PlayVideoActivity again = open(951);
+        assertTrue(again.getVideoView().getCurrentPosition() >= 90000);
+    }
+
+    /** The 30-minute sleep timer pauses playback when it fires, not before. */
+    @Test
+    public void theSleepTimerPausesPlaybackAfterThirtyMinutes() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Constant.SERVER_HOST + "media/video/ep1.mp4"),
+                new ShadowMediaPlayer.MediaInfo(7200000, 0));
+        PlayVideoActivity activity = open(951);
+        activity.findViewById(R.id.sleep).performClick();
+        activity.findViewById(R.id.minutes_30).performClick();
+        ShadowLooper.idleMainLooper(29, TimeUnit.MINUTES);
+        assertEquals(VideoView.STATE_PLAYING, activity.getVideoView().getCurrentPlayState());
+        ShadowLooper.idleMainLooper(1, TimeUnit.MINUTES);
+        assertEquals(VideoView.STATE_PAUSED, activity.getVideoView().getCurrentPlayState());
     }
 }
