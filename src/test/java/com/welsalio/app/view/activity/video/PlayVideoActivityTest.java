@@ -10,10 +10,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -185,5 +187,24 @@ public class PlayVideoActivityTest {
         assertEquals(VideoView.STATE_PLAYING, activity.getVideoView().getCurrentPlayState());
         ShadowLooper.idleMainLooper(1, TimeUnit.MINUTES);
         assertEquals(VideoView.STATE_PAUSED, activity.getVideoView().getCurrentPlayState());
+    }
+
+    /** The feedback popup sends the chosen type and the words, and the server stores them. */
+    @Test
+    public void theFeedbackPopupStoresTheFeedback() {
+        PlayVideoActivity activity = open(951);
+        com.google.gson.JsonArray stored = TestServer.get().data.getAsJsonArray("settings_video_feedback");
+        int before = stored.size();
+        activity.findViewById(R.id.feedback).performClick();
+        RecyclerView types = activity.findViewById(R.id.feedback_list);
+        types.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        types.layout(0, 0, 1080, 1000);
+        types.getChildAt(1).findViewById(R.id.check_item).performClick();
+        ((EditText) activity.findViewById(R.id.user_feedback_content)).setText("卡住了");
+        activity.findViewById(R.id.submit).performClick();
+        TestServer.await(() -> stored.size() == before + 1);
+        JsonObject entry = stored.get(before).getAsJsonObject();
+        assertEquals("画面卡顿", entry.get("type_name").getAsString());
+        assertTrue(entry.get("gbook_content").getAsString().startsWith("卡住了\n山海小镇"));
     }
 }

@@ -58,6 +58,7 @@ public class ClassificationTest {
         TestServer.await(() -> grid.getAdapter().getItemCount() == 5 + 3);
 
         Home.clickText(area, "香港");
+        TestServer.await(() -> "风起之时".equals(Home.names(grid, 1)));
         Home.clickText(films.getView().findViewById(R.id.classification_year_layout), "2022");
         TestServer.await(() -> Home.showing(home.getWindow().getDecorView(), "当前标签并没有视频"));
         assertEquals("", Home.names(grid, 1));

@@ -2,6 +2,7 @@ package com.welsalio.app.view.fragment.video;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -19,6 +20,8 @@ import com.xiafantv.app.R;
 
 import org.junit.Before;
 import org.junit.Test;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,12 +35,13 @@ import stubserver.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class CommentFragmentTest {
 
+    private ApiServer server;
     private PlayVideoActivity activity;
     private CommentFragment fragment;
 
     @Before
     public void setUp() {
-        ApiServer server = TestServer.get();
+        server = TestServer.get();
         Constant.appConfig = new Gson().fromJson(server.data.get("config"), BackstageConfig.class);
         if (Constant.appConfig.ad == null) Constant.appConfig.ad = new BackstageConfig.Ad();
         AppStatus.APP_STATUS = 1;
@@ -80,5 +84,48 @@ public class CommentFragmentTest {
         activity.mEditEmojicon.setText("新的评论");
         fragment.getView().findViewById(R.id.release).performClick();
         TestServer.await(() -> texts().toString().equals("[新的评论, 一般, 好看]"));
+    }
+
+    /** The laid-out row showing this comment text, or null. */
+    private View row(String content) {
+        RecyclerView list = fragment.getView().findViewById(R.id.video_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.comment_content);
+            if (text != null && content.equals(text.getText().toString())) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** The stored comment with this text, or null. */
+    private JsonObject stored(String content) {
+        synchronized (server.data) {
+            for (JsonElement e : server.data.getAsJsonArray("video_comments"))
+                if (e.getAsJsonObject().get("comment_content").getAsString().equals(content)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    @Test
+    public void repliesLikesAndDeletesOwnComment() {
+        row("一般").findViewById(R.id.reply_button_layout).performClick();
+        activity.mEditEmojicon.setText("回复一下");
+        fragment.getView().findViewById(R.id.release).performClick();
+        TestServer.await(() -> stored("回复一下") != null);
+        assertEquals(2, stored("回复一下").get("pid").getAsInt());
+        // the replied-to comment's page is reloaded and shows the reply under it
+        TestServer.await(() -> row("一般") != null && ((android.view.ViewGroup) row("一般").findViewById(R.id.reply_layout)).getChildCount() == 1);
+
+        activity.mEditEmojicon.setText("我的评论");
+        fragment.getView().findViewById(R.id.release).performClick();
+        TestServer.await(() -> row("我的评论") != null);
+        row("我的评论").findViewById(R.id.operation_button).performClick();
+        fragment.getView().findViewById(R.id.delete_comment_button).performClick();
+        TestServer.await(() -> stored("我的评论") == null && !texts().contains("我的评论"));
+        int up = stored("一般").get("comment_up").getAsInt();
+        TestServer.await(() -> row("一般") != null);
+        row("一般").findViewById(R.id.give_icon).performClick();
+        TestServer.await(() -> stored("一般").get("comment_up").getAsInt() == up + 1);
     }
 }

@@ -162,6 +162,8 @@ public class CommentContentAdapter extends RecyclerView.Adapter<CommentContentAd
             operationButton.setOnClickListener(this::onOperationClick);
             giveIcon = itemView.findViewById(R.id.give_icon);
             stepIcon = itemView.findViewById(R.id.step_icon);
+            giveIcon.setOnClickListener(v -> upAndDownListener.up(commentList.get(getPosition() - 1), giveIcon, getPosition() - 1));
+            stepIcon.setOnClickListener(v -> upAndDownListener.down(commentList.get(getPosition() - 1), stepIcon, getPosition() - 1));
 
             replyButtonLayout = itemView.findViewById(R.id.reply_button_layout);
             replyButtonLayout.setOnClickListener(this::onReplyClick);
