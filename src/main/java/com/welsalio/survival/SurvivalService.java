@@ -13,11 +13,18 @@ import android.os.IBinder;
  */
 public class SurvivalService extends Service {
 
-    private final ServiceConnection connection = new Guard(this, RemoteService.class);
+    private final ServiceConnection connection = new Guard(this, partner());
+
+    /**
+     * 互相守护的对方服务
+     */
+    protected Class<? extends Service> partner() {
+        return RemoteService.class;
+    }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        bindService(new Intent(this, RemoteService.class), connection, Context.BIND_AUTO_CREATE);
+        bindService(new Intent(this, partner()), connection, Context.BIND_AUTO_CREATE);
         return START_STICKY;
     }
 
@@ -35,25 +42,11 @@ public class SurvivalService extends Service {
     /**
      * :survival 进程中的服务：绑定 SurvivalService，断开后重新启动并绑定它
      */
-    public static class RemoteService extends Service {
-
-        private final ServiceConnection connection = new Guard(this, SurvivalService.class);
+    public static class RemoteService extends SurvivalService {
 
         @Override
-        public int onStartCommand(Intent intent, int flags, int startId) {
-            bindService(new Intent(this, SurvivalService.class), connection, Context.BIND_AUTO_CREATE);
-            return START_STICKY;
-        }
-
-        @Override
-        public IBinder onBind(Intent intent) {
-            return new Binder();
-        }
-
-        @Override
-        public void onDestroy() {
-            super.onDestroy();
-            unbind(this, connection);
+        protected Class<? extends Service> partner() {
+            return SurvivalService.class;
         }
     }
 
