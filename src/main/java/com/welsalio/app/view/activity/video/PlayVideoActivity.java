@@ -129,7 +129,7 @@ import com.welsalio.app.view.ad.adapter.video.PictureAdapter;
 import com.welsalio.app.view.ad.adapter.video.collection.CollectionAdapter;
 import com.welsalio.app.view.custom.FeedbackItemSpaceItemDecoration;
 import com.welsalio.app.view.custom.KeyboardChangeListener;
-import com.welsalio.app.view.custom.RadiuImageView;
+import com.welsalio.global.custom_view.RadiuImageView;
 import com.welsalio.app.view.fragment.video.CommentFragment;
 import com.welsalio.app.view.fragment.video.DetailsFragment;
 import com.welsalio.app.view.fragment.video.TalkTogetherFragment;

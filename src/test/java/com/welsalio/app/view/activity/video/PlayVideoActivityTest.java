@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -18,6 +22,10 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.google.gson.JsonObject;
 import com.welsalio.global.AppStatus;
 import com.welsalio.Constant;
@@ -47,6 +55,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.util.DataSource;
 
 
@@ -206,5 +215,38 @@ public class PlayVideoActivityTest {
         JsonObject entry = stored.get(before).getAsJsonObject();
         assertEquals("画面卡顿", entry.get("type_name").getAsString());
         assertTrue(entry.get("gbook_content").getAsString().startsWith("卡住了\n山海小镇"));
+    }
+
+    /** With overlay permission the small window takes the player and plays on after the page is left; closing it pauses. */
+    @Test
+    public void theSmallWindowTakesThePlayerAndItsCloseIconPauses() {
+        ShadowSettings.setCanDrawOverlays(true);
+        PlayVideoActivity activity = open(951);
+        activity.findViewById(R.id.small_window).performClick();
+        controller.pause().stop();
+        assertTrue(activity.getVideoView().isTinyScreen());
+        assertEquals(VideoView.STATE_PLAYING, activity.getVideoView().getCurrentPlayState());
+        activity.getVideoView().getWindow_2().findViewById(R.id.clear).performClick();
+        assertFalse(activity.getVideoView().isTinyScreen());
+        assertEquals(VideoView.STATE_PAUSED, activity.getVideoView().getCurrentPlayState());
+    }
+
+    /** The share panel copies the share link, and its poster carries a QR code of the same link. */
+    @Test
+    public void sharingCopiesTheLinkAndThePosterCodeReadsIt() throws Exception {
+        PlayVideoActivity activity = open(951);
+        String link = Constant.appConfig.user.share_url;
+        activity.findViewById(R.id.share).performClick();
+        activity.findViewById(R.id.share_copy_app_link).performClick();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        activity.findViewById(R.id.share).performClick();
+        activity.findViewById(R.id.invitation_cancel_preserve).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.poster_layout).getVisibility());
+        Bitmap code = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.poster_qr_code)).getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)));
+        assertEquals(link, new QRCodeReader().decode(image).getText());
     }
 }
