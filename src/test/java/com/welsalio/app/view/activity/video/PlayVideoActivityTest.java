@@ -9,6 +9,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.allenex.dlna.upnp.UpnpServiceBiz;
 import com.google.gson.Gson;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -39,8 +41,14 @@ import com.welsalio.sql.CollectionSQLOperationUtils;
 import com.welsalio.sql.SkipSQLOperationUtils;
 import com.welsalio.sql.entry.HistoryVideo;
 
+import java.time.LocalTime;
 import java.util.concurrent.TimeUnit;
 
+import org.fourthline.cling.model.meta.Action;
+import org.fourthline.cling.model.meta.Device;
+import org.fourthline.cling.model.meta.Service;
+import org.fourthline.cling.model.types.DeviceType;
+import org.fourthline.cling.model.types.UDAServiceType;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -248,5 +256,26 @@ public class PlayVideoActivityTest {
         code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
         BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)));
         assertEquals(link, new QRCodeReader().decode(image).getText());
+    }
+
+    /** A renderer found on the network takes the episode: the page pauses and the cast panel counts the renderer's time. */
+    @Test
+    public void castingToAFoundRendererPlaysTheEpisodeThere() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("ll_user_setting", Context.MODE_PRIVATE).edit()
+                .putBoolean("screen_patten", true).commit();
+        PlayVideoActivity activity = open(951);
+        activity.findViewById(R.id.screen).performClick();
+        UpnpServiceBiz.newInstance().deviceAdded(new Device(new DeviceType("MediaRenderer"),
+                new Service(new UDAServiceType("AVTransport", 1), new Action())));
+        ShadowLooper.idleMainLooper();
+        ListView devices = activity.findViewById(R.id.vertical_device_content);
+        Shadows.shadowOf(devices).performItemClick(0);
+        TestServer.await(() -> activity.isPlay);
+        assertTrue(activity.isScreen);
+        assertEquals(VideoView.STATE_PAUSED, activity.getVideoView().getCurrentPlayState());
+        TextView time = activity.screenFunction.screenSchedule;
+        long before = LocalTime.parse(time.getText()).toSecondOfDay();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertTrue(LocalTime.parse(time.getText()).toSecondOfDay() >= before + 2);
     }
 }
