@@ -19,6 +19,7 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -38,7 +39,7 @@ public class ApiServer {
     private final Map<String, Handler> handlers = new HashMap<>();
     /** The seeded data: config, version, notices ... */
     public final JsonObject data;
-    private final File folder;
+    final File folder;
     private HttpServer server;
 
     /** Reads the data files (*.json) of the folder, their top-level keys merged. */
@@ -68,6 +69,7 @@ public class ApiServer {
     public String start() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
+        DoubanSite.register(server, data);
         // one thread an exchange, so that a slow client holds up no other request
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread thread = new Thread(r, "api-server");
@@ -121,7 +123,8 @@ public class ApiServer {
             return;
         }
         byte[] bytes = Files.readAllBytes(file.toPath());
-        String type = file.getName().endsWith(".m3u8") ? "application/vnd.apple.mpegurl" : "video/mp4";
+        String type = file.getName().endsWith(".m3u8") ? "application/vnd.apple.mpegurl" : URLConnection.guessContentTypeFromName(file.getName());
+        if (type == null) type = "video/mp4";
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

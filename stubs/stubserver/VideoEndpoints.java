@@ -1,6 +1,7 @@
 // Part of the API server stand-in (see ApiServer): the endpoints of the video screens. Videos are read from
 // "videos" (the index data) or "videos_video" (data-video.json); their play lines are parse entries on this server
-// ("provide/parse": line "ok" answers the address of a media file under media/video/, line "dead" fails), comments,
+// ("provide/parse": line "ok" answers the address of a media file under media/video/ and its .srt subtitle file if there is one, line
+// "qq" a request to the Tencent answer "provide/tencent", line "dead" fails), comments,
 // votes and danmaku are kept in memory.
 package stubserver;
 
@@ -9,6 +10,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -31,12 +33,39 @@ final class VideoEndpoints {
             return video == null ? ApiServer.fail(0, "视频不存在") : ApiServer.ok(shown(video));
         });
         server.put("provide/parse", f -> {
-            if (!"ok".equals(f.get("line"))) return ApiServer.fail(-1, "解析失败");
             String name = f.getOrDefault("url", "");
+            boolean episode = episode(data, name);
             JsonObject analysis = new JsonObject();
-            analysis.addProperty("url", episode(data, name) ? base() + "media/video/" + name + ".mp4" : "");
+            if ("qq".equals(f.get("line"))) {
+                // a Tencent page: the answer is the platform's own request, converted by the app for the quality asked
+                analysis.addProperty("url", !episode ? "" : base() + "api.php/provide/tencent?vid=" + name + "&defn=" + f.getOrDefault("defn", ""));
+                analysis.addProperty("type", "HTTP");
+                analysis.add("header", new JsonObject());
+                return ApiServer.ok(analysis);
+            }
+            if (!"ok".equals(f.get("line"))) return ApiServer.fail(-1, "解析失败");
+            analysis.addProperty("url", episode ? base() + "media/video/" + name + ".mp4" : "");
             analysis.addProperty("type", "");
+            if (episode && new File(server.folder, "media/video/" + name + ".srt").isFile()) analysis.addProperty("zm_url", base() + "media/video/" + name + ".srt");
             return ApiServer.ok(analysis);
+        });
+        // Tencent's play-info answer: code "0.0" and the stream of the episode at the quality (defn) asked, the
+        // best one ("fhd") without a quality
+        server.put("provide/tencent", f -> {
+            JsonObject answer = new JsonObject(), ui = new JsonObject();
+            String defn = f.getOrDefault("defn", "");
+            if (!episode(data, f.getOrDefault("vid", ""))) {
+                answer.addProperty("code", "-1");
+                return answer;
+            }
+            ui.addProperty("url", base() + "media/video/" + f.get("vid") + (defn.isEmpty() || "fhd".equals(defn) ? "" : "_" + defn) + ".mp4");
+            JsonObject ul = new JsonObject(), vi = new JsonObject(), vl = new JsonObject();
+            ul.add("ui", array(ui));
+            vi.add("ul", ul);
+            vl.add("vi", array(vi));
+            answer.addProperty("code", "0.0");
+            answer.add("vl", vl);
+            return answer;
         });
         server.put("provide/videotj", f -> {
             JsonObject video = video(data, f.get("pid"));
@@ -136,6 +165,9 @@ final class VideoEndpoints {
             JsonObject video = video(data, f.get("vod_id"));
             if (video == null) return ApiServer.fail(0, "视频不存在");
             if (f.get("douban_score") != null) video.addProperty("vod_score", f.get("douban_score"));
+            if (f.get("douban_id") != null) video.addProperty("vod_douban_id", f.get("douban_id"));
+            // the poster Douban's is sent only when the video's own doesn't load
+            if (!f.getOrDefault("vod_img", "").isEmpty()) video.addProperty("vod_pic", f.get("vod_img"));
             return ApiServer.ok(null);
         }));
         server.put("settings/time", f -> ApiServer.ok(new JsonPrimitive(System.currentTimeMillis() / 1000)));
@@ -152,6 +184,12 @@ final class VideoEndpoints {
             }
         }
         return false;
+    }
+
+    private static JsonArray array(JsonElement element) {
+        JsonArray array = new JsonArray();
+        array.add(element);
+        return array;
     }
 
     private static String base() {

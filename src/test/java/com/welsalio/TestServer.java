@@ -12,6 +12,10 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
@@ -38,6 +42,7 @@ public final class TestServer {
                 Constant.SERVER_HOST = url;
                 Constant.VIDEO_SERVER_HOST = url;
                 Constant.SOCKET_SERVER_HOST = stubserver.RoomSocketServer.start(server, url);
+                routeDouban();
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
@@ -69,6 +74,20 @@ public final class TestServer {
     }
 
     /** Runs the main looper until the condition holds (network answers arrive from other threads), 10 s at most. */
+    /** Douban's search page, a fixed https address of the video page, is answered by the stand-in's copy (DoubanSite). */
+    private static void routeDouban() throws IOException {
+        if (System.getProperty("douban.routed") != null) return; // once a JVM
+        System.setProperty("douban.routed", "true");
+        URL https = new URL("https://m.douban.com/");
+        URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+            @Override
+            protected URLConnection openConnection(URL url) throws IOException {
+                return "m.douban.com".equals(url.getHost()) ? new URL(System.getProperty("app.server") + url.getFile().substring(1)).openConnection()
+                        : new URL(https, url.toString()).openConnection();
+            }
+        });
+    }
+
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {

@@ -278,4 +278,48 @@ public class PlayVideoActivityTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertTrue(LocalTime.parse(time.getText()).toSecondOfDay() >= before + 2);
     }
+
+    /** A Tencent line is converted through the platform's answer; picking another picture quality plays that stream. */
+    @Test
+    public void pickingAnotherPictureQualityPlaysItsStream() {
+        PlayVideoActivity activity = open(953);
+        assertEquals(Constant.SERVER_HOST + "media/video/ep3.mp4", activity.getVideoURL());
+        activity.findViewById(R.id.picture).performClick();
+        RecyclerView qualities = activity.findViewById(R.id.picture_list);
+        qualities.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        qualities.layout(0, 0, 1080, 1000);
+        qualities.getChildAt(1).findViewById(R.id.item).performClick();
+        TestServer.await(() -> activity.getVideoURL().endsWith("ep3_hd.mp4")
+                && activity.getVideoView().getCurrentPlayState() == VideoView.STATE_PLAYING);
+        assertEquals("标清", ((TextView) activity.findViewById(R.id.picture)).getText().toString());
+    }
+
+    /** The play line's subtitle file shows each cue at its time, traditional characters turned simplified. */
+    @Test
+    public void theLinesSubtitleShowsEachCueAtItsTime() {
+        PlayVideoActivity activity = open(951);
+        TextView bottom = activity.findViewById(R.id.bottom_sub_title);
+        activity.getVideoView().seekTo(5500);
+        TestServer.await(() -> {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            return bottom.getVisibility() == View.VISIBLE && "这里开始了".contentEquals(bottom.getText());
+        });
+    }
+
+    /** Douban's search gives the video's score, sent to the server; Douban's poster is sent only when the video's own fails. */
+    @Test
+    public void theDoubanScoreIsSentToTheServerWithAPosterOnlyForABrokenOne() {
+        JsonObject video = TestServer.get().data.getAsJsonArray("videos_video").get(0).getAsJsonObject();
+        video.addProperty("vod_score", "8.1");
+        PlayVideoActivity activity = open(951);
+        TestServer.await(() -> "8.6".equals(video.get("vod_score").getAsString()));
+        assertEquals("35012345", video.get("vod_douban_id").getAsString());
+        assertEquals("media/user/slider.jpg", video.get("vod_pic").getAsString());
+        controller.pause().stop().destroy();
+        activity.getSharedPreferences("ll_user_setting", Context.MODE_PRIVATE).edit().remove("douban_time_951").commit();
+        video.addProperty("vod_pic", "media/user/none.jpg");
+        open(951);
+        TestServer.await(() -> "https://img.example/s35012345.jpg".equals(video.get("vod_pic").getAsString()));
+        video.addProperty("vod_pic", "media/user/slider.jpg");
+    }
 }
