@@ -40,6 +40,7 @@ import com.welsalio.sql.AppHistorySQLOperationUtils;
 import com.welsalio.sql.CollectionSQLOperationUtils;
 import com.welsalio.sql.SkipSQLOperationUtils;
 import com.welsalio.sql.entry.HistoryVideo;
+import com.welsalio.sql.entry.SkipVideo;
 
 import java.time.LocalTime;
 import java.util.concurrent.TimeUnit;
@@ -321,5 +322,35 @@ public class PlayVideoActivityTest {
         open(951);
         TestServer.await(() -> "https://img.example/s35012345.jpg".equals(video.get("vod_pic").getAsString()));
         video.addProperty("vod_pic", "media/user/slider.jpg");
+    }
+
+    /** With skipping on, playback reaching the saved outro moves on to the next episode. */
+    @Test
+    public void reachingTheSavedOutroPlaysTheNextEpisode() {
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("ll_user_setting", Context.MODE_PRIVATE);
+        prefs.edit().putBoolean("authSkip", true).commit();
+        SkipVideo skip = new SkipVideo();
+        skip.videoId = 951;
+        skip.videoName = "山海小镇";
+        skip.beforeTime = "";
+        skip.afterTime = "01:00";
+        SkipSQLOperationUtils.getInstance(RuntimeEnvironment.getApplication()).addSkip(skip);
+        PlayVideoActivity activity = open(951);
+        ShadowLooper.idleMainLooper(50, TimeUnit.SECONDS);
+        assertTrue(activity.getVideoURL().endsWith("ep1.mp4"));
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+        TestServer.await(() -> activity.getVideoURL().endsWith("ep2.mp4")
+                && activity.getVideoView().getCurrentPlayState() == VideoView.STATE_PLAYING);
+    }
+
+    /** With auto-next on, an episode that ends plays the next one. */
+    @Test
+    public void anEpisodeThatEndsPlaysTheNextWithAutoNextOn() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("ll_user_setting", Context.MODE_PRIVATE).edit()
+                .putBoolean("auto_play_next_collection", true).commit();
+        PlayVideoActivity activity = open(951);
+        ShadowLooper.idleMainLooper(601, TimeUnit.SECONDS);
+        TestServer.await(() -> activity.getVideoURL().endsWith("ep2.mp4")
+                && activity.getVideoView().getCurrentPlayState() == VideoView.STATE_PLAYING);
     }
 }
