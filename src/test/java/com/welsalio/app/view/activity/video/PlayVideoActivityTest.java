@@ -16,6 +16,7 @@ import android.net.NetworkInfo;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.allenex.dlna.upnp.UpnpServiceBiz;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -151,18 +153,23 @@ public class PlayVideoActivityTest {
         assertEquals(Constant.SERVER_HOST + "media/video/ep1.mp4", activity.getVideoURL());
     }
 
-    /** A danmaku sent from the player is stored on the server for this episode. */
+    /** A danmaku sent from the player is stored for the episode, at the position chosen in the danmaku settings. */
     @Test
-    public void aSentDanmakuIsStoredForTheEpisode() {
+    public void aSentDanmakuIsStoredForTheEpisodeAtTheChosenPosition() {
         PlayVideoActivity activity = open(951);
-        int before = TestServer.get().data.getAsJsonArray("video_bullets").size();
+        JsonArray bullets = TestServer.get().data.getAsJsonArray("video_bullets");
+        int before = bullets.size();
+        activity.findViewById(R.id.bullet_setting).performClick();
+        activity.findViewById(R.id.bullet_top).performClick();
+        assertEquals(1, activity.getSharedPreferences("ll_user_setting", Context.MODE_PRIVATE).getInt("user_bullet_position", 0));
         activity.findViewById(R.id.danm_send).performClick();
-        ((EditText) activity.findViewById(R.id.et_pop_danmaku)).setText("第一条弹幕");
+        ((EditText) activity.findViewById(R.id.et_pop_danmaku)).setText("顶部弹幕");
         activity.findViewById(R.id.btn_pop_danmaku).performClick();
-        TestServer.await(() -> TestServer.get().data.getAsJsonArray("video_bullets").size() == before + 1);
-        JsonObject bullet = TestServer.get().data.getAsJsonArray("video_bullets").get(before).getAsJsonObject();
-        assertEquals("第一条弹幕", bullet.get("content").getAsString());
+        TestServer.await(() -> bullets.size() == before + 1);
+        JsonObject bullet = bullets.get(before).getAsJsonObject();
+        assertEquals("顶部弹幕", bullet.get("content").getAsString());
         assertEquals(951, bullet.get("vod_id").getAsInt());
+        assertEquals(1, bullet.get("position").getAsInt());
     }
 
     /** The collect button stores the video; a second tap removes it. */
@@ -352,5 +359,23 @@ public class PlayVideoActivityTest {
         ShadowLooper.idleMainLooper(601, TimeUnit.SECONDS);
         TestServer.await(() -> activity.getVideoURL().endsWith("ep2.mp4")
                 && activity.getVideoView().getCurrentPlayState() == VideoView.STATE_PLAYING);
+    }
+
+    /** The speed panel sets the player's speed. */
+    @Test
+    public void theSpeedPanelSetsThePlaybackSpeed() {
+        PlayVideoActivity activity = open(951);
+        activity.findViewById(R.id.double_speed).performClick();
+        withText(activity.getVideoView(), "2.0X").performClick();
+        assertEquals(2.0f, activity.getVideoView().getSpeed(), 0f);
+    }
+
+    static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 }

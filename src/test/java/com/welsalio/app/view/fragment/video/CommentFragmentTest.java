@@ -3,6 +3,8 @@ package com.welsalio.app.view.fragment.video;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -25,6 +27,7 @@ import com.google.gson.JsonObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,5 +130,29 @@ public class CommentFragmentTest {
         TestServer.await(() -> row("一般") != null);
         row("一般").findViewById(R.id.give_icon).performClick();
         TestServer.await(() -> stored("一般").get("comment_up").getAsInt() == up + 1);
+    }
+
+    /** A comment with more than three replies shows three and a link that opens all of them in its reply details. */
+    @Test
+    public void theMoreRepliesLinkOpensAllReplies() {
+        ViewGroup replies = row("好看").findViewById(R.id.reply_layout);
+        assertEquals(4, replies.getChildCount());
+        replies.getChildAt(3).performClick();
+        RecyclerView details = fragment.getView().findViewById(R.id.more_comment_content);
+        TestServer.await(() -> details.getAdapter().getItemCount() >= 4);
+        assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.comment_details_layout).getVisibility());
+    }
+
+    /** The emoji panel types an emoji into the comment box and its backspace takes it off again. */
+    @Test
+    public void theEmojiPanelTypesIntoTheCommentBox() {
+        fragment.getView().findViewById(R.id.emoji_button).performClick();
+        ViewGroup panel = fragment.getView().findViewById(R.id.emojicons_layout);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        ViewGroup keys = (ViewGroup) panel.getChildAt(0);
+        Shadows.shadowOf((GridView) keys.getChildAt(0)).performItemClick(0);
+        assertEquals("\uD83D\uDE00", activity.mEditEmojicon.getText().toString());
+        keys.getChildAt(1).performClick();
+        assertEquals("", activity.mEditEmojicon.getText().toString());
     }
 }
