@@ -116,13 +116,25 @@ public class PlayVideoActivityTest {
         assertEquals(Constant.SERVER_HOST + "media/video/ep2.mp4", activity.getVideoURL());
     }
 
+    /** A source whose every line is dead falls back to the next source. */
+    @Test
+    public void aSourceWithOnlyDeadLinesFallsBackToTheNextSource() {
+        PlayVideoActivity activity = open(954);
+        assertEquals(Constant.SERVER_HOST + "media/video/ep2.mp4", activity.getVideoURL());
+        assertEquals("up", details(activity).getSource().id);
+    }
+
+    static DetailsFragment details(PlayVideoActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DetailsFragment) return (DetailsFragment) f;
+        }
+        return null;
+    }
+
     @Test
     public void pickingAnotherEpisodePlaysIt() {
         PlayVideoActivity activity = open(951);
-        DetailsFragment details = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof DetailsFragment) details = (DetailsFragment) f;
-        }
+        DetailsFragment details = details(activity);
         details.anthologyListArray[1].performClick();
         TestServer.await(() -> activity.getVideoURL().endsWith("ep2.mp4")
                 && activity.getVideoView().getCurrentPlayState() == VideoView.STATE_PLAYING);
