@@ -141,6 +141,19 @@ public class PlayVideoActivityTest {
         assertEquals(1, details.selectCollectionIndex);
     }
 
+    /** The player's own episode panel plays the episode picked there. */
+    @Test
+    public void thePlayersEpisodePanelPlaysThePickedEpisode() {
+        PlayVideoActivity activity = open(951);
+        activity.findViewById(R.id.select_collection).performClick();
+        RecyclerView episodes = activity.findViewById(R.id.collection_rv);
+        episodes.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        episodes.layout(0, 0, 1080, 1000);
+        withText(episodes, "2").performClick();
+        TestServer.await(() -> activity.getVideoURL().endsWith("ep2.mp4")
+                && activity.getVideoView().getCurrentPlayState() == VideoView.STATE_PLAYING);
+    }
+
     /** Leaving the page after playback writes the watch-history row for the episode. */
     @Test
     public void leavingAfterPlaybackWritesTheWatchHistory() {
