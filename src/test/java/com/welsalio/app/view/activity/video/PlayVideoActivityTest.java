@@ -86,11 +86,15 @@ public class PlayVideoActivityTest {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Constant.SERVER_HOST + "media/video/" + ep + ".mp4"),
                     new ShadowMediaPlayer.MediaInfo(600000, 0));
         }
-        RuntimeEnvironment.getApplication().getSharedPreferences("ll_user_setting", Context.MODE_PRIVATE).edit()
+        prefs().edit()
                 .putBoolean("auto_play_video", true).remove("user_watch_size").remove("user_sign_time").commit();
     }
 
     static ActivityController<PlayVideoActivity> controller;
+
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("ll_user_setting", Context.MODE_PRIVATE);
+    }
 
     static PlayVideoActivity open(int id) {
         CarryVideoId.setId(id);
@@ -147,8 +151,7 @@ public class PlayVideoActivityTest {
         PlayVideoActivity activity = open(951);
         activity.findViewById(R.id.select_collection).performClick();
         RecyclerView episodes = activity.findViewById(R.id.collection_rv);
-        episodes.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        episodes.layout(0, 0, 1080, 1000);
+        layOut(episodes);
         withText(episodes, "2").performClick();
         TestServer.await(() -> activity.getVideoURL().endsWith("ep2.mp4")
                 && activity.getVideoView().getCurrentPlayState() == VideoView.STATE_PLAYING);
@@ -157,7 +160,7 @@ public class PlayVideoActivityTest {
     /** Leaving the page after playback writes the watch-history row for the episode. */
     @Test
     public void leavingAfterPlaybackWritesTheWatchHistory() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("ll_user_setting", Context.MODE_PRIVATE).edit()
+        prefs().edit()
                 .putBoolean("record_video", true).commit();
         PlayVideoActivity activity = open(951);
         controller.pause().stop();
@@ -172,7 +175,7 @@ public class PlayVideoActivityTest {
         Constant.appConfig.ad.player = 1;
         Constant.appConfig.ad.ad_episodes = 0;
         PlayVideoActivity activity = open(951);
-        SharedPreferences prefs = activity.getSharedPreferences("ll_user_setting", Context.MODE_PRIVATE);
+        SharedPreferences prefs = prefs();
         assertEquals(1, prefs.getInt("user_watch_size", 0));
         assertTrue(prefs.getLong("user_sign_time", 0) > 0);
         assertEquals(Constant.SERVER_HOST + "media/video/ep1.mp4", activity.getVideoURL());
@@ -186,7 +189,7 @@ public class PlayVideoActivityTest {
         int before = bullets.size();
         activity.findViewById(R.id.bullet_setting).performClick();
         activity.findViewById(R.id.bullet_top).performClick();
-        assertEquals(1, activity.getSharedPreferences("ll_user_setting", Context.MODE_PRIVATE).getInt("user_bullet_position", 0));
+        assertEquals(1, prefs().getInt("user_bullet_position", 0));
         activity.findViewById(R.id.danm_send).performClick();
         ((EditText) activity.findViewById(R.id.et_pop_danmaku)).setText("顶部弹幕");
         activity.findViewById(R.id.btn_pop_danmaku).performClick();
@@ -247,8 +250,7 @@ public class PlayVideoActivityTest {
         int before = stored.size();
         activity.findViewById(R.id.feedback).performClick();
         RecyclerView types = activity.findViewById(R.id.feedback_list);
-        types.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        types.layout(0, 0, 1080, 1000);
+        layOut(types);
         types.getChildAt(1).findViewById(R.id.check_item).performClick();
         ((EditText) activity.findViewById(R.id.user_feedback_content)).setText("卡住了");
         activity.findViewById(R.id.submit).performClick();
@@ -294,7 +296,7 @@ public class PlayVideoActivityTest {
     /** A renderer found on the network takes the episode: the page pauses and the cast panel counts the renderer's time. */
     @Test
     public void castingToAFoundRendererPlaysTheEpisodeThere() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("ll_user_setting", Context.MODE_PRIVATE).edit()
+        prefs().edit()
                 .putBoolean("screen_patten", true).commit();
         PlayVideoActivity activity = open(951);
         activity.findViewById(R.id.screen).performClick();
@@ -319,8 +321,7 @@ public class PlayVideoActivityTest {
         assertEquals(Constant.SERVER_HOST + "media/video/ep3.mp4", activity.getVideoURL());
         activity.findViewById(R.id.picture).performClick();
         RecyclerView qualities = activity.findViewById(R.id.picture_list);
-        qualities.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        qualities.layout(0, 0, 1080, 1000);
+        layOut(qualities);
         qualities.getChildAt(1).findViewById(R.id.item).performClick();
         TestServer.await(() -> activity.getVideoURL().endsWith("ep3_hd.mp4")
                 && activity.getVideoView().getCurrentPlayState() == VideoView.STATE_PLAYING);
@@ -344,12 +345,12 @@ public class PlayVideoActivityTest {
     public void theDoubanScoreIsSentToTheServerWithAPosterOnlyForABrokenOne() {
         JsonObject video = TestServer.get().data.getAsJsonArray("videos_video").get(0).getAsJsonObject();
         video.addProperty("vod_score", "8.1");
-        PlayVideoActivity activity = open(951);
+        open(951);
         TestServer.await(() -> "8.6".equals(video.get("vod_score").getAsString()));
         assertEquals("35012345", video.get("vod_douban_id").getAsString());
         assertEquals("media/user/slider.jpg", video.get("vod_pic").getAsString());
         controller.pause().stop().destroy();
-        activity.getSharedPreferences("ll_user_setting", Context.MODE_PRIVATE).edit().remove("douban_time_951").commit();
+        prefs().edit().remove("douban_time_951").commit();
         video.addProperty("vod_pic", "media/user/none.jpg");
         open(951);
         TestServer.await(() -> "https://img.example/s35012345.jpg".equals(video.get("vod_pic").getAsString()));
@@ -359,8 +360,7 @@ public class PlayVideoActivityTest {
     /** With skipping on, playback reaching the saved outro moves on to the next episode. */
     @Test
     public void reachingTheSavedOutroPlaysTheNextEpisode() {
-        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("ll_user_setting", Context.MODE_PRIVATE);
-        prefs.edit().putBoolean("authSkip", true).commit();
+        prefs().edit().putBoolean("authSkip", true).commit();
         SkipVideo skip = new SkipVideo();
         skip.videoId = 951;
         skip.videoName = "山海小镇";
@@ -378,7 +378,7 @@ public class PlayVideoActivityTest {
     /** With auto-next on, an episode that ends plays the next one. */
     @Test
     public void anEpisodeThatEndsPlaysTheNextWithAutoNextOn() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("ll_user_setting", Context.MODE_PRIVATE).edit()
+        prefs().edit()
                 .putBoolean("auto_play_next_collection", true).commit();
         PlayVideoActivity activity = open(951);
         ShadowLooper.idleMainLooper(601, TimeUnit.SECONDS);
@@ -393,6 +393,12 @@ public class PlayVideoActivityTest {
         activity.findViewById(R.id.double_speed).performClick();
         withText(activity.getVideoView(), "2.0X").performClick();
         assertEquals(2.0f, activity.getVideoView().getSpeed(), 0f);
+    }
+
+    /** Lays a list out on a 1080 x 1000 screen, so that its rows exist. */
+    static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1000);
     }
 
     static View withText(View view, String text) {
