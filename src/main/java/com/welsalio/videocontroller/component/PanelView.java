@@ -3,23 +3,19 @@ package com.welsalio.videocontroller.component;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
-import android.view.View;
-import android.view.animation.Animation;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import xyz.doikki.videoplayer.controller.ControlWrapper;
-import xyz.doikki.videoplayer.controller.IControlComponent;
+import com.welsalio.video_components.BaseComponent;
+
 import xyz.doikki.videoplayer.util.PlayerUtils;
 
 /**
- * Base of the player overlays built in code: hidden until show(), with no-op player callbacks.
+ * Base of the player overlays built in code: hidden until show(), with BaseComponent's no-op player callbacks.
  */
-abstract class PanelView extends FrameLayout implements IControlComponent {
-    protected ControlWrapper controlWrapper;
+abstract class PanelView extends BaseComponent {
 
     PanelView(@NonNull Context context) {
         super(context);
@@ -27,35 +23,15 @@ abstract class PanelView extends FrameLayout implements IControlComponent {
     }
 
     @Override
-    public void attach(@NonNull ControlWrapper controlWrapper) {
-        this.controlWrapper = controlWrapper;
+    public int getLayoutId() {
+        return 0;
     }
 
     @Override
-    public View getView() {
-        return this;
+    public void initView() {
     }
 
     @Override
-    public void onVisibilityChanged(boolean isVisible, Animation anim) {
-    }
-
-    @Override
-    public void onPlayStateChanged(int playState) {
-    }
-
-    @Override
-    public void onPlayerStateChanged(int playerState) {
-    }
-
-    @Override
-    public void setProgress(int duration, int position) {
-    }
-
-    @Override
-    public void onLockStateChanged(boolean isLocked) {
-    }
-
     public void show() {
         setVisibility(VISIBLE);
         bringToFront();
