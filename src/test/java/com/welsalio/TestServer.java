@@ -16,6 +16,8 @@ import java.io.IOException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
@@ -89,9 +91,14 @@ public final class TestServer {
     }
 
     public static void await(BooleanSupplier condition) {
+        await(Duration.ZERO, condition);
+    }
+
+    /** Runs the main looper, its clock moved on by step each round, until the condition holds; 10 s at most. */
+    public static void await(Duration step, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(step.toMillis(), TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             try {

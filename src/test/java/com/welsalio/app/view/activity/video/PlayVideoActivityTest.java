@@ -44,6 +44,7 @@ import com.welsalio.sql.SkipSQLOperationUtils;
 import com.welsalio.sql.entry.HistoryVideo;
 import com.welsalio.sql.entry.SkipVideo;
 
+import java.time.Duration;
 import java.time.LocalTime;
 import java.util.concurrent.TimeUnit;
 
@@ -334,10 +335,7 @@ public class PlayVideoActivityTest {
         PlayVideoActivity activity = open(951);
         TextView bottom = activity.findViewById(R.id.bottom_sub_title);
         activity.getVideoView().seekTo(5500);
-        TestServer.await(() -> {
-            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-            return bottom.getVisibility() == View.VISIBLE && "这里开始了".contentEquals(bottom.getText());
-        });
+        TestServer.await(Duration.ofMillis(200), () -> bottom.getVisibility() == View.VISIBLE && "这里开始了".contentEquals(bottom.getText()));
     }
 
     /** Douban's search gives the video's score, sent to the server; Douban's poster is sent only when the video's own fails. */
