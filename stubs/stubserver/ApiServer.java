@@ -148,7 +148,7 @@ public class ApiServer {
         return fields;
     }
 
-    private static void form(String text, Map<String, String> fields) {
+    static void form(String text, Map<String, String> fields) {
         for (String pair : text.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) fields.put(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));

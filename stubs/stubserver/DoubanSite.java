@@ -10,8 +10,9 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 
 final class DoubanSite {
 
@@ -23,11 +24,10 @@ final class DoubanSite {
     }
 
     private static void search(HttpExchange exchange, JsonObject data) throws IOException {
-        String query = "";
+        Map<String, String> fields = new HashMap<>();
         String raw = exchange.getRequestURI().getRawQuery();
-        for (String pair : raw == null ? new String[0] : raw.split("&")) {
-            if (pair.startsWith("query=")) query = URLDecoder.decode(pair.substring(6), "UTF-8");
-        }
+        if (raw != null) ApiServer.form(raw, fields);
+        String query = fields.getOrDefault("query", "");
         StringBuilder html = new StringBuilder("<html><body><ul class=\"search-results\">");
         for (JsonElement e : data.getAsJsonArray("douban_subjects")) {
             JsonObject subject = e.getAsJsonObject();

@@ -1,8 +1,8 @@
 // Part of the API server stand-in (see ApiServer): the endpoints of the video screens. Videos are read from
 // "videos" (the index data) or "videos_video" (data-video.json); their play lines are parse entries on this server
-// ("provide/parse": line "ok" answers the address of a media file under media/video/ and its .srt subtitle file if there is one, line
-// "qq" a request to the Tencent answer "provide/tencent", line "dead" fails), comments,
-// votes and danmaku are kept in memory.
+// ("provide/parse": line "ok" answers the address of a media file under media/video/ and of its .srt subtitle file
+// if there is one, line "qq" a request to the Tencent answer "provide/tencent", line "dead" fails), comments, votes
+// and danmaku are kept in memory.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -38,7 +38,7 @@ final class VideoEndpoints {
             JsonObject analysis = new JsonObject();
             if ("qq".equals(f.get("line"))) {
                 // a Tencent page: the answer is the platform's own request, converted by the app for the quality asked
-                analysis.addProperty("url", !episode ? "" : base() + "api.php/provide/tencent?vid=" + name + "&defn=" + f.getOrDefault("defn", ""));
+                analysis.addProperty("url", episode ? base() + "api.php/provide/tencent?vid=" + name + "&defn=" + f.getOrDefault("defn", "") : "");
                 analysis.addProperty("type", "HTTP");
                 analysis.add("header", new JsonObject());
                 return ApiServer.ok(analysis);
@@ -46,7 +46,8 @@ final class VideoEndpoints {
             if (!"ok".equals(f.get("line"))) return ApiServer.fail(-1, "解析失败");
             analysis.addProperty("url", episode ? base() + "media/video/" + name + ".mp4" : "");
             analysis.addProperty("type", "");
-            if (episode && new File(server.folder, "media/video/" + name + ".srt").isFile()) analysis.addProperty("zm_url", base() + "media/video/" + name + ".srt");
+            String subtitle = "media/video/" + name + ".srt";
+            if (episode && new File(server.folder, subtitle).isFile()) analysis.addProperty("zm_url", base() + subtitle);
             return ApiServer.ok(analysis);
         });
         // Tencent's play-info answer: code "0.0" and the stream of the episode at the quality (defn) asked, the
