@@ -49,14 +49,15 @@ public class SdkPlayerDetailsActivityTest {
             public void onError(int code, String msg) {
             }
         });
-        assertTrue(Screens.waitFor(() -> !dramas.isEmpty()));
+        TestServer.await(() -> !dramas.isEmpty());
         return new MyDjxDrama(dramas.get(0));
     }
 
-    private static ActivityController<SdkPlayerDetailsActivity> open(MyDjxDrama drama) {
+    /** Opens the page and waits until it shows text. */
+    private static ActivityController<SdkPlayerDetailsActivity> open(MyDjxDrama drama, String text) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SdkPlayerDetailsActivity.class).putExtra("data", drama);
         ActivityController<SdkPlayerDetailsActivity> controller = Robolectric.buildActivity(SdkPlayerDetailsActivity.class, intent).setup();
-        Screens.waitFor(() -> false);
+        TestServer.await(() -> Screens.texts(controller.get().getWindow().getDecorView()).contains(text));
         return controller;
     }
 
@@ -64,9 +65,7 @@ public class SdkPlayerDetailsActivityTest {
     public void playsFirstEpisodeAndRecordsHistoryAndChasing() {
         MyDjxDrama drama = firstDrama();
         HistorySQLOperationUtils.getInstance(context).deleteHistory((int) drama.id);
-        ActivityController<SdkPlayerDetailsActivity> controller = open(drama);
-        View root = controller.get().getWindow().getDecorView();
-        assertTrue(Screens.texts(root).toString(), Screens.texts(root).contains(drama.title + " 第1集"));
+        ActivityController<SdkPlayerDetailsActivity> controller = open(drama, drama.title + " 第1集");
         // 追剧 button of the page's own overlay
         controller.get().findViewById(R.id.collection_button).performClick();
         assertNotNull(ChasingSQLOperationUtils.getInstance(context).getHistoryVideo((int) drama.id));
@@ -85,7 +84,6 @@ public class SdkPlayerDetailsActivityTest {
         saved.position = 5; // episode 6, past the 4 free episodes of 24
         saved.belong = 1;
         HistorySQLOperationUtils.getInstance(context).addHistory(saved);
-        View root = open(drama).get().getWindow().getDecorView();
-        assertTrue(Screens.texts(root).toString(), Screens.texts(root).contains(drama.title + " 第6集"));
+        open(drama, drama.title + " 第6集");
     }
 }

@@ -3,6 +3,9 @@ package com.welsalio;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -75,7 +78,6 @@ public final class TestServer {
         return server;
     }
 
-    /** Runs the main looper until the condition holds (network answers arrive from other threads), 10 s at most. */
     /** Douban's search page, a fixed https address of the video page, is answered by the stand-in's copy (DoubanSite). */
     private static void routeDouban() throws IOException {
         if (System.getProperty("douban.routed") != null) return; // once a JVM
@@ -90,6 +92,18 @@ public final class TestServer {
         });
     }
 
+    /** The shown view whose text is text, or null. */
+    public static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive from other threads), 10 s at most. */
     public static void await(BooleanSupplier condition) {
         await(Duration.ZERO, condition);
     }

@@ -9,13 +9,10 @@ import com.welsalio.Constant;
 import com.welsalio.TestServer;
 import com.welsalio.app.api.pojo.obj.BackstageConfig;
 
-import org.robolectric.shadows.ShadowLooper;
-
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-/** Test helpers of the drama screens: the stand-in server with its config loaded, shown texts, waiting. */
+/** Test helpers of the drama screens: the stand-in server with its config loaded, shown texts. */
 public final class Screens {
 
     private Screens() {
@@ -35,32 +32,5 @@ public final class Screens {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
         }
         return texts;
-    }
-
-    /** The shown view whose text is text, or null. */
-    public static View withText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** Idles the main looper until done holds (requests run on other threads), up to five seconds. */
-    public static boolean waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 100; i++) {
-            ShadowLooper.idleMainLooper();
-            if (done.getAsBoolean()) return true;
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        return false;
     }
 }

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.welsalio.TestServer;
 import com.welsalio.Constant;
 import com.welsalio.sql.HistorySQLOperationUtils;
 import com.welsalio.sql.entry.HistoryVideo;
@@ -64,9 +65,9 @@ public class ShortVideoActivityTest {
     public void playsTheFirstEpisodeSwipesToTheNextAndRecordsHistory() {
         ActivityController<ShortVideoActivity> controller = open(406);
         ShortVideoActivity activity = controller.get();
-        assertTrue(Screens.waitFor(() -> playing(activity, 0)));
+        TestServer.await(() -> playing(activity, 0));
         ((ViewPager2) activity.findViewById(R.id.video_view)).setCurrentItem(1, false);
-        assertTrue(Screens.waitFor(() -> playing(activity, 1)));
+        TestServer.await(() -> playing(activity, 1));
         controller.pause();
         HistoryVideo history = HistorySQLOperationUtils.getInstance(activity).getHistoryVideo(406);
         assertNotNull(history);
@@ -77,9 +78,9 @@ public class ShortVideoActivityTest {
     @Test
     public void aMissingVideoOffersOnlyToClose() {
         ShortVideoActivity activity = open(99999).get();
-        assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null));
+        TestServer.await(() -> ShadowDialog.getLatestDialog() != null);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(Screens.waitFor(activity::isFinishing));
+        TestServer.await(activity::isFinishing);
     }
 }

@@ -1,5 +1,6 @@
 package com.welsalio.short_video.activity;
 
+import com.welsalio.TestServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -29,8 +30,8 @@ public class AppDrainageDialogTest {
         ShortSearchActivity activity = Robolectric.buildActivity(ShortSearchActivity.class, new Intent().putExtra("type", 1)).setup().visible().get();
         ((EditText) activity.findViewById(R.id.search_input)).setText("长河落日");
         View list = activity.findViewById(R.id.content_list_view);
-        assertTrue(Screens.waitFor(() -> Screens.withText(list, "长河落日") != null));
-        View item = Screens.withText(list, "长河落日");
+        TestServer.await(() -> TestServer.withText(list, "长河落日") != null);
+        View item = TestServer.withText(list, "长河落日");
         while (item.getId() != R.id.item) item = (View) item.getParent();
         item.performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -1,5 +1,6 @@
 package com.welsalio.short_video.activity;
 
+import com.welsalio.TestServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -19,6 +20,7 @@ import com.xiafantv.app.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.RobolectricTestRunner;
 
 /** Watch history: lists the dramas watched, opens each on its own player, deletes the selected ones. */
@@ -43,24 +45,22 @@ public class ShortHistoryActivityTest {
         add(951, "山海小镇", 0, HistoryVideo.LOCAL_SERVER);
         ShortHistoryActivity activity = Robolectric.buildActivity(ShortHistoryActivity.class).setup().visible().get();
         View root = activity.getWindow().getDecorView();
-        Screens.waitFor(() -> false);
-        assertTrue(Screens.texts(root).toString(), Screens.texts(root).contains("观看至6集"));
+        TestServer.await(() -> Screens.texts(root).contains("观看至6集"));
 
-        ((View) Screens.withText(root, "山间小院").getParent().getParent()).performClick();
+        ((View) TestServer.withText(root, "山间小院").getParent().getParent()).performClick();
         Intent sdk = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(SdkPlayerDetailsActivity.class.getName(), sdk.getComponent().getClassName());
         assertTrue(sdk.getBooleanExtra("request", false));
-        ((View) Screens.withText(root, "山海小镇").getParent().getParent()).performClick();
+        ((View) TestServer.withText(root, "山海小镇").getParent().getParent()).performClick();
         Intent local = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(ShortVideoActivity.class.getName(), local.getComponent().getClassName());
         assertEquals(951L, local.getLongExtra("id", 0));
 
         activity.findViewById(R.id.function_button).performClick();
-        Screens.waitFor(() -> false);
-        ((View) Screens.withText(root, "山海小镇").getParent().getParent()).performClick();
+        ShadowLooper.idleMainLooper();
+        ((View) TestServer.withText(root, "山海小镇").getParent().getParent()).performClick();
         activity.findViewById(R.id.delete_select).performClick();
-        Screens.waitFor(() -> false);
-        assertEquals(1, HistorySQLOperationUtils.getInstance(context).getHistoryList().size());
+        TestServer.await(() -> HistorySQLOperationUtils.getInstance(context).getHistoryList().size() == 1);
         assertTrue(Screens.texts(root).contains("山间小院"));
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
+import com.welsalio.TestServer;
 import com.welsalio.short_video.Screens;
 
 import org.junit.Test;
@@ -27,7 +28,7 @@ public class ShortMoreContentActivityTest {
         Intent intent = new Intent().putExtra("typeId", 1).putExtra("title", "剧情");
         MoreContentActivity activity = Robolectric.buildActivity(MoreContentActivity.class, intent).setup().visible().get();
         View root = activity.getWindow().getDecorView();
-        assertTrue(Screens.waitFor(() -> Screens.texts(root).contains("小城故事")));
+        TestServer.await(() -> Screens.texts(root).contains("小城故事"));
         List<String> texts = Screens.texts(root);
         assertTrue(texts.toString(), texts.indexOf("长河落日") < texts.indexOf("风起之时"));
         assertEquals(-1, texts.indexOf("星夜追光"));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.EditText;
 
+import com.welsalio.TestServer;
 import com.welsalio.short_video.Screens;
 import com.xiafantv.app.R;
 
@@ -27,16 +28,15 @@ public class ShortSearchActivityTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("ll_user_setting", 0).edit().putBoolean("search", true).commit();
         ShortSearchActivity activity = Robolectric.buildActivity(ShortSearchActivity.class).setup().visible().get();
         View root = activity.getWindow().getDecorView();
-        assertTrue(Screens.texts(root).toString(), Screens.waitFor(() -> Screens.texts(root).contains("城南旧事录")));
+        TestServer.await(() -> Screens.texts(root).contains("城南旧事录"));
 
         ((EditText) activity.findViewById(R.id.search_input)).setText("山");
         // 山间小院 from the SDK, 山海之间 from the API server
-        assertTrue(Screens.texts(root).toString(), Screens.waitFor(() -> {
+        TestServer.await(() -> {
             List<String> texts = Screens.texts(activity.findViewById(R.id.content_list_view));
             return texts.contains("山间小院") && texts.contains("山海之间");
-        }));
+        });
         activity.findViewById(downloader.R.id.search_button).performClick();
-        Screens.waitFor(() -> false);
-        assertTrue(Screens.texts(activity.findViewById(R.id.history_list_view)).contains("山"));
+        TestServer.await(() -> Screens.texts(activity.findViewById(R.id.history_list_view)).contains("山"));
     }
 }

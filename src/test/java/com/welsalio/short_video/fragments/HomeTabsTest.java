@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
+import com.welsalio.TestServer;
 import com.welsalio.BaseActivity;
 import com.welsalio.short_video.Screens;
 import com.xiafantv.app.R;
@@ -24,13 +25,12 @@ public class HomeTabsTest {
         BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
         // Recommend tab: the first drama's card; film library: the categories and a category's dramas.
-        assertTrue(Screens.texts(root).toString(), Screens.waitFor(() -> Screens.texts(root).contains("归乡的厨子")
-                && Screens.texts(root).contains("乡村") && Screens.texts(root).contains("城南旧事录")));
+        TestServer.await(() -> Screens.texts(root).contains("归乡的厨子")
+                && Screens.texts(root).contains("乡村") && Screens.texts(root).contains("城南旧事录"));
         // User tab: a ten-digit local id and the menu.
         activity.findViewById(R.id.user_button).performClick();
-        Screens.waitFor(() -> false);
+        TestServer.await(() -> Screens.texts(root).contains("青少年模式"));
         String id = ((TextView) activity.findViewById(R.id.app_id)).getText().toString();
         assertTrue(id, id.replaceAll("\\D", "").length() == 10);
-        assertTrue(Screens.texts(root).toString(), Screens.texts(root).contains("青少年模式"));
     }
 }

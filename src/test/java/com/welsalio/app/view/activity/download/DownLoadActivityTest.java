@@ -64,15 +64,8 @@ public class DownLoadActivityTest {
     }
 
     /** Idles the main looper until the video's download is stored as complete. */
-    static void awaitComplete(String videoId) throws InterruptedException {
-        for (int i = 0; i < 600; i++) {
-            ShadowLooper.idleMainLooper();
-            for (VideoDownEntity d : DownloadDbUtils.getDownloadedList()) {
-                if (d.getVideoId().equals(videoId)) return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("download not complete: " + videoId);
+    static void awaitComplete(String videoId) {
+        TestServer.await(() -> DownloadDbUtils.getDownloadedList().stream().anyMatch(d -> d.getVideoId().equals(videoId)));
     }
 
     @Test

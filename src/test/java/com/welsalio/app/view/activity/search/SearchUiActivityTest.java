@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,35 +76,12 @@ public class SearchUiActivityTest {
         for (JsonObject v : added) videos.remove(v);
     }
 
-    /** Runs the main looper, its clock included, until the condition holds (answers come from other threads). */
-    static void await(java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     private static List<String> texts(View root, int id) {
         List<String> out = new ArrayList<>();
         if (root.getId() == id && root instanceof TextView) out.add(((TextView) root).getText().toString());
         if (root instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(texts(((ViewGroup) root).getChildAt(i), id));
         return out;
-    }
-
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
     }
 
     private static SearchContentFragment shownPage(SearchUiActivity activity) {
@@ -114,9 +92,9 @@ public class SearchUiActivityTest {
 
     /** Result names of the page shown, once its answer arrived. */
     private static List<String> results(SearchUiActivity activity) {
-        await(() -> shownPage(activity) != null);
+        TestServer.await(Duration.ofMillis(50), () -> shownPage(activity) != null);
         RecyclerView list = shownPage(activity).getView().findViewById(R.id.search_content_list);
-        await(() -> list.getAdapter().getItemCount() > 2 || withText(shownPage(activity).getView(), "留言求片") != null);
+        TestServer.await(Duration.ofMillis(50), () -> list.getAdapter().getItemCount() > 2 || TestServer.withText(shownPage(activity).getView(), "留言求片") != null);
         ShadowLooper.idleMainLooper();
         return texts(list, R.id.video_name);
     }
@@ -128,7 +106,7 @@ public class SearchUiActivityTest {
         RecyclerView suggestions = activity.findViewById(R.id.search_content);
 
         box.setText("星河漫游");
-        await(() -> suggestions.getVisibility() == View.VISIBLE);
+        TestServer.await(Duration.ofMillis(50), () -> suggestions.getVisibility() == View.VISIBLE);
         ShadowLooper.idleMainLooper();
         assertEquals(3, suggestions.getAdapter().getItemCount());
         assertEquals("搜索", activity.button.getText().toString());
@@ -150,7 +128,7 @@ public class SearchUiActivityTest {
         assertTrue(CarryVideoId.getId() == 9101 || CarryVideoId.getId() == 9102);
 
         // tab 电视剧: the series, found through its parent type
-        withText(activity.getWindow().getDecorView(), "电视剧").performClick();
+        TestServer.withText(activity.getWindow().getDecorView(), "电视剧").performClick();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertEquals(java.util.Collections.singletonList("星河漫游 剧版"), results(activity));
     }
@@ -177,13 +155,13 @@ public class SearchUiActivityTest {
         box.setText("无此片名");
         box.onEditorAction(EditorInfo.IME_NULL);
         assertTrue(results(activity).isEmpty());
-        withText(shownPage(activity).getView(), "留言求片").performClick();
+        TestServer.withText(shownPage(activity).getView(), "留言求片").performClick();
         assertEquals(RequestVideoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         // the chip searches its word again
         activity.findViewById(R.id.clear_search).performClick();
         ShadowLooper.idleMainLooper();
-        withText(chips, "无此片名").performClick();
+        TestServer.withText(chips, "无此片名").performClick();
         assertEquals("无此片名", box.getText().toString());
         assertTrue(results(activity).isEmpty());
 
@@ -201,7 +179,7 @@ public class SearchUiActivityTest {
         ViewGroup chips = activity.findViewById(R.id.warpLinearLayout);
         int saved = chips.getChildCount();
         RecyclerView[] ranking = new RecyclerView[1];
-        await(() -> {
+        TestServer.await(Duration.ofMillis(50), () -> {
             for (Fragment f : activity.getSupportFragmentManager().getFragments())
                 if (f instanceof com.welsalio.app.view.fragment.search.SearchBottomFragment && f.isResumed())
                     ranking[0] = f.getView().findViewById(R.id.search_content_list);

@@ -153,7 +153,7 @@ public class PlayVideoActivityTest {
         activity.findViewById(R.id.select_collection).performClick();
         RecyclerView episodes = activity.findViewById(R.id.collection_rv);
         layOut(episodes);
-        withText(episodes, "2").performClick();
+        TestServer.withText(episodes, "2").performClick();
         TestServer.await(() -> activity.getVideoURL().endsWith("ep2.mp4")
                 && activity.getVideoView().getCurrentPlayState() == VideoView.STATE_PLAYING);
     }
@@ -389,7 +389,7 @@ public class PlayVideoActivityTest {
     public void theSpeedPanelSetsThePlaybackSpeed() {
         PlayVideoActivity activity = open(951);
         activity.findViewById(R.id.double_speed).performClick();
-        withText(activity.getVideoView(), "2.0X").performClick();
+        TestServer.withText(activity.getVideoView(), "2.0X").performClick();
         assertEquals(2.0f, activity.getVideoView().getSpeed(), 0f);
     }
 
@@ -397,14 +397,5 @@ public class PlayVideoActivityTest {
     static void layOut(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 1000);
-    }
-
-    static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 }
