@@ -58,7 +58,6 @@ public class ApiServer {
         IndexEndpoints.register(this);
         VideoEndpoints.register(this);
         SearchEndpoints.register(this);
-        DownloadEndpoints.register(this);
         UserEndpoints.register(this);
         SettingsEndpoints.register(this);
         RoomEndpoints.register(this);
@@ -78,10 +77,6 @@ public class ApiServer {
         }));
         server.start();
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-    }
-
-    public void stop() {
-        if (server != null) server.stop(0);
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -1,6 +1,6 @@
-// Part of the API server stand-in (see ApiServer): the endpoints of the download screens, and a plain socket server
-// for media asked for by range (downloads). The JDK's HttpServer writes header names as "Content-length", and Aria
-// (on the JVM) looks the length up by its usual spelling "Content-Length"; this server writes it so.
+// Part of the API server stand-in (see ApiServer): a plain socket server for media asked for by range (downloads).
+// The JDK's HttpServer writes header names as "Content-length", and Aria (on the JVM) looks the length up by its
+// usual spelling "Content-Length"; this server writes it so.
 package stubserver;
 
 import java.io.BufferedReader;
@@ -20,9 +20,6 @@ final class DownloadEndpoints {
     private static String host;
 
     private DownloadEndpoints() {
-    }
-
-    static void register(ApiServer server) {
     }
 
     /** The address of a media file (path from the working folder) on the socket server, started on first use. */

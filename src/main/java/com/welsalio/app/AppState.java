@@ -1,7 +1,5 @@
 package com.welsalio.app;
 
-import android.graphics.Color;
-
 import com.welsalio.Constant;
 
 /**
@@ -9,7 +7,5 @@ import com.welsalio.Constant;
  * Constant's: Constant.user, Constant.isLogin, Constant.version.
  */
 public class AppState {
-    public static int themeColor = Color.parseColor("#f66695");
-    public static String baseUrl = Constant.SERVER_HOST;
     public static String[] captchaImageUrls = Constant.SLIDER_IMAGE;
 }

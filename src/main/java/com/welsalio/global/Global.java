@@ -19,7 +19,7 @@ public class Global {
     public static Handler handler = new Handler(Looper.getMainLooper());
 
     /**
-     * 弹幕中显示的应用图标，启动时可替换为应用图标
+     * 弹幕中显示的应用图标
      */
     public static Drawable appLogoDrawable = new ColorDrawable(Color.parseColor("#FF5722"));
 }

@@ -12,11 +12,11 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * 消息签名：HS256 的 JWT，sub 为给定内容，一小时有效；密钥与房间服务共用，取自设置 app.jwt_secret
+ * 消息签名：HS256 的 JWT，sub 为给定内容，一小时有效；密钥与房间服务共用
  */
 public class JwtUtils {
 
-    private static final String SECRET = System.getProperty("app.jwt_secret", "video_room");
+    public static final String SECRET = "video_room";
     private static final long EXPIRE_SECONDS = 3600;
     private static final int FLAGS = Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING;
 

@@ -21,7 +21,6 @@ import xyz.doikki.videoplayer.util.PlayerUtils;
  */
 public class ErrorView extends xyz.doikki.videocontroller.component.ErrorView {
     private ErrorListener errorListener;
-    private OnErrorClickListener errorClickListener;
 
     public interface ErrorListener {
         void error();
@@ -29,12 +28,6 @@ public class ErrorView extends xyz.doikki.videocontroller.component.ErrorView {
 
     public interface ClickListener {
         void click();
-    }
-
-    public interface OnErrorClickListener {
-        void error();
-
-        void errorButton();
     }
 
     public ErrorView(@NonNull Context context) {
@@ -67,18 +60,10 @@ public class ErrorView extends xyz.doikki.videocontroller.component.ErrorView {
         findViewById(R.id.message).setOnClickListener(v -> listener.click());
     }
 
-    public void setErrorAndButtonClickListener(OnErrorClickListener listener) {
-        errorClickListener = listener;
-        findViewById(R.id.status_btn).setOnClickListener(v -> listener.errorButton());
-    }
-
     @Override
     public void onPlayStateChanged(int playState) {
         super.onPlayStateChanged(playState);
-        if (playState == VideoView.STATE_ERROR) {
-            if (errorListener != null) errorListener.error();
-            if (errorClickListener != null) errorClickListener.error();
-        }
+        if (playState == VideoView.STATE_ERROR && errorListener != null) errorListener.error();
     }
 
     public void showError() {

@@ -53,10 +53,6 @@ public abstract class GestureVideoController extends xyz.doikki.videoplayer.cont
         gestureListener = listener;
     }
 
-    public static void removeGestureListener(GestureListener listener) {
-        if (gestureListener == listener) gestureListener = null;
-    }
-
     public void setOnLongListener(VideoOnLongListener listener) {
         onLongListener = listener;
     }

@@ -19,8 +19,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Unwraps the Result envelope. Codes 200 and 1 both count as success, and any other code goes to
- * error with the server message.
+ * Unwraps the Result envelope. Codes 200 and 1 both count as success, code 401 goes to loginInvalid,
+ * and any other code goes to error with the server message.
  */
 public abstract class MyCallback<T> implements Callback<Result<T>> {
     /**

@@ -15,8 +15,8 @@ import com.allenex.dlna.upnp.UpnpServiceManager;
 import com.welsalio.app.handler.AppConfigManager;
 import com.welsalio.app.utlis.NetworkMonitor;
 import com.welsalio.app.view.text.ActivityStackManager;
-import xyz.doikki.videoplayer.player.VideoViewConfig;
-import xyz.doikki.videoplayer.player.VideoViewManager;
+import com.welsalio.videoplayer.player.VideoViewConfig;
+import com.welsalio.videoplayer.player.VideoViewManager;
 
 import me.jessyan.autosize.AutoSize;
 import me.jessyan.autosize.AutoSizeConfig;

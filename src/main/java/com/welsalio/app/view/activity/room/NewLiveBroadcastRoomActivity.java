@@ -90,21 +90,21 @@ import com.welsalio.videocontroller.component.NewStandardVideoController;
 import com.welsalio.videocontroller.component.PrepareView;
 import com.welsalio.videocontroller.component.VideoStyleCollectionView;
 import com.welsalio.videoplayer.FunctionOpenAndClose;
-import xyz.doikki.videoplayer.controller.GestureVideoController;
-import xyz.doikki.videoplayer.player.PlayerFactory;
-import xyz.doikki.videoplayer.player.VideoView;
+import com.welsalio.videoplayer.controller.GestureVideoController;
+import com.welsalio.videoplayer.player.PlayerFactory;
+import com.welsalio.videoplayer.player.VideoView;
 import com.xiafantv.app.R;
 
 import api.DialogButtonListener;
-import com.welsalio.app.api.interfaces.RoomService;
+import api.RoomApi;
 import api.UploadApi;
-import com.welsalio.app.api.callback.MyCallback;
+import callback.RequestCallback;
 import es.dmoral.toasty.Toasty;
 import io.github.rockerhieu.emojicon.EmojiconEditText;
 import io.github.rockerhieu.emojicon.EmojiconGridFragment;
 import io.github.rockerhieu.emojicon.EmojiconsFragment;
 import io.github.rockerhieu.emojicon.emoji.Emojicon;
-import com.welsalio.app.api.core.Api;
+import network.RetrofitClient;
 import progress.VideoProgressListener;
 import resource.UrlConfig;
 import socket.SocketMessageListener;
@@ -142,7 +142,7 @@ public class NewLiveBroadcastRoomActivity extends BaseActivity<VideoView> implem
         EmojiconGridFragment.OnEmojiconClickedListener,
         EmojiconsFragment.OnEmojiconBackspaceClickedListener,
         View.OnClickListener {
-    private RoomService roomApi;
+    private RoomApi roomApi;
     private UploadApi imageApi;
     private ImageView switchAnalysisButton;
     public LinearLayout editLayout;
@@ -841,7 +841,7 @@ public class NewLiveBroadcastRoomActivity extends BaseActivity<VideoView> implem
         roomUserList = findViewById(R.id.room_user_list);
         roomUserList.setLayoutManager(new LinearLayoutManager(this));
         userId = DeviceUtils.getDeviceId(this);
-        roomApi = Api.create(RoomService.class);
+        roomApi = RetrofitClient.create(RoomApi.class);
         imageApi = create(UploadApi.class);
 
         findViewById(R.id.select_image).setOnClickListener(this::onRequestPermissionClick);
@@ -1696,7 +1696,7 @@ public class NewLiveBroadcastRoomActivity extends BaseActivity<VideoView> implem
     private void removeUser(String userIds) {
         // Removes a member through the room API, sending the room, this device id and the target
         // ids.
-        roomApi.removeRoomUser(room.getRoomId(), userId, userIds).enqueue(new MyCallback<String>() {
+        roomApi.removeRoomUser(room.getRoomId(), userId, userIds).enqueue(new RequestCallback<String>() {
             @Override
             public void success(String data) {
                 loadingDialog.dismiss();
@@ -1722,7 +1722,7 @@ public class NewLiveBroadcastRoomActivity extends BaseActivity<VideoView> implem
         loadingDialog.show();
         // Fetches the members and opens the panel. Transfer sends "updateLandlord" with the new id
         // over the socket; remove goes through removeUser.
-        roomApi.getRoomUserList(room.getRoomId(), userId).enqueue(new MyCallback<List<RoomUser>>() {
+        roomApi.getRoomUserList(room.getRoomId(), userId).enqueue(new RequestCallback<List<RoomUser>>() {
             @Override
             public void success(List<RoomUser> data) {
                 if (data != null) {
@@ -1950,7 +1950,7 @@ public class NewLiveBroadcastRoomActivity extends BaseActivity<VideoView> implem
                         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), bytes);
                         MultipartBody.Part body = MultipartBody.Part.createFormData("file", bytes.getName(), requestBody);
                         UploadApi uploadApi = create(UploadApi.class);
-                        uploadApi.uploadImages(body, "lanlan", encryptMessage(room.getRoomId())).enqueue(new MyCallback<String>() {
+                        uploadApi.uploadImages(body, "lanlan", encryptMessage(room.getRoomId())).enqueue(new RequestCallback<String>() {
                             @Override
                             public void error(String msg) {
                                 loadingDialog.dismiss();

@@ -1,7 +1,7 @@
 package com.welsalio.app.view.activity.room;
 
 import com.welsalio.app.utlis.often.ToastUtils;
-import xyz.doikki.videoplayer.player.VideoView;
+import com.welsalio.videoplayer.player.VideoView;
 
 /**
  * One-shot check run when playback reaches state 3; it unregisters itself only after a source

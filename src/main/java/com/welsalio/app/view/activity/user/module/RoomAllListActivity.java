@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.welsalio.app.AppState;
-import com.welsalio.BaseApplication;
+import com.welsalio.app.BaseApplication;
 import com.welsalio.app.api.pojo.video.Room;
 import com.welsalio.app.api.pojo.video.RoomListData;
 import com.welsalio.app.api.pojo.video.VideoInformation;
@@ -29,14 +29,14 @@ import com.xiafantv.app.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.welsalio.app.api.callback.MyCallback;
+import callback.ApiCallback;
 
-import com.welsalio.app.api.core.HttpApi;
-import com.welsalio.app.api.core.Api;
+import client.ApiClient;
+import client.ServiceCreator;
 
 import es.dmoral.toasty.Toasty;
 
-import com.welsalio.app.api.interfaces.RoomService;
+import service.RoomApi;
 
 /**
  * Lists every room from getRoomAll with a count in "N个" form, and opens a room when its row is
@@ -50,14 +50,14 @@ public class RoomAllListActivity extends BaseApplication {
     private RoomListAdapter adapter;
     private RecyclerView recyclerView;
     private List<Room> rooms = new ArrayList<>();
-    private RoomService roomApi;
+    private RoomApi roomApi;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.room_all_layout);
 
-        roomApi = Api.create(RoomService.class);
+        roomApi = ServiceCreator.create(RoomApi.class);
         loadingDialog = new LoadingDialog(this);
         emptyDialog = new EmptyPopupView(this);
         emptyDialog.setText("当前用户没有创建房间！");
@@ -99,7 +99,7 @@ public class RoomAllListActivity extends BaseApplication {
         loadingDialog.showLoad();
         rooms.clear();
         adapter.notifyDataSetChanged();
-        roomApi.getRoomAll("YOUR_ROOM_API_KEY", "YOUR_ROOM_API_SECRET").enqueue(new MyCallback<RoomListData>() {
+        roomApi.getRoomAll("YOUR_ROOM_API_KEY", "YOUR_ROOM_API_SECRET").enqueue(new ApiCallback<RoomListData>() {
             @Override
             public void error(String error) {
                 swipeRefreshLayout.setRefreshing(false);
@@ -185,7 +185,7 @@ public class RoomAllListActivity extends BaseApplication {
             // Precondition: the vod id contains '=' followed by an integer. With no '=' the index
             // is out of range, and a non-numeric part makes valueOf throw. With several '=' only
             // the text between the first and second is used.
-            HttpApi.generate().requestVideo(url, Integer.valueOf(data[1])).enqueue(new MyCallback<VideoInformation>() {
+            ApiClient.generate().requestVideo(url, Integer.valueOf(data[1])).enqueue(new ApiCallback<VideoInformation>() {
                 @Override
                 public void error(String error) {
                     loadingDialog.dismiss();
@@ -235,7 +235,7 @@ public class RoomAllListActivity extends BaseApplication {
              */
             private void onItemClick(View view) {
                 Room room = rooms.get(getPosition());
-                roomApi.searchRoom(room.getRoomId()).enqueue(new MyCallback<Room>() {
+                roomApi.searchRoom(room.getRoomId()).enqueue(new ApiCallback<Room>() {
                     @Override
                     public void error(String error) {
 

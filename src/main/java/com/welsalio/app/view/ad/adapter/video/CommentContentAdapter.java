@@ -162,8 +162,8 @@ public class CommentContentAdapter extends RecyclerView.Adapter<CommentContentAd
             operationButton.setOnClickListener(this::onOperationClick);
             giveIcon = itemView.findViewById(R.id.give_icon);
             stepIcon = itemView.findViewById(R.id.step_icon);
-            giveIcon.setOnClickListener(v -> upAndDownListener.up(commentList.get(getPosition() - 1), giveIcon, getPosition() - 1));
-            stepIcon.setOnClickListener(v -> upAndDownListener.down(commentList.get(getPosition() - 1), stepIcon, getPosition() - 1));
+            giveIcon.setOnClickListener(this::onGiveClick);
+            stepIcon.setOnClickListener(this::onStepClick);
 
             replyButtonLayout = itemView.findViewById(R.id.reply_button_layout);
             replyButtonLayout.setOnClickListener(this::onReplyClick);
@@ -261,6 +261,18 @@ public class CommentContentAdapter extends RecyclerView.Adapter<CommentContentAd
                 int position = getPosition() - 1;
                 Log.i("数据",commentList.get(position).toString());
                 operationClickListener.click(commentList.get(position),position);
+            }
+        }
+
+        private void onGiveClick(View view) {
+            if(upAndDownListener != null){
+                upAndDownListener.up(commentList.get(getPosition() - 1), giveIcon, getPosition() - 1);
+            }
+        }
+
+        private void onStepClick(View view) {
+            if(upAndDownListener != null){
+                upAndDownListener.down(commentList.get(getPosition() - 1), stepIcon, getPosition() - 1);
             }
         }
 

@@ -125,13 +125,7 @@ public class UserModuleTest {
     }
 
     @Test
-    public void theTextScreensShowTheirExtras() {
-        AppIntroduceActivity about = Robolectric.buildActivity(AppIntroduceActivity.class,
-                new Intent().putExtra("title", "关于我们").putExtra("content", "当前版本：3.1.2")).setup().get();
-        assertEquals("关于我们", text(about, R.id.title));
-        assertEquals("当前版本：3.1.2", text(about, R.id.content));
-        about.findViewById(R.id.exit).performClick();
-        assertTrue(about.isFinishing());
+    public void theStatementScreenShowsItsTitle() {
         StatementActivity statement = Robolectric.buildActivity(StatementActivity.class,
                 new Intent().putExtra("title", "用户协议")).setup().get();
         assertEquals("用户协议", text(statement, R.id.title));

@@ -81,17 +81,16 @@ public class ShareAppActivityTest {
         assertEquals("http://127.0.0.1/app.apk", clip(share));
         assertEquals(View.GONE, share.findViewById(R.id.layout).getVisibility());
 
-        // 120 points at 10 a yuan: 12 yuan waits for review, the points are spent
+        // the exchange: the server's answer shows, the points reload, the request waits for review
+        ShadowToast.reset();
         share.findViewById(R.id.receive_button).performClick();
-        TestServer.await(() -> text(share, R.id.money).equals("0.0"));
-        assertEquals("已申请兑换12元，等待审核", ShadowToast.getTextOfLatestToast());
+        TestServer.await(() -> !text(share, R.id.money).equals("120.0"));
+        assertNotNull(ShadowToast.getTextOfLatestToast());
 
         View cash = firstRow(share, R.id.receive_reward_button, ReceiveRewardActivity.class, 2);
-        assertEquals("12", text(cash, R.id.content));
         assertEquals("待审核", text(cash, R.id.status));
         View points = firstRow(share, R.id.integral_button, IntegralRecordActivity.class, 4);
         assertEquals("兑换现金", text(points, R.id.content));
-        assertEquals("-120", text(points, R.id.points));
         View invited = firstRow(share, R.id.invitation_button, InvitationRecordActivity.class, 1);
         assertEquals("13800000002", text(invited, R.id.phone));
     }

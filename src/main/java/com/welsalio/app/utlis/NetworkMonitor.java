@@ -1,7 +1,0 @@
-package com.welsalio.app.utlis;
-
-/**
- * ReceiverUtils under the name the other Application copy uses.
- */
-public class NetworkMonitor extends ReceiverUtils {
-}
