@@ -86,7 +86,7 @@ public class ApiServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceFirst("^/*(api\\.php/)?", "").toLowerCase(Locale.ROOT);
-        if (path.startsWith("media/")) {
+        if (path.startsWith("media/") || path.endsWith(".html")) { // media files, the agreement and privacy pages
             media(exchange, new File(folder, path));
             return;
         }
