@@ -16,6 +16,7 @@ import com.welsalio.app.view.BaseActivity;
 import com.welsalio.global.Global;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -27,9 +28,14 @@ public final class Home {
     }
 
     public static BaseActivity open() {
+        return start().get();
+    }
+
+    /** The home's controller, to pause and resume it as screens open over it and close. */
+    public static ActivityController<BaseActivity> start() {
         Constant.appConfig = new Gson().fromJson(TestServer.get().data.get("config"), BackstageConfig.class);
         Global.environment = 1;
-        BaseActivity home = Robolectric.buildActivity(BaseActivity.class).setup().visible().get();
+        ActivityController<BaseActivity> home = Robolectric.buildActivity(BaseActivity.class).setup().visible();
         ShadowLooper.idleMainLooper();
         return home;
     }

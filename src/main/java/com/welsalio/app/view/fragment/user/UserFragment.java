@@ -38,6 +38,8 @@ import com.welsalio.app.utlis.StringCheckUtils;
 import com.welsalio.app.view.activity.collection.UserCollectionActivity;
 import com.welsalio.app.view.activity.download.DownLoadActivity;
 import com.welsalio.app.view.activity.history.TextHistoryRecordActivity;
+import com.welsalio.app.view.activity.user.module.UserHomePageActivity;
+import com.welsalio.app.view.activity.user.module.other_function.UserLoginActivity;
 import com.welsalio.short_video.activity.RequestVideoActivity;
 import com.welsalio.app.view.activity.webview.WebViewActivity;
 import com.welsalio.app.view.activity.user.settings.function.NoticeActivity;
@@ -155,6 +157,12 @@ public class UserFragment extends Fragment {
         userLayout = rootView.findViewById(R.id.user_layout);
         userHomepage = rootView.findViewById(R.id.user_homepage);
         userImage = rootView.findViewById(R.id.user_image);
+        userLayout.setOnClickListener(view -> {
+            onUserClick(view);
+        });
+        userHomepage.setOnClickListener(view -> {
+            onUserClick(view);
+        });
         rootView.findViewById(R.id.user_history).setOnClickListener(view -> {
             onHistoryClick(view);
         });
@@ -198,6 +206,24 @@ public class UserFragment extends Fragment {
     }
 
     private void initListeners() {
+    }
+
+    /**
+     * Back from the login, profile, password change or reset screens, the head shows who is
+     * logged in, or 未登录 once Constant.user is cleared.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        userName.setText(Constant.user == null ? "未登录" : Constant.user.getUser_nick_name());
+        userStatus.setText(Constant.user == null ? "" : "已登录：" + Constant.user.getUser_phone());
+    }
+
+    /**
+     * The head opens the login screen while no one is logged in, the profile once logged in.
+     */
+    private void onUserClick(View view) {
+        startActivity(new Intent(getContext(), Constant.user == null ? UserLoginActivity.class : UserHomePageActivity.class));
     }
 
     /**
