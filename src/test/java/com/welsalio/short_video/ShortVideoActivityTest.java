@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.welsalio.TestServer;
+import com.welsalio.app.view.activity.video.ShadowSpeedMediaPlayer;
 import com.welsalio.Constant;
 import com.welsalio.sql.HistorySQLOperationUtils;
 import com.welsalio.sql.entry.HistoryVideo;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -73,6 +75,17 @@ public class ShortVideoActivityTest {
         assertNotNull(history);
         assertEquals(1, history.position);
         assertEquals("山海之间", history.videoName);
+    }
+
+    @Test
+    @Config(shadows = ShadowSpeedMediaPlayer.class)
+    public void withADeviceLikePlayerSwipingPausesTheLeftEpisode() {
+        ShortVideoActivity activity = open(406).get();
+        TestServer.await(() -> playing(activity, 0));
+        ((ViewPager2) activity.findViewById(R.id.video_view)).setCurrentItem(1, false);
+        TestServer.await(() -> playing(activity, 1));
+        VideoView left = activity.getSupportFragmentManager().findFragmentByTag("f0").getView().findViewById(R.id.video_view);
+        assertEquals(VideoView.STATE_PAUSED, left.getCurrentPlayState());
     }
 
     @Test

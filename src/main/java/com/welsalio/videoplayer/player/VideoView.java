@@ -93,10 +93,10 @@ public class VideoView extends xyz.doikki.videoplayer.player.VideoView {
     }
 
     /**
-     * Pauses whenever the player is in a playback state, also while it buffers.
+     * Pauses whenever the player is in a playback state, also while it buffers; a paused player stays as it is.
      */
     public void forcePause() {
-        if (isInPlaybackState()) {
+        if (isInPlaybackState() && mCurrentPlayState != STATE_PAUSED) {
             mMediaPlayer.pause();
             setPlayState(STATE_PAUSED);
             setKeepScreenOn(false);
