@@ -118,21 +118,25 @@ public class TogetherRoomTest {
         return (Room) intent.getSerializableExtra("room");
     }
 
-    @Test
-    public void lobbyListsCategoryRoomsJoinsOneAndPicksARandomRoomOfTheLabelsCategory() {
-        device("lobby-device");
-        org.robolectric.android.controller.ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+    /** Opens the lobby on a plain screen; the first category's page once it shows its two rooms (row 0 is the list's pull-to-refresh header). */
+    private static android.view.View lobby(org.robolectric.android.controller.ActivityController<AppCompatActivity> controller, RoomListFragment lobby) {
         controller.get().setTheme(R.style.AppTheme);
-        AppCompatActivity host = controller.setup().get();
-        RoomListFragment lobby = new RoomListFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, lobby).commitNow();
-
-        // the first category's page: its two rooms (row 0 is the list's pull-to-refresh header)
+        controller.setup().get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, lobby).commitNow();
         await(() -> lobby.getChildFragmentManager().findFragmentByTag("f0") != null);
         android.view.View page = lobby.getChildFragmentManager().findFragmentByTag("f0").getView();
         RecyclerView list = page.findViewById(R.id.list);
         await(() -> "房间个数：2个".equals(((TextView) page.findViewById(R.id.room_size_text)).getText().toString())
                 && list.findViewHolderForAdapterPosition(2) != null);
+        return page;
+    }
+
+    @Test
+    public void lobbyListsCategoryRoomsJoinsOneAndPicksARandomRoomOfTheLabelsCategory() {
+        device("lobby-device");
+        org.robolectric.android.controller.ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        AppCompatActivity host = controller.get();
+        RoomListFragment lobby = new RoomListFragment();
+        RecyclerView list = lobby(controller, lobby).findViewById(R.id.list);
         RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(1);
         String number = ((TextView) first.itemView.findViewById(R.id.room_number)).getText().toString();
         first.itemView.findViewById(R.id.item).performClick();
@@ -144,6 +148,17 @@ public class TogetherRoomTest {
         labels.findViewHolderForAdapterPosition(3).itemView.performClick();
         lobby.getView().findViewById(R.id.random_button).performClick();
         assertEquals("100004", entered(host).room_number);
+    }
+
+    @Test
+    public void lobbyShowsItsRoomsOnceAfterAReturn() {
+        device("lobby-device");
+        org.robolectric.android.controller.ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        RecyclerView list = lobby(controller, new RoomListFragment()).findViewById(R.id.list);
+        int shown = list.getAdapter().getItemCount();
+        controller.pause().resume();
+        await(() -> TestServer.withText(controller.get().findViewById(android.R.id.content), "正确请求房间数据...") == null);
+        assertEquals(shown, list.getAdapter().getItemCount());
     }
 
     @Test

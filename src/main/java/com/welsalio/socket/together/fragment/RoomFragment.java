@@ -255,8 +255,11 @@ public class RoomFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume shows the loading overlay and requests the current page again.
+        // Every resume shows the loading overlay and loads page 1 again into an emptied list.
         dataLoading.show();
+        page = 1;
+        rooms.clear();
+        roomAdapter.notifyDataSetChanged();
         loadRooms();
     }
 
