@@ -337,11 +337,11 @@ public class TogetherActivity extends BaseApplication implements EmojiconGridFra
         BaseVideoListener.setOnVideoListener(new OnVideoListener() {
             @Override
             public void onCompleted() {
-                // Advances only when index is below the set count. The homeowner broadcasts the
+                // Advances only when there is a next episode. The homeowner broadcasts the
                 // next index, an independent viewer plays it locally, and a follower waits for the
                 // broadcast.
                 int index = parser.getCurrentSetNumberIndex();
-                if (index < parser.getCurrentPlaySource().maxPlaySourceSetNumber.size()) {
+                if (index + 1 < parser.getCurrentPlaySource().maxPlaySourceSetNumber.size()) {
                     if (isHomeowner) {
                         socketClient.send(new AndroidClientWebSocketMessage.Builder(TogetherActivity.this)
                                 .setMessageType(9001)
@@ -532,7 +532,7 @@ public class TogetherActivity extends BaseApplication implements EmojiconGridFra
 
     private void onNextClick(View view) {
         int index = parser.getCurrentSetNumberIndex();
-        if (index < parser.getCurrentPlaySource().maxPlaySourceSetNumber.size()) {
+        if (index + 1 < parser.getCurrentPlaySource().maxPlaySourceSetNumber.size()) {
             if (isHomeowner) {
                 socketClient.send(new AndroidClientWebSocketMessage.Builder(TogetherActivity.this)
                         .setMessageType(9001)
