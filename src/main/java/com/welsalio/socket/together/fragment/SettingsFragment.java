@@ -46,6 +46,7 @@ public class SettingsFragment extends Fragment {
                 // Only the owner sends the openness change. For anyone else, the toggle flips on
                 // screen and no message is sent.
                 if (((TogetherActivity) getActivity()).isHomeowner) {
+                    ((TogetherActivity) getActivity()).openness = on;
                     ((TogetherActivity) getActivity()).socketClient.send(new AndroidClientWebSocketMessage
                             .Builder(getContext())
                             .setMessageType(9001)
