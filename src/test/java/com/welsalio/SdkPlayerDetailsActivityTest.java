@@ -15,6 +15,7 @@ import com.bytedance.sdk.djx.IDJXService;
 import com.bytedance.sdk.djx.model.DJXDrama;
 import com.welsalio.app.api.pojo.external.MyDjxDrama;
 import com.welsalio.short_video.Screens;
+import com.welsalio.short_video.fragments.recommend.fragments.ChasingFragment;
 import com.welsalio.sql.ChasingSQLOperationUtils;
 import com.welsalio.sql.HistorySQLOperationUtils;
 import com.welsalio.sql.entry.HistoryVideo;
@@ -30,13 +31,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** The drama player page over the SDK stand-in: plays, records history and chasing, resumes, unlocks by ad. */
+/** The drama player page over the SDK stand-in: plays, records history and chasing (listed in the home's 追剧 tab), resumes, unlocks by ad. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkPlayerDetailsActivityTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private static MyDjxDrama firstDrama() {
+    private static MyDjxDrama drama(int index) {
         Screens.server();
         List<DJXDrama> dramas = new ArrayList<>();
         DJXSdk.service().requestAllDrama(1, 10, false, new IDJXService.IDJXDramaCallback() {
@@ -50,7 +51,7 @@ public class SdkPlayerDetailsActivityTest {
             }
         });
         TestServer.await(() -> !dramas.isEmpty());
-        return new MyDjxDrama(dramas.get(0));
+        return new MyDjxDrama(dramas.get(index));
     }
 
     /** Opens the page and waits until it shows text. */
@@ -63,7 +64,7 @@ public class SdkPlayerDetailsActivityTest {
 
     @Test
     public void playsFirstEpisodeAndRecordsHistoryAndChasing() {
-        MyDjxDrama drama = firstDrama();
+        MyDjxDrama drama = drama(0);
         HistorySQLOperationUtils.getInstance(context).deleteHistory((int) drama.id);
         ActivityController<SdkPlayerDetailsActivity> controller = open(drama, drama.title + " 第1集");
         // 追剧 button of the page's own overlay
@@ -76,8 +77,22 @@ public class SdkPlayerDetailsActivityTest {
     }
 
     @Test
+    public void chasingTabListsEveryChasedDrama() {
+        List<String> titles = new ArrayList<>();
+        for (int i = 1; i <= 2; i++) {
+            MyDjxDrama drama = drama(i);
+            open(drama, "@" + drama.title).get().findViewById(R.id.collection_button).performClick();
+            titles.add(drama.title);
+        }
+        BaseActivity home = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        TestServer.withText(home.getWindow().getDecorView(), "追剧").performClick();
+        TestServer.await(() -> home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ChasingFragment
+                && f.isResumed() && Screens.texts(f.getView()).containsAll(titles)));
+    }
+
+    @Test
     public void resumesSavedEpisodeUnlockingPastTheFreeOnes() {
-        MyDjxDrama drama = firstDrama();
+        MyDjxDrama drama = drama(0);
         HistoryVideo saved = new HistoryVideo();
         saved.videoId = (int) drama.id;
         saved.videoName = drama.title;

@@ -188,8 +188,7 @@ public class ChasingSQLOperationUtils {
         HistoryVideo historyInfo;
         List<HistoryVideo> list = new ArrayList<>();
         Cursor cursor = db.query("chasing", null, "status = ?", new String[]{String.valueOf(Global.environment)}, null, null, "time desc");
-        // Only the most recent entry is added
-        if (cursor.moveToNext()) {
+        while (cursor.moveToNext()) {
             int id = cursor.getInt(cursor.getColumnIndex("type_id"));
             int id_1 = cursor.getInt(cursor.getColumnIndex("type_pid"));
             int id2 = cursor.getInt(cursor.getColumnIndex("video_id"));
