@@ -199,10 +199,10 @@ public class UserListFragment extends AppBaseFragment {
                 // that are red.
                 if (!data.homeowner) {
                     button.setVisibility(View.VISIBLE);
-                    // position is captured at bind time, and the menu removes the row at that
-                    // index.
+                    // The row's current position is taken at the tap, and the menu removes the row at
+                    // that index.
                     button.setOnClickListener(view -> {
-                        showHomeownerMenu(button, data, position, view);
+                        showHomeownerMenu(button, data, holder.getAdapterPosition(), view);
                     });
                 } else {
                     button.setVisibility(View.GONE);
@@ -215,7 +215,7 @@ public class UserListFragment extends AppBaseFragment {
                 if (!data.homeowner) {
                     button.setVisibility(View.VISIBLE);
                     button.setOnClickListener(view -> {
-                        showBlacklistMenu(button, data, position, view);
+                        showBlacklistMenu(button, data, holder.getAdapterPosition(), view);
                     });
                     name.setTextColor(Color.RED);
                 } else {
