@@ -494,10 +494,11 @@ public class ShortSearchActivity extends BaseApplicationActivity {
 
                     // The buffer and the matcher are cleared so the next round sorts only its own
                     // items.
+                    boolean merged = values.size() > 0;
                     temoVideos.clear();
                     this.matcher.clear();
                     //渲染数据
-                    if (newDatas != null && newDatas.size() > 0) {
+                    if (merged) {
                         doubleNotDataFlag = 0;
                         notData.dismiss();
                         contentListView.setVisibility(View.VISIBLE);
