@@ -18,13 +18,17 @@ final class DramaEndpoints {
     static void register(ApiServer server) {
         JsonObject data = server.data;
         JsonObject likes = new JsonObject();
-        // The catalogue of the drama SDK, ordered by id; "ids" (comma separated) keeps only those dramas.
+        // The catalogue of the drama SDK, ordered by id, covers served here; "ids" (comma separated) keeps only those dramas.
         server.put("provide/djx_drama", f -> {
             String ids = f.get("ids");
             List<JsonElement> list = new ArrayList<>();
             for (JsonElement e : data.getAsJsonArray("djx_dramas")) {
                 String id = e.getAsJsonObject().get("id").getAsString();
-                if (ids == null || ("," + ids + ",").contains("," + id + ",")) list.add(e);
+                if (ids == null || ("," + ids + ",").contains("," + id + ",")) {
+                    JsonObject drama = e.getAsJsonObject().deepCopy();
+                    drama.addProperty("coverImage", System.getProperty("app.server", "http://127.0.0.1/") + drama.get("coverImage").getAsString());
+                    list.add(drama);
+                }
             }
             list.sort(Comparator.comparingLong(e -> e.getAsJsonObject().get("id").getAsLong()));
             JsonArray sorted = new JsonArray();
