@@ -315,7 +315,7 @@ public class CommentFragment extends Fragment {
         b.setChangeDuration(0);
         b.setMoveDuration(0);
         b.setRemoveDuration(0);
-        a.setSupportsChangeAnimations(false);
+        ((SimpleItemAnimator) b).setSupportsChangeAnimations(false);
         // Refresh comes from refreshLayout; this list only loads more at the bottom.
         commentList.setPullRefreshEnabled(false);
         commentList.setLoadingMoreEnabled(true);
@@ -745,7 +745,7 @@ public class CommentFragment extends Fragment {
                     comments.add(video_comment);
                 }
                 commentAdapter.setData(comments);
-                commentAdapter.notifyItemRangeChanged(start, comments.size());
+                commentAdapter.notifyItemRangeInserted(start, comments.size() - start);
                 start = comments.size();
             }
         });

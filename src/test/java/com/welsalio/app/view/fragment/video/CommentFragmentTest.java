@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,7 +51,11 @@ public class CommentFragmentTest {
         AppStatus.APP_STATUS = 1;
         server.data.getAsJsonObject("user_tokens").addProperty("tok-comment", 1);
         MyApplication.sp.edit().putString("user_token", "tok-comment").putInt("user_id", 1).commit();
-        CarryVideoId.setId(951);
+        open(951);
+    }
+
+    private void open(int id) {
+        CarryVideoId.setId(id);
         activity = Robolectric.buildActivity(PlayVideoActivity.class).setup().get();
         TestServer.await(() -> activity.findViewById(R.id.comment_layout).hasOnClickListeners());
         activity.findViewById(R.id.comment_layout).performClick();
@@ -141,6 +146,18 @@ public class CommentFragmentTest {
         RecyclerView details = fragment.getView().findViewById(R.id.more_comment_content);
         TestServer.await(() -> details.getAdapter().getItemCount() >= 4);
         assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.comment_details_layout).getVisibility());
+    }
+
+    /** Scrolled to its end, the list appends the second page of comments. */
+    @Test
+    public void theSecondPageIsAppendedAtTheEnd() {
+        open(401);
+        assertEquals(10, texts().size());
+        RecyclerView list = fragment.getView().findViewById(R.id.video_list);
+        TestServer.await(Duration.ofMillis(50), () -> list.canScrollVertically(1));
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        TestServer.await(Duration.ofMillis(50), () -> texts().size() == 11);
+        TestServer.await(Duration.ofMillis(50), () -> row("第11条评论") != null);
     }
 
     /** The emoji panel types an emoji into the comment box and its backspace takes it off again. */
