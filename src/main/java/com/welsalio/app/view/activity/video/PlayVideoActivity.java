@@ -1802,6 +1802,7 @@ public class PlayVideoActivity extends BaseActivity<VideoView> implements View.O
                 talkTogetherFragment = new TalkTogetherFragment(data);
                 fragments.add(detailsFragment);
                 fragments.add(commentFragment);
+                fragments.add(talkTogetherFragment);
                 contentPager.setAdapter(new ViewPgaer2ContentAdapter(getSupportFragmentManager(), getLifecycle(), fragments));
                 contentPager.setVisibility(View.VISIBLE);
                 loadError.dismiss();
@@ -3679,6 +3680,7 @@ public class PlayVideoActivity extends BaseActivity<VideoView> implements View.O
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.remove(detailsFragment);
         transaction.remove(commentFragment);
+        transaction.remove(talkTogetherFragment);
         transaction.commit();
         networkService.getVideoDetailedData(videoId).enqueue(new MyCallback<VideoInformation>() {
             @Override
@@ -3705,8 +3707,10 @@ public class PlayVideoActivity extends BaseActivity<VideoView> implements View.O
                 load.dismiss();
                 detailsFragment = new DetailsFragment(data);
                 commentFragment = new CommentFragment(data.vod_id);
+                talkTogetherFragment = new TalkTogetherFragment(data);
                 fragments.add(detailsFragment);
                 fragments.add(commentFragment);
+                fragments.add(talkTogetherFragment);
                 contentPager.setAdapter(new ViewPgaer2ContentAdapter(getSupportFragmentManager(), getLifecycle(), fragments));
                 loadError.dismiss();
                 load.dismiss();

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.allenex.dlna.upnp.UpnpServiceBiz;
 import com.google.gson.Gson;
@@ -292,6 +293,16 @@ public class PlayVideoActivityTest {
         code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
         BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)));
         assertEquals(link, new QRCodeReader().decode(image).getText());
+    }
+
+    /** The 一起看 tab turns the page's pager to the watch-together page. */
+    @Test
+    public void theTogetherTabShowsTheWatchTogetherPage() {
+        PlayVideoActivity activity = open(951);
+        activity.findViewById(R.id.talk_together_button).performClick();
+        ViewPager2 pager = activity.findViewById(R.id.video_content);
+        TestServer.await(Duration.ofMillis(50), () -> pager.getCurrentItem() == 2
+                && TestServer.withText(pager, "和好友一起看《山海小镇》，点击播放器上的一起看按钮创建房间") != null);
     }
 
     /** A renderer found on the network takes the episode: the page pauses and the cast panel counts the renderer's time. */
