@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -48,9 +47,12 @@ public class ErrorView extends xyz.doikki.videocontroller.component.ErrorView {
         feedback.setPadding(retry.getPaddingLeft(), retry.getPaddingTop(), retry.getPaddingRight(), retry.getPaddingBottom());
         ViewGroup column = (ViewGroup) retry.getParent();
         column.addView(feedback, new LinearLayout.LayoutParams((LinearLayout.LayoutParams) retry.getLayoutParams()));
-        ImageView back = new ImageView(context);
+        TextView back = new TextView(context);
         back.setId(R.id.error_back);
-        back.setImageResource(R.drawable.dkplayer_ic_action_arrow_back);
+        back.setText("返回");
+        back.setTextColor(retry.getCurrentTextColor());
+        back.setGravity(Gravity.CENTER_VERTICAL);
+        back.setCompoundDrawablesWithIntrinsicBounds(R.drawable.dkplayer_ic_action_arrow_back, 0, 0, 0);
         int padding = PlayerUtils.dp2px(context, 12);
         back.setPadding(padding, padding, padding, padding);
         ((ViewGroup) column.getParent()).addView(back, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.START));

@@ -31,10 +31,17 @@ public class TitleView extends xyz.doikki.videocontroller.component.TitleView {
         source = label(context, 0);
         container.addView(source, index++);
         container.addView(label(context, R.id.network_type), index++);
-        container.addView(button(context, R.id.together, android.R.drawable.ic_menu_myplaces, View.GONE), index++);
-        container.addView(button(context, R.id.screen, android.R.drawable.ic_menu_share, View.VISIBLE), index++);
-        container.addView(button(context, R.id.sleep, android.R.drawable.ic_lock_idle_alarm, View.VISIBLE), index++);
-        container.addView(button(context, R.id.iv_option, android.R.drawable.ic_menu_more, View.VISIBLE), index);
+        container.addView(word(context, R.id.together, "一起看", View.GONE), index++);
+        container.addView(word(context, R.id.screen, "投屏", View.VISIBLE), index++);
+        container.addView(word(context, R.id.sleep, "睡眠", View.VISIBLE), index++);
+        container.addView(word(context, R.id.iv_option, "更多", View.VISIBLE), index);
+    }
+
+    private static TextView word(Context context, int id, String text, int visibility) {
+        TextView view = label(context, id);
+        view.setText(text);
+        view.setVisibility(visibility);
+        return view;
     }
 
     /**

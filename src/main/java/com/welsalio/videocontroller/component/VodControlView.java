@@ -3,10 +3,10 @@ package com.welsalio.videocontroller.component;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.View;
 import android.view.animation.Animation;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -38,26 +38,20 @@ public class VodControlView extends xyz.doikki.videocontroller.component.VodCont
         extras.setVisibility(GONE);
         LinearLayout bar = findViewById(R.id.bottom_container);
         bar.addView(extras, bar.indexOfChild(findViewById(R.id.fullscreen)));
-        extras.addView(icon(R.id.danm, android.R.drawable.ic_menu_edit));
+        TextView danm = label("弹幕", R.id.danm);
+        // selected: danmaku on
+        danm.setTextColor(new ColorStateList(new int[][]{{android.R.attr.state_selected}, {}}, new int[]{Color.parseColor("#f66695"), Color.WHITE}));
+        extras.addView(danm);
         extras.addView(label("发弹幕", R.id.danm_send));
         View substitute = new View(context);
         substitute.setId(R.id.danm_substitute_view);
         substitute.setVisibility(GONE);
         extras.addView(substitute);
-        extras.addView(icon(R.id.bullet_setting, android.R.drawable.ic_menu_preferences));
-        extras.addView(icon(R.id.next_collection, android.R.drawable.ic_media_next));
+        extras.addView(label("弹幕设置", R.id.bullet_setting));
+        extras.addView(label("下一集", R.id.next_collection));
         extras.addView(label("倍速", R.id.double_speed));
         extras.addView(label("选集", R.id.select_collection));
         extras.addView(label("画质", R.id.picture));
-    }
-
-    protected ImageView icon(int id, int res) {
-        ImageView view = new ImageView(getContext());
-        view.setId(id);
-        view.setImageResource(res);
-        int padding = PlayerUtils.dp2px(getContext(), 6);
-        view.setPadding(padding, padding, padding, padding);
-        return view;
     }
 
     protected TextView label(String text, int id) {
