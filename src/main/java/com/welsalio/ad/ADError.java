@@ -1,3 +1,4 @@
+// Plain ad stand-in (com.welsalio.ad, with AdSDKUtils): an ad failure.
 package com.welsalio.ad;
 
 /**

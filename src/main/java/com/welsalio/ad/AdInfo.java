@@ -1,3 +1,4 @@
+// Plain ad stand-in (com.welsalio.ad, with AdSDKUtils): one ad request.
 package com.welsalio.ad;
 
 import android.content.Context;

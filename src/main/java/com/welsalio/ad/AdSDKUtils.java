@@ -1,3 +1,4 @@
+// Plain ad stand-in (the ad SDK behind com.welsalio.ad is not in the tree): every ad is served at once and reported completed.
 package com.welsalio.ad;
 
 import android.os.Handler;

@@ -1,3 +1,4 @@
+// Plain ad stand-in (com.welsalio.ad, with AdSDKUtils): hears an ad's outcome.
 package com.welsalio.ad;
 
 public interface OnAdvertisementListener {
