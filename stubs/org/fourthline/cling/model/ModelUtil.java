@@ -1,4 +1,4 @@
-// Stand-in for Cling's ModelUtil (org.fourthline.cling.model), not served: UPnP time strings.
+// Stand-in for Cling's ModelUtil (org.fourthline.cling.model), not served: UPnP time strings (H+:MM:SS).
 package org.fourthline.cling.model;
 
 public class ModelUtil {
@@ -14,5 +14,12 @@ public class ModelUtil {
             seconds = seconds * 60 + Long.parseLong(dot < 0 ? part : part.substring(0, dot));
         }
         return seconds;
+    }
+
+    /**
+     * Formats whole seconds as "HH:MM:SS", for example 3723 as "01:02:03".
+     */
+    public static String toTimeString(long seconds) {
+        return String.format(java.util.Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
     }
 }

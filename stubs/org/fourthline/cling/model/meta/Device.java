@@ -1,6 +1,9 @@
-// Stand-in for Cling's Device (org.fourthline.cling.model.meta), not served: a UPnP device with its type and services.
+// Stand-in for Cling's Device (org.fourthline.cling.model.meta), not served: a UPnP device with its type and services;
+// the control point hands it the actions and subscriptions for its services (a plain device answers none).
 package org.fourthline.cling.model.meta;
 
+import org.fourthline.cling.controlpoint.SubscriptionCallback;
+import org.fourthline.cling.model.action.ActionInvocation;
 import org.fourthline.cling.model.types.DeviceType;
 import org.fourthline.cling.model.types.ServiceType;
 
@@ -11,6 +14,9 @@ public class Device {
     public Device(DeviceType type, Service... services) {
         this.type = type;
         this.services = services;
+        for (Service service : services) {
+            service.device = this;
+        }
     }
 
     public DeviceType getType() {
@@ -24,5 +30,12 @@ public class Device {
             }
         }
         return null;
+    }
+
+    public void execute(ActionInvocation invocation) {
+        invocation.setFailure("Action not implemented: " + invocation.getAction().getName());
+    }
+
+    public void subscribe(SubscriptionCallback callback) {
     }
 }

@@ -9,6 +9,7 @@ import android.os.IBinder;
 import com.allenex.dlna.moduls.searchdevice.listener.DeviceRegistryListener;
 import com.allenex.dlna.upnp.service.UpnpDeviceService;
 
+import org.fourthline.cling.controlpoint.ControlPoint;
 import org.fourthline.cling.model.meta.Device;
 
 import java.util.ArrayList;
@@ -23,6 +24,7 @@ public class UpnpServiceBiz {
 
     private final List<DeviceRegistryListener> listeners = new ArrayList<>();
     private final List<Device> devices = new ArrayList<>();
+    private final ControlPoint controlPoint = new ControlPoint();
     private boolean bound;
 
     private final ServiceConnection connection = new ServiceConnection() {
@@ -38,6 +40,13 @@ public class UpnpServiceBiz {
 
     public static UpnpServiceBiz newInstance() {
         return instance;
+    }
+
+    /**
+     * 向已发现设备发送动作与订阅事件
+     */
+    public ControlPoint getControlPoint() {
+        return controlPoint;
     }
 
     public void openUpnpService(Context context) {

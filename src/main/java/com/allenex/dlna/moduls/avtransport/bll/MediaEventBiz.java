@@ -1,76 +1,104 @@
 package com.allenex.dlna.moduls.avtransport.bll;
 
 import android.os.Handler;
+import android.util.Log;
 
+import com.allenex.dlna.upnp.UpnpServiceBiz;
 import com.allenex.screen.Interface.ScreenStateMonitorListener;
 import com.allenex.screen.ScreenSDK;
 
+import org.fourthline.cling.controlpoint.SubscriptionCallback;
+import org.fourthline.cling.model.gena.GENASubscription;
 import org.fourthline.cling.model.meta.Device;
+import org.fourthline.cling.model.meta.Service;
+import org.fourthline.cling.model.types.UDAServiceType;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 订阅设备事件：AVTransport 的传输状态变化转为 ScreenSDK 的投屏状态回调
- * （TRANSITIONING → onLoading，开始播放 → onStart，播放后停止 → onEnd）
+ * 经 Cling 的控制点订阅设备事件：AVTransport 的传输状态变化转为 ScreenSDK 的投屏状态回调
+ * （TRANSITIONING → onLoading，开始播放 → onStart，播放后停止 → onEnd）；RenderingControl 的音量、静音变化记入日志
  */
 public class MediaEventBiz {
 
-    private static final Map<Device, MediaEventBiz> subscriptions = new HashMap<>();
+    /**
+     * 当前投屏的事件订阅；之前的订阅与手机自己停止之后的事件不再转给 ScreenSDK
+     */
+    private static MediaEventBiz current;
 
     private final Device device;
     private final Handler handler;
-    private boolean avTransportEvent;
     private boolean started;
+
+    private interface Values {
+        void received(Map<String, Object> values);
+    }
 
     public MediaEventBiz(Device device, Handler handler) {
         this.device = device;
         this.handler = handler;
+        current = this;
     }
 
     /**
-     * RenderingControl（音量、静音）由 MediaControlBiz 直接读取，这里只记录订阅
+     * 手机结束投屏
      */
+    static void end() {
+        current = null;
+    }
+
     public void addRenderingEvent() {
-        subscriptions.put(device, this);
+        subscribe("RenderingControl", values -> Log.i("投屏", "设备：" + values));
     }
 
     public void addAVTransportEvent() {
-        avTransportEvent = true;
-        subscriptions.put(device, this);
+        subscribe("AVTransport", values -> {
+            Object state = values.get("TransportState");
+            if (state != null && current == this) {
+                transportStateChanged(state.toString());
+            }
+        });
     }
 
-    static void transportStateChanged(Device device, String state) {
-        MediaEventBiz event = subscriptions.get(device);
-        if (event == null || !event.avTransportEvent) {
-            return;
+    private void subscribe(String type, Values values) {
+        Service service = device.findService(new UDAServiceType(type, 1));
+        if (service != null) {
+            UpnpServiceBiz.newInstance().getControlPoint().execute(new SubscriptionCallback(service) {
+                @Override
+                protected void eventReceived(GENASubscription subscription) {
+                    values.received(subscription.getCurrentValues());
+                }
+            });
         }
+    }
+
+    private void transportStateChanged(String state) {
         ScreenStateMonitorListener listener = ScreenSDK.getInstance().getScreenStateMonitorListener();
         if (listener == null) {
             return;
         }
         Runnable runnable = () -> {
             switch (state) {
-                case MediaControlBiz.TRANSITIONING:
-                    event.started = false;
+                case "TRANSITIONING":
+                    started = false;
                     listener.onLoading();
                     break;
-                case MediaControlBiz.PLAYING:
-                    if (!event.started) {
-                        event.started = true;
+                case "PLAYING":
+                    if (!started) {
+                        started = true;
                         listener.onStart();
                     }
                     break;
-                case MediaControlBiz.STOPPED:
-                    if (event.started) {
-                        event.started = false;
+                case "STOPPED":
+                    if (started) {
+                        started = false;
                         listener.onEnd();
                     }
                     break;
             }
         };
-        if (event.handler != null) {
-            event.handler.post(runnable);
+        if (handler != null) {
+            handler.post(runnable);
         } else {
             runnable.run();
         }

@@ -2934,14 +2934,15 @@ public class PlayVideoActivity extends BaseActivity<VideoView> implements View.O
             finish();
         }
         // While casting, the volume keys change the remote device's volume by one step from its
-        // current value and are consumed, so the phone volume is not changed.
+        // current value and are consumed, so the phone volume is not changed. ScreenSDK.setVolume
+        // takes the phone's 0-15 steps, so the device's 0-100 is turned back into steps first.
         if (isScreen) {
             if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-                ScreenSDK.getInstance().getVolume(info -> ScreenSDK.getInstance().setVolume(info.volume + 1));
+                ScreenSDK.getInstance().getVolume(info -> ScreenSDK.getInstance().setVolume(Math.round((info.volume - 1) / 6.66f) + 1));
                 return true;
             }
             if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
-                ScreenSDK.getInstance().getVolume(info -> ScreenSDK.getInstance().setVolume(info.volume - 1));
+                ScreenSDK.getInstance().getVolume(info -> ScreenSDK.getInstance().setVolume(Math.round((info.volume - 1) / 6.66f) - 1));
                 return true;
             }
         }

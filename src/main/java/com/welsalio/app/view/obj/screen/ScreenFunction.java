@@ -5,9 +5,11 @@ import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.allenex.screen.ScreenSDK;
@@ -15,8 +17,8 @@ import com.xiafantv.app.R;
 
 /**
  * The casting parts of the play page: the portrait device list (vertical_seek_device_layout) and
- * the "casting" panel laid over the player, with the title, play/pause of the cast and its
- * position and duration.
+ * the "casting" panel laid over the player, with the title, play/pause of the cast, its
+ * position and duration, its seek bar (pro) and the stop button (stop_screen).
  */
 public class ScreenFunction {
     /**
@@ -65,6 +67,13 @@ public class ScreenFunction {
         row.addView(screenDuration);
         dialog.addView(title);
         dialog.addView(row);
+        SeekBar seekBar = new SeekBar(activity);
+        seekBar.setId(R.id.pro);
+        dialog.addView(seekBar, new LinearLayout.LayoutParams(-1, -2));
+        Button stop = new Button(activity);
+        stop.setId(R.id.stop_screen);
+        stop.setText("结束投屏");
+        dialog.addView(stop);
         ((ViewGroup) activity.findViewById(android.R.id.content)).addView(dialog);
     }
 

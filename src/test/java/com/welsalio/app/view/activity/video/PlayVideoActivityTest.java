@@ -49,11 +49,7 @@ import java.time.Duration;
 import java.time.LocalTime;
 import java.util.concurrent.TimeUnit;
 
-import org.fourthline.cling.model.meta.Action;
-import org.fourthline.cling.model.meta.Device;
-import org.fourthline.cling.model.meta.Service;
-import org.fourthline.cling.model.types.DeviceType;
-import org.fourthline.cling.model.types.UDAServiceType;
+import org.fourthline.cling.support.MediaRenderer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -305,15 +301,18 @@ public class PlayVideoActivityTest {
                 && TestServer.withText(pager, "和好友一起看《山海小镇》，点击播放器上的一起看按钮创建房间") != null);
     }
 
-    /** A renderer found on the network takes the episode: the page pauses and the cast panel counts the renderer's time. */
+    /**
+     * A renderer found on the network takes the episode: the page pauses, the cast panel shows the renderer's time and
+     * duration, and its stop button ends the cast and plays on the phone again.
+     */
     @Test
     public void castingToAFoundRendererPlaysTheEpisodeThere() {
         prefs().edit()
                 .putBoolean("screen_patten", true).commit();
         PlayVideoActivity activity = open(951);
         activity.findViewById(R.id.screen).performClick();
-        UpnpServiceBiz.newInstance().deviceAdded(new Device(new DeviceType("MediaRenderer"),
-                new Service(new UDAServiceType("AVTransport", 1), new Action())));
+        MediaRenderer renderer = new MediaRenderer();
+        UpnpServiceBiz.newInstance().deviceAdded(renderer);
         ShadowLooper.idleMainLooper();
         ListView devices = activity.findViewById(R.id.vertical_device_content);
         Shadows.shadowOf(devices).performItemClick(0);
@@ -324,6 +323,12 @@ public class PlayVideoActivityTest {
         long before = LocalTime.parse(time.getText()).toSecondOfDay();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertTrue(LocalTime.parse(time.getText()).toSecondOfDay() >= before + 2);
+        assertEquals("00:10:00", activity.screenFunction.screenDuration.getText().toString());
+
+        TestServer.withText(activity.getWindow().getDecorView(), "结束投屏").performClick();
+        assertEquals(MediaRenderer.STOPPED, renderer.getTransportState());
+        assertFalse(activity.isScreen);
+        TestServer.await(() -> activity.getVideoView().getCurrentPlayState() == VideoView.STATE_PLAYING);
     }
 
     /** A Tencent line is converted through the platform's answer; picking another picture quality plays that stream. */
