@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -13,9 +14,12 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+
 /**
  * A full-size status panel (loading, empty, error) laid over a page. It is added to the given root on
- * first show; roots that take one child only (scroll views, lists) hand it to the window content.
+ * first show; a pull-to-refresh root takes it as a row of its list, under the list's own headers; other
+ * roots that take one child only (scroll views, lists) hand it to the window content.
  */
 abstract class StatusOverlay {
     protected final View root;
@@ -54,6 +58,13 @@ abstract class StatusOverlay {
     }
 
     private ViewGroup parent() {
+        for (int i = 0; root instanceof SwipeRefreshLayout && i < ((ViewGroup) root).getChildCount(); i++) {
+            if (!(((ViewGroup) root).getChildAt(i) instanceof XRecyclerView)) continue;
+            // hidden, the panel leaves its row empty: a frame measures no child that is gone
+            FrameLayout row = new FrameLayout(root.getContext());
+            ((XRecyclerView) ((ViewGroup) root).getChildAt(i)).addHeaderView(row);
+            return row;
+        }
         if (root instanceof ViewGroup && !(root instanceof ScrollView || root instanceof NestedScrollView
                 || root instanceof RecyclerView || root instanceof SwipeRefreshLayout))
             return (ViewGroup) root;

@@ -1585,7 +1585,7 @@ public class DetailsFragment extends Fragment {
             rootView.findViewById(downloader.R.id.layout).setOnClickListener(v -> {
                 hideRoute();
             });
-            notData = new NotData(rootView);
+            notData = new NotData(rootView.findViewById(R.id.recommend_layout));
             //加载参数 设置各种集合文本
             String vod_remarks = data.vod_remarks.isEmpty() ? "集数信息为空" : data.vod_remarks;
             ((TextView) rootView.findViewById(R.id.cat_all)).setText(vod_remarks);

@@ -1,6 +1,7 @@
 package com.welsalio.app.view.fragment.classification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,9 +60,23 @@ public class ClassificationTest {
 
         Home.clickText(area, "香港");
         TestServer.await(() -> "风起之时".equals(Home.names(grid, 1)));
-        Home.clickText(films.getView().findViewById(R.id.classification_year_layout), "2022");
-        TestServer.await(() -> Home.showing(home.getWindow().getDecorView(), "当前标签并没有视频"));
-        assertEquals("", Home.names(grid, 1));
+    }
+
+    @Test
+    public void noMatchSaysSoInTheGridUnderTheFilters() {
+        BaseActivity home = tab();
+        ClassificationItemFragment films = Home.shown(home.getSupportFragmentManager(), ClassificationItemFragment.class);
+        RecyclerView grid = films.getView().findViewById(R.id.video_content);
+        TestServer.await(() -> grid.getAdapter().getItemCount() == 4 + 3);
+        Home.clickText(films.getView().findViewById(R.id.classification_area_layout), "大陆");
+        TestServer.await(() -> "长河落日 小城故事".equals(Home.names(grid, 1)));
+        ViewGroup years = films.getView().findViewById(R.id.classification_year_layout);
+        Home.clickText(years, "2023");
+        // the panel is a row of the grid (after the filter rows), not a cover over the home
+        TestServer.await(() -> Home.showing(grid, "当前标签并没有视频"));
+        Home.clickText(years, "全部");
+        TestServer.await(() -> "长河落日 小城故事".equals(Home.names(grid, 2)));
+        assertFalse(Home.showing(grid, "当前标签并没有视频"));
     }
 
     @Test
@@ -71,9 +86,9 @@ public class ClassificationTest {
         ShadowLooper.idleMainLooper();
         SpecialFragment topics = Home.shown(home.getSupportFragmentManager(), SpecialFragment.class);
         RecyclerView list = topics.getView().findViewById(R.id.special_content);
-        TestServer.await(() -> list.getAdapter().getItemCount() == 3 + 2);
+        TestServer.await(() -> list.getAdapter().getItemCount() == 3 + 3); // with the loading panel's row, hidden
         ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item).performClick();
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.item).performClick();
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals("高分佳作", ((ClassificationSpecial) open.getSerializableExtra("special")).topic_name);
 

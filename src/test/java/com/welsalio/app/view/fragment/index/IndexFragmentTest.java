@@ -87,7 +87,7 @@ public class IndexFragmentTest {
         assertEquals(4, pages.getCurrentItem());
         IndexVarietyContentFragment variety = Home.shown(home.getSupportFragmentManager(), IndexVarietyContentFragment.class);
         RecyclerView grid = variety.getView().findViewById(R.id.variety_content);
-        TestServer.await(() -> rows(grid) == 3);
+        TestServer.await(() -> rows(grid) == 1 + 3); // the loading panel's row, hidden, and 3 videos
     }
 
     @Test
