@@ -68,13 +68,13 @@ final class VideoEndpoints {
             answer.add("vl", vl);
             return answer;
         });
+        // recommendations: the videos of the type sent as pid, but the one named (the video shown)
         server.put("provide/videotj", f -> {
-            JsonObject video = video(data, f.get("pid"));
             JsonArray list = new JsonArray();
             for (JsonElement e : videos(data)) {
                 JsonObject v = e.getAsJsonObject();
-                if (video != null && v.get("type_id").getAsInt() == video.get("type_id").getAsInt()
-                        && v.get("vod_id").getAsInt() != video.get("vod_id").getAsInt()) list.add(shown(v));
+                if (v.get("type_id").getAsInt() == num(f.get("pid"))
+                        && !v.get("vod_name").getAsString().equals(f.get("name"))) list.add(shown(v));
             }
             return ApiServer.ok(list);
         });
