@@ -9,10 +9,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welsalio.app.api.pojo.video.VideoData;
 import com.welsalio.global.utils.CheckImageURL;
+import com.welsalio.short_video.drainage.utils.AppDrainageUtils;
 import com.xiafantv.app.R;
 
 import java.util.List;
@@ -23,6 +25,9 @@ import java.util.List;
 public class MoreContentAdapter  extends RecyclerView.Adapter<MoreContentAdapter.MoreContentHolder> {
     private Context context;
     private List<VideoData> data;
+    /** What a tapped row does: this flavour's video rows open the app drainage dialog. */
+    public SubcategoryContentItemAdapter.SubcategoryContentItemListener itemListener = video -> AppDrainageUtils.startDrainageApp(
+            (AppCompatActivity) context, AppDrainageUtils.DRAINAGE_APP_PACKAGE_NAME, AppDrainageUtils.DRAINAGE_APP_BROWSER_DOWNLOAD, video);
     public MoreContentAdapter(Context context) {
         this.context = context;
     }
@@ -44,11 +49,6 @@ public class MoreContentAdapter  extends RecyclerView.Adapter<MoreContentAdapter
         TextView content;
         public MoreContentHolder(@NonNull View itemView) {
             super(itemView);
-            View item = itemView.findViewById(R.id.item);
-            // The click listener is empty, so tapping a row does nothing.
-            item.setOnClickListener(v->{
-
-            });
             videoName = itemView.findViewById(R.id.video_name);
             director = itemView.findViewById(R.id.director);
             actor = itemView.findViewById(R.id.actor);
@@ -64,6 +64,7 @@ public class MoreContentAdapter  extends RecyclerView.Adapter<MoreContentAdapter
     @Override
     public void onBindViewHolder(@NonNull MoreContentHolder holder, int position) {
         VideoData videoData = data.get(position);
+        holder.itemView.findViewById(R.id.item).setOnClickListener(v -> itemListener.getVideo(videoData));
         // Logs the whole item on every bind, including each rebind while scrolling.
         Log.i("数据",videoData.toString());
         CheckImageURL.requestImageUrl(context,holder.videoImage,videoData.vod_pic);

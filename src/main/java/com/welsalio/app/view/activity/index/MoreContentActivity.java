@@ -21,6 +21,7 @@ import com.welsalio.app.api.interfaces.NetWorkService;
 import com.welsalio.app.api.pojo.index_data.VideoResponse;
 import com.welsalio.app.api.pojo.video.VideoData;
 import com.welsalio.app.utlis.often.ToastUtil;
+import com.welsalio.app.video.VideoUtils;
 import com.welsalio.short_video.adapters.MoreContentAdapter;
 import com.xiafantv.app.R;
 
@@ -78,6 +79,7 @@ public class MoreContentActivity extends BaseApplication {
         recyclerView.setLayoutManager(layoutManager);
 
         contentAdapter = new MoreContentAdapter(this);
+        contentAdapter.itemListener = video -> VideoUtils.startPlayPage(this, video.vod_id, video.type_id, video.type_id_1);
         // 暂时没有数据
         contentAdapter.setData(videos);// 视频列表数据
         recyclerView.setFootViewText("数据加载中...","已经到底线了！");
