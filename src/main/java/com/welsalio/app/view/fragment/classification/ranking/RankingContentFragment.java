@@ -184,6 +184,7 @@ public class RankingContentFragment extends Fragment {
         adapter.notifyDataSetChanged(); // 通知适配器刷新数据
         loadedCount = 0; // 重置已加载数量
         page = 1;
+        recyclerView.setNoMore(false); // load-more on again after an earlier period's end
         // Page 1 is passed as a literal. page was reset to 1 above so the next load-more asks for
         // page 2.
         service.getOrderData(typeId, 1, currentLabel.field).enqueue(new MyCallback<List<VideoData>>() {

@@ -398,11 +398,14 @@ public class ClassificationItemFragment extends Fragment {
     }
 
     /**
-     * Does nothing until the type labels exist. It assumes that the area and year labels exist
-     * whenever the type labels do.
+     * Only ends the pull-down spinner until the type labels exist. It assumes that the area and
+     * year labels exist whenever the type labels do.
      */
     private void refresh() {
-        if (selectedType == null) return;
+        if (selectedType == null) {
+            swipeRefreshLayout.setRefreshing(false);
+            return;
+        }
 
         String type = selectedType.getText().toString();
         String area = selectedArea.getText().toString();
