@@ -23,17 +23,25 @@ import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import com.allenex.dlna.upnp.UpnpServiceBiz;
+
+import org.fourthline.cling.support.MediaRenderer;
+
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import stubserver.ApiServer;
 
 /**
  * The host's part for tests and the start run: starts the stand-in API server once and points the app's host
- * settings at it, and lets Retrofit deliver its callbacks on the main looper as it does on a device.
+ * settings at it, puts a renderer on the network, and lets Retrofit deliver its callbacks on the main looper as it
+ * does on a device.
  */
 public final class TestServer {
 
     private static ApiServer server;
+
+    /** The renderer (a TV) on the host's network, which the casting search finds. */
+    public static MediaRenderer renderer;
 
     private TestServer() {
     }
@@ -48,6 +56,8 @@ public final class TestServer {
                 Constant.VIDEO_SERVER_HOST = url;
                 Constant.SOCKET_SERVER_HOST = stubserver.RoomSocketServer.start(server, url);
                 routeDouban();
+                renderer = new MediaRenderer();
+                UpnpServiceBiz.newInstance().deviceAdded(renderer);
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }

@@ -24,7 +24,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.allenex.dlna.upnp.UpnpServiceBiz;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.zxing.BinaryBitmap;
@@ -311,8 +310,7 @@ public class PlayVideoActivityTest {
                 .putBoolean("screen_patten", true).commit();
         PlayVideoActivity activity = open(951);
         activity.findViewById(R.id.screen).performClick();
-        MediaRenderer renderer = new MediaRenderer();
-        UpnpServiceBiz.newInstance().deviceAdded(renderer);
+        MediaRenderer renderer = TestServer.renderer;
         ShadowLooper.idleMainLooper();
         ListView devices = activity.findViewById(R.id.vertical_device_content);
         Shadows.shadowOf(devices).performItemClick(0);
