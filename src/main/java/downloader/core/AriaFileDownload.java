@@ -90,7 +90,7 @@ public class AriaFileDownload {
         final HttpOption option = generateHttpOption(videoDownEntity);
         AbsEntity entity = Aria.download(this).getFirstDownloadEntity(videoDownEntity.getDownloadUrl());
         // A null entity or an id of -1 means Aria has no task for this URL, so a new one is
-        // created and saved. Otherwise the stored task is resumed.
+        // created. Otherwise the stored task is resumed. Either way the row is saved.
         if (entity == null || entity.getId() == -1) {
             HttpBuilderTarget httpTarget = Aria.download(this).load(videoDownEntity.getDownloadUrl());
             httpTarget.option(option);
@@ -98,14 +98,6 @@ public class AriaFileDownload {
                 httpTarget.m3u8VodOption(generateM3U8Option());
             }
             videoDownEntity.setTaskId(httpTarget.setFilePath(getDownloadFilePath(videoDownEntity), true).create());
-            // 保存下载信息
-            try {
-                // A failed insert, such as a duplicate task_key, is only logged and the download
-                // continues.
-                DownloadDbUtils.save(videoDownEntity);
-            } catch (Exception e) {
-                Log.d("下载信息", "入    库失败");
-            }
         } else {
             videoDownEntity.setTaskId(entity.getId());
             HttpNormalTarget httpTarget = Aria.download(this).load(entity.getId());
@@ -114,6 +106,14 @@ public class AriaFileDownload {
                 httpTarget.m3u8VodOption(generateM3U8Option());
             }
             httpTarget.resume();
+        }
+        // 保存下载信息 (a resumed task too: its row may have been deleted)
+        try {
+            // A failed insert, such as a duplicate task_key, is only logged and the download
+            // continues.
+            DownloadDbUtils.save(videoDownEntity);
+        } catch (Exception e) {
+            Log.d("下载信息", "入    库失败");
         }
         // This entry is what lets onPre and later callbacks keep the task running.
         downloadList.put(videoDownEntity.getDownloadUrl(), videoDownEntity);
@@ -286,9 +286,9 @@ public class AriaFileDownload {
      * 停顿视频下载
      */
     public void stopTask(VideoDownEntity videoDownEntity) {
-        // An id of -1 means unknown, so it is looked up from Aria by URL. If Aria has no task,
-        // there is nothing to stop.
-        if (videoDownEntity.getTaskId() == -1) {
+        // An id of -1, or 0 (taskId is transient, so a row loaded from the database has 0), means
+        // unknown, so it is looked up from Aria by URL. If Aria has no task, there is nothing to stop.
+        if (videoDownEntity.getTaskId() <= 0) {
             AbsEntity entity = Aria.download(this).getFirstDownloadEntity(videoDownEntity.getDownloadUrl());
             if (entity != null) {
                 videoDownEntity.setTaskId(entity.getId());
@@ -299,11 +299,23 @@ public class AriaFileDownload {
         if (videoDownEntity.getTaskId() == -1) {
             return;
         }
-        // The entity is marked PAUSE and removed here, before Aria reports the stop.
+        // The entity and its row are marked PAUSE and the entity removed here, before Aria reports
+        // the stop (onTaskStop then no longer finds it).
         Aria.download(this).load(videoDownEntity.getTaskId()).stop();
         videoDownEntity.setStatus(TaskState.PAUSE);
+        DownloadDbUtils.updateTaskState(videoDownEntity.getKey(), TaskState.PAUSE);
         downloadList.remove(videoDownEntity.getDownloadUrl());
         downloadCallback.postValue(videoDownEntity);
+    }
+
+    /**
+     * 取消视频下载：Aria's task goes with its file, so a later download() creates a new task.
+     */
+    public void cancelTask(VideoDownEntity videoDownEntity) {
+        AbsEntity entity = Aria.download(this).getFirstDownloadEntity(videoDownEntity.getDownloadUrl());
+        if (entity != null) {
+            Aria.download(this).load(entity.getId()).cancel(true);
+        }
     }
 
     public interface DownloadListener {

@@ -91,12 +91,13 @@ public class Utils {
      */
     @RequiresApi(api = Build.VERSION_CODES.N)
     public static void deleteVideo(VideoDownEntity entity) {
-        // Deletes the record and its md5 folder for every stored entry whose key matches. Unlike
-        // deleteVideos, it does not stop a running task.
+        // Cancels Aria's task and deletes the record and its md5 folder for every stored entry
+        // whose key matches.
         List<VideoDownEntity> list = DownloadDbUtils.getDataList();
         for (int i = 0; i < list.size(); i++) {
             VideoDownEntity d = list.get(i);
             if (entity.getKey().equals(d.getKey())) {
+                AriaFileDownload.getInstance().cancelTask(d);
                 DownloadDbUtils.deleteTask(entity.getKey());
                 clearDir(getDownloadPath(entity.getVideoId()));
             }
@@ -116,8 +117,8 @@ public class Utils {
             for (int j = 0; j < list.size(); j++) {
                 VideoDownEntity d = list.get(j);
                 if (d.getKey().equals(entity.getKey())) {
-                    // Each running task is stopped before its record and folder are removed.
-                    AriaFileDownload.getInstance().stopTask(d);
+                    // Each task is cancelled (a running one stops) before its record and folder are removed.
+                    AriaFileDownload.getInstance().cancelTask(d);
                     DownloadDbUtils.deleteTask(entity.getKey());
                     clearDir(getDownloadPath(d.getVideoId()));
                 }

@@ -6,19 +6,23 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.arialyy.aria.core.Aria;
 import com.welsalio.Constant;
 import com.welsalio.TestServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -46,6 +50,12 @@ public class DownLoadActivityTest {
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
                 .grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.INTERNET,
                         android.Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /** The rows live on across tests (DownloadedHelper keeps one database): each test starts with none. */
+    @After
+    public void clearRows() {
+        for (VideoDownEntity d : DownloadDbUtils.getDataList()) DownloadDbUtils.deleteTask(d.getKey());
     }
 
     /** An entity as the download panel builds it (BaseDownLoadDetailsAdapter.startDownload). */
@@ -91,7 +101,7 @@ public class DownLoadActivityTest {
     }
 
     @Test
-    public void deleteRemovesTheFileAndTheRow() throws Exception {
+    public void aDeletedEpisodeIsGoneAndDownloadsAgain() throws Exception {
         // another address: Aria keeps its tasks by address across the tests of this JVM
         AriaFileDownload.download(entity("902", 0, "删除测试 (第1集)", "ep1.mp4?copy"));
         awaitComplete("902-0");
@@ -108,6 +118,33 @@ public class DownLoadActivityTest {
         ShadowLooper.idleMainLooper();
         assertTrue(!Utils.getDownloadPath("902-0").exists());
         assertTrue(DownloadDbUtils.getDataList().isEmpty());
+        // Aria's task goes too (it would be resumed with no row), so the episode downloads again
+        TestServer.await(() -> Aria.download(AriaFileDownload.getInstance()).getFirstDownloadEntity(Constant.SERVER_HOST + "media/download/ep1.mp4?copy") == null);
+        AriaFileDownload.download(entity("902", 0, "删除测试 (第1集)", "ep1.mp4?copy"));
+        awaitComplete("902-0");
+        assertEquals(3036, Utils.getDownloadPath("902-0").length());
+    }
+
+    /** Paused by 编辑 in the centre, the download reads paused when the centre opens again, and a tap resumes it. */
+    @Test
+    public void aPausedDownloadResumesAfterTheCentreIsOpenedAgain() throws Exception {
+        ActivityController<DownLoadActivity> centre = Robolectric.buildActivity(DownLoadActivity.class).setup();
+        VideoDownEntity started = entity("903", 0, "暂停测试 (第1集)", "ep1.mp4?pause");
+        AriaFileDownload.download(started);
+        centre.get().findViewById(com.xiafantv.app.R.id.edit).performClick();
+        centre.pause().stop().destroy();
+        // the user comes back once Aria has stopped the task
+        TestServer.await(() -> !Aria.download(AriaFileDownload.getInstance()).load(started.getTaskId()).isRunning());
+
+        DownLoadActivity activity = Robolectric.buildActivity(DownLoadActivity.class).setup().get();
+        DownloadPageFragment page = (DownloadPageFragment) activity.getSupportFragmentManager()
+                .findFragmentById(com.xiafantv.app.R.id.download_fragment);
+        RecyclerView downloading = page.getChildFragmentManager().getFragments().get(0).getView().findViewById(downloader.R.id.down_list);
+        View row = downloading.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("任务已暂停", ((TextView) row.findViewById(downloader.R.id.state_tv)).getText().toString());
+        row.performClick();
+        awaitComplete("903-0");
+        assertEquals(3036, Utils.getDownloadPath("903-0").length());
     }
 
     /** MyApplication's failed-download listener (run from the ERROR row) resolves the address again and restarts. */
@@ -120,8 +157,5 @@ public class DownLoadActivityTest {
         AriaFileDownload.listener.error(failed);
         awaitComplete("902-0");
         assertEquals(Constant.SERVER_HOST + "media/video/ep1.mp4", failed.getDownloadUrl());
-        for (VideoDownEntity d : DownloadDbUtils.getDownloadedList()) {
-            if (d.getVideoId().equals("902-0")) DownloadDbUtils.deleteTask(d.getKey());
-        }
     }
 }
