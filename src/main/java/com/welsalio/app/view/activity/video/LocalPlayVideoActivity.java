@@ -274,9 +274,9 @@ public class LocalPlayVideoActivity extends BaseActivity<VideoView> implements V
         videoView.release();
         Log.i("内核",entity.getPlayer_core());
        videoView.setPlayerFactory(createPlayerFactoryByCore(entity.getPlayer_core()));
-        // Each entry plays from its download path derived from getVideoId, not from the "path"
-        // extra.
-        videoView.setUrl(Utils.getDownloadPath(entity.getVideoId()).getPath());
+        // Each entry plays from its download path derived from getVideoId, which replaces the
+        // "path" extra as playPath (a core switch replays playPath).
+        videoView.setUrl(playPath = Utils.getDownloadPath(entity.getVideoId()).getPath());
         videoView.start();
     }
 
