@@ -31,6 +31,7 @@ import com.xiafantv.app.R;
 import es.dmoral.toasty.Toasty;
 
 import com.welsalio.app.view.activity.user.module.AppIntroduceActivity;
+import com.welsalio.app.view.user.settings.function.VideoSettingActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

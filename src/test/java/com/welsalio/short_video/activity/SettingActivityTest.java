@@ -20,6 +20,7 @@ import com.welsalio.Constant;
 import com.welsalio.TestServer;
 import com.welsalio.app.api.pojo.obj.BackstageConfig;
 import com.welsalio.app.view.activity.user.module.AppIntroduceActivity;
+import com.welsalio.app.view.user.settings.function.VideoSettingActivity;
 import com.welsalio.app.view.dialog.VersionDialog;
 import com.xiafantv.app.R;
 

@@ -21,7 +21,7 @@ import com.welsalio.app.utlis.often.ToastUtils;
 import com.welsalio.app.view.activity.user.module.AppIntroduceActivity;
 import com.welsalio.app.view.activity.user.settings.function.ScreenSettingActivity;
 import com.welsalio.app.view.activity.user.settings.function.SearchSettingActivity;
-import com.welsalio.app.view.activity.user.settings.function.VideoSettingActivity;
+import com.welsalio.app.view.user.settings.function.VideoSettingActivity;
 import com.welsalio.app.view.dialog.BaseDialogFragment;
 import com.welsalio.app.view.dialog.UpdateDialog;
 import com.xiafantv.app.R;
