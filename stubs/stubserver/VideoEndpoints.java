@@ -1,8 +1,8 @@
 // Part of the API server stand-in (see ApiServer): the endpoints of the video screens. Videos are read from
 // "videos" (the index data) or "videos_video" (data-video.json); their play lines are parse entries on this server
 // ("provide/parse": line "ok" answers the address of a media file under media/video/ and of its .srt subtitle file
-// if there is one, line "qq" a request to the Tencent answer "provide/tencent", line "dead" fails), comments, votes
-// and danmaku are kept in memory.
+// if there is one, line "m3u8" the playlist under media/download/, line "qq" a request to the Tencent answer
+// "provide/tencent", line "dead" fails), comments, votes and danmaku are kept in memory.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -43,10 +43,14 @@ final class VideoEndpoints {
                 analysis.add("header", new JsonObject());
                 return ApiServer.ok(analysis);
             }
-            if (!"ok".equals(f.get("line"))) return ApiServer.fail(-1, "解析失败");
-            analysis.addProperty("url", episode ? base() + "media/video/" + name + ".mp4" : "");
+            boolean m3u8 = "m3u8".equals(f.get("line"));
+            if (!"ok".equals(f.get("line")) && !m3u8) return ApiServer.fail(-1, "解析失败");
+            // an address is a media file's name, its query (each video's own) kept on the answer
+            String file = name.replaceFirst("\\?.*", "");
+            analysis.addProperty("url", !episode ? "" : m3u8 ? base() + "media/download/ep2.m3u8?" + name
+                    : base() + "media/video/" + file + ".mp4" + name.substring(file.length()));
             analysis.addProperty("type", "");
-            String subtitle = "media/video/" + name + ".srt";
+            String subtitle = "media/video/" + file + ".srt";
             if (episode && new File(server.folder, subtitle).isFile()) analysis.addProperty("zm_url", base() + subtitle);
             return ApiServer.ok(analysis);
         });

@@ -11,8 +11,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -67,14 +67,13 @@ public final class TestServer {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        // the host knows the stand-in's media files, each a minute long, as the device's player would
+        // the host knows the stand-in's media files (whatever a video's query), each a minute long, as the device's player would
         String url = Constant.SERVER_HOST;
-        for (File area : new File("stubs/stubserver/media").listFiles()) {
-            for (File file : area.listFiles()) {
-                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url + "media/" + area.getName() + "/" + file.getName()),
-                        new ShadowMediaPlayer.MediaInfo(60000, 0));
-            }
-        }
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            String address = ReflectionHelpers.getField(source, "dataSource");
+            return address.startsWith(url) && new File("stubs/stubserver", address.substring(url.length()).replaceFirst("\\?.*", "")).isFile()
+                    ? new ShadowMediaPlayer.MediaInfo(60000, 0) : null;
+        });
         return server;
     }
 

@@ -37,7 +37,7 @@ public class ShortVideoActivityTest {
     public void setUp() {
         Screens.server();
         for (String ep : new String[]{"ep1", "ep2"}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Constant.SERVER_HOST + "media/video/" + ep + ".mp4"),
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Constant.SERVER_HOST + "media/video/" + ep + ".mp4?406"),
                     new ShadowMediaPlayer.MediaInfo(600000, 0));
         }
     }

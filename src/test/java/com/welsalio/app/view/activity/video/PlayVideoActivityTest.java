@@ -118,14 +118,14 @@ public class PlayVideoActivityTest {
     @Test
     public void aDeadParseLineFallsBackToTheNextLine() {
         PlayVideoActivity activity = open(952);
-        assertEquals(Constant.SERVER_HOST + "media/video/ep2.mp4", activity.getVideoURL());
+        assertEquals(Constant.SERVER_HOST + "media/video/ep2.mp4?952", activity.getVideoURL());
     }
 
     /** A source whose every line is dead falls back to the next source. */
     @Test
     public void aSourceWithOnlyDeadLinesFallsBackToTheNextSource() {
         PlayVideoActivity activity = open(954);
-        assertEquals(Constant.SERVER_HOST + "media/video/ep2.mp4", activity.getVideoURL());
+        assertEquals(Constant.SERVER_HOST + "media/video/ep2.mp4?954", activity.getVideoURL());
         assertEquals("up", details(activity).getSource().id);
     }
 
