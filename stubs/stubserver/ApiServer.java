@@ -64,6 +64,8 @@ public class ApiServer {
         DramaEndpoints.register(this);
     }
 
+    private static String base;
+
     /** Starts on a free loopback port; returns the base URL ("http://127.0.0.1:PORT/"). */
     public String start() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -76,7 +78,13 @@ public class ApiServer {
             return thread;
         }));
         server.start();
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        return base;
+    }
+
+    /** The base URL of the started server, for the addresses its answers give. */
+    static String base() {
+        return base;
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -26,7 +26,7 @@ final class DramaEndpoints {
                 String id = e.getAsJsonObject().get("id").getAsString();
                 if (ids == null || ("," + ids + ",").contains("," + id + ",")) {
                     JsonObject drama = e.getAsJsonObject().deepCopy();
-                    drama.addProperty("coverImage", System.getProperty("app.server", "http://127.0.0.1/") + drama.get("coverImage").getAsString());
+                    drama.addProperty("coverImage", ApiServer.base() + drama.get("coverImage").getAsString());
                     list.add(drama);
                 }
             }

@@ -91,7 +91,7 @@ final class IndexEndpoints {
             for (JsonElement t : data.getAsJsonArray("index_topics")) {
                 JsonObject topic = t.getAsJsonObject().deepCopy();
                 topic.remove("vod_ids");
-                topic.addProperty("topic_pic_slide", base() + text(topic, "topic_pic_slide"));
+                topic.addProperty("topic_pic_slide", ApiServer.base() + text(topic, "topic_pic_slide"));
                 topics.add(topic);
             }
             return ApiServer.ok(topics);
@@ -156,14 +156,10 @@ final class IndexEndpoints {
                 if (e.getValue().isJsonPrimitive()) row.add(e.getKey(), e.getValue());
             }
             row.add("vod_play_from", list.get(i).get("vod_play_from"));
-            for (String pic : new String[]{"vod_pic", "vod_pic_slide"}) row.addProperty(pic, base() + text(row, pic));
+            for (String pic : new String[]{"vod_pic", "vod_pic_slide"}) row.addProperty(pic, ApiServer.base() + text(row, pic));
             page.add(row);
         }
         return page;
-    }
-
-    private static String base() {
-        return System.getProperty("app.server", "http://127.0.0.1/");
     }
 
     private static String text(JsonObject o, String key) {

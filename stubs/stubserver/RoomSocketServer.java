@@ -143,7 +143,7 @@ public class RoomSocketServer extends WebSocketServer {
         room.videoName = video == null ? name : video.get("vod_name").getAsString();
         room.typeId = video == null || !video.has("type_id") ? 0 : video.get("type_id").getAsInt();
         room.pic = pic != null ? pic : video == null || !video.has("vod_pic") ? "" : video.get("vod_pic").getAsString();
-        if (!room.pic.isEmpty() && !room.pic.startsWith("http")) room.pic = System.getProperty("app.server", "") + room.pic;
+        if (!room.pic.isEmpty() && !room.pic.startsWith("http")) room.pic = ApiServer.base() + room.pic;
         rooms.put(number, room);
         return room;
     }

@@ -38,7 +38,7 @@ final class VideoEndpoints {
             JsonObject analysis = new JsonObject();
             if ("qq".equals(f.get("line"))) {
                 // a Tencent page: the answer is the platform's own request, converted by the app for the quality asked
-                analysis.addProperty("url", episode ? base() + "api.php/provide/tencent?vid=" + name + "&defn=" + f.getOrDefault("defn", "") : "");
+                analysis.addProperty("url", episode ? ApiServer.base() + "api.php/provide/tencent?vid=" + name + "&defn=" + f.getOrDefault("defn", "") : "");
                 analysis.addProperty("type", "HTTP");
                 analysis.add("header", new JsonObject());
                 return ApiServer.ok(analysis);
@@ -47,11 +47,11 @@ final class VideoEndpoints {
             if (!"ok".equals(f.get("line")) && !m3u8) return ApiServer.fail(-1, "解析失败");
             // an address is a media file's name, its query (each video's own) kept on the answer
             String file = name.replaceFirst("\\?.*", "");
-            analysis.addProperty("url", !episode ? "" : m3u8 ? base() + "media/download/ep2.m3u8?" + name
-                    : base() + "media/video/" + file + ".mp4" + name.substring(file.length()));
+            analysis.addProperty("url", !episode ? "" : m3u8 ? ApiServer.base() + "media/download/ep2.m3u8?" + name
+                    : ApiServer.base() + "media/video/" + file + ".mp4" + name.substring(file.length()));
             analysis.addProperty("type", "");
             String subtitle = "media/video/" + file + ".srt";
-            if (episode && new File(server.folder, subtitle).isFile()) analysis.addProperty("zm_url", base() + subtitle);
+            if (episode && new File(server.folder, subtitle).isFile()) analysis.addProperty("zm_url", ApiServer.base() + subtitle);
             return ApiServer.ok(analysis);
         });
         // Tencent's play-info answer: code "0.0" and the stream of the episode at the quality (defn) asked, the
@@ -63,7 +63,7 @@ final class VideoEndpoints {
                 answer.addProperty("code", "-1");
                 return answer;
             }
-            ui.addProperty("url", base() + "media/video/" + f.get("vid") + (defn.isEmpty() || "fhd".equals(defn) ? "" : "_" + defn) + ".mp4");
+            ui.addProperty("url", ApiServer.base() + "media/video/" + f.get("vid") + (defn.isEmpty() || "fhd".equals(defn) ? "" : "_" + defn) + ".mp4");
             JsonObject ul = new JsonObject(), vi = new JsonObject(), vl = new JsonObject();
             ul.add("ui", array(ui));
             vi.add("ul", ul);
@@ -197,10 +197,6 @@ final class VideoEndpoints {
         return array;
     }
 
-    private static String base() {
-        return System.getProperty("app.server", "http://127.0.0.1/");
-    }
-
     private static double num(String s) {
         try {
             return s == null ? 0 : Double.parseDouble(s);
@@ -253,12 +249,12 @@ final class VideoEndpoints {
     private static JsonObject shown(JsonObject video) {
         JsonObject copy = video.deepCopy();
         if (copy.has("vod_pic") && !copy.get("vod_pic").getAsString().startsWith("http"))
-            copy.addProperty("vod_pic", base() + copy.get("vod_pic").getAsString());
+            copy.addProperty("vod_pic", ApiServer.base() + copy.get("vod_pic").getAsString());
         if (copy.has("vod_play_url")) {
             for (JsonElement s : copy.getAsJsonArray("vod_play_url")) {
                 JsonArray parse = new JsonArray();
                 for (JsonElement p : s.getAsJsonObject().getAsJsonArray("parse"))
-                    parse.add(p.getAsString().startsWith("http") ? p.getAsString() : base() + p.getAsString());
+                    parse.add(p.getAsString().startsWith("http") ? p.getAsString() : ApiServer.base() + p.getAsString());
                 s.getAsJsonObject().add("parse", parse);
             }
         }
