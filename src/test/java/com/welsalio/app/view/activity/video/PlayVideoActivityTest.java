@@ -309,7 +309,7 @@ public class PlayVideoActivityTest {
         prefs().edit()
                 .putBoolean("screen_patten", true).commit();
         PlayVideoActivity activity = open(951);
-        activity.findViewById(R.id.screen).performClick();
+        activity.findViewById(R.id.tv_button).performClick(); // the details tab's 投屏
         MediaRenderer renderer = TestServer.renderer;
         ShadowLooper.idleMainLooper();
         ListView devices = activity.findViewById(R.id.vertical_device_content);
