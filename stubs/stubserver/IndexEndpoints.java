@@ -50,9 +50,13 @@ final class IndexEndpoints {
         });
         server.put("provide/recommendation", f -> ApiServer.ok(rows(
                 newest(filter(data, v -> ofType(v, num(f.get("tid"))))), num(f.get("pg")), PAGE)));
-        server.put("provide/indexmore", f -> ApiServer.ok(rows(
-                newest(filter(data, v -> ofType(v, num(f.get("tid"))) && genre(v, f.getOrDefault("title", "")))),
-                num(f.get("pg")), PAGE)));
+        // a genre's videos of type tid; tid 0 with a top type's name as title (the recommend page's rows): that type's videos
+        server.put("provide/indexmore", f -> {
+            String title = f.getOrDefault("title", "");
+            int type = num(f.get("tid")) == 0 ? topType(data, title) : -1;
+            return ApiServer.ok(rows(newest(filter(data, v -> type > 0 ? ofType(v, type)
+                    : ofType(v, num(f.get("tid"))) && genre(v, title))), num(f.get("pg")), PAGE));
+        });
         // the filters: type (genre), area, year; missing, empty or "全部" = any
         server.put("provide/nav", f -> {
             int tid = num(f.get("tid"));
@@ -123,6 +127,15 @@ final class IndexEndpoints {
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : data.getAsJsonArray("videos")) if (keep.test(e.getAsJsonObject())) list.add(e.getAsJsonObject());
         return list;
+    }
+
+    /** The id of the top type (config.video_type) named name, or -1. */
+    private static int topType(JsonObject data, String name) {
+        for (JsonElement t : data.getAsJsonObject("config").getAsJsonArray("video_type")) {
+            JsonObject type = t.getAsJsonObject();
+            if (num(type, "type_pid") == 0 && name.equals(text(type, "type_name"))) return num(type, "type_id");
+        }
+        return -1;
     }
 
     private static boolean ofType(JsonObject video, int tid) {

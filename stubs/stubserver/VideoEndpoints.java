@@ -30,7 +30,16 @@ final class VideoEndpoints {
         data.add("video_comment_votes", new JsonObject());
         server.put("provide/vod", f -> {
             JsonObject video = video(data, f.get("ids"));
-            return video == null ? ApiServer.fail(0, "视频不存在") : ApiServer.ok(shown(video));
+            if (video == null) return ApiServer.fail(0, "视频不存在");
+            // the comment count the comment list gives too: the video's comments, not their replies
+            JsonObject shown = shown(video);
+            int count = 0;
+            for (JsonElement e : data.getAsJsonArray("video_comments")) {
+                JsonObject c = e.getAsJsonObject();
+                if (c.get("vod_id").getAsInt() == video.get("vod_id").getAsInt() && c.get("pid").getAsInt() == 0) count++;
+            }
+            shown.addProperty("comment_count", count);
+            return ApiServer.ok(shown);
         });
         server.put("provide/parse", f -> {
             String name = f.getOrDefault("url", "");

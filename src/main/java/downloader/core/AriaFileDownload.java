@@ -109,11 +109,12 @@ public class AriaFileDownload {
         }
         // 保存下载信息 (a resumed task too: its row may have been deleted)
         try {
-            // A failed insert, such as a duplicate task_key, is only logged and the download
-            // continues.
             DownloadDbUtils.save(videoDownEntity);
         } catch (Exception e) {
+            // The row exists (task_key is unique): the started task's address (new after a failed
+            // download is resolved again) and state go to it.
             Log.d("下载信息", "入    库失败");
+            DownloadDbUtils.updateTaskUrl(videoDownEntity.getKey(), videoDownEntity.getDownloadUrl(), TaskState.PREPARE);
         }
         // This entry is what lets onPre and later callbacks keep the task running.
         downloadList.put(videoDownEntity.getDownloadUrl(), videoDownEntity);

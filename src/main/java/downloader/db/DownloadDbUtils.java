@@ -102,6 +102,13 @@ public class DownloadDbUtils {
         DownloadedHelper.getInstance().getWritableDatabase().execSQL("update down set task_file_size = ? where task_key = ?", new Object[]{fileSize, taskKey});
     }
 
+    /**
+     * A restarted task's new address and state, written to its existing row.
+     */
+    public static void updateTaskUrl(String taskKey, String url, TaskState taskState) {
+        DownloadedHelper.getInstance().getWritableDatabase().execSQL("update down set task_url = ?, task_state = ? where task_key = ?", new Object[]{url, taskState.getState(), taskKey});
+    }
+
     public static void updateTaskState(String taskKey, TaskState taskState) {
         DownloadedHelper.getInstance().getWritableDatabase().execSQL("update down set task_state = ? where task_key = ?", new Object[]{taskState.getState(), taskKey});
     }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.DialogInterface;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
@@ -16,18 +18,24 @@ import com.welsalio.app.view.activity.video.ShadowSpeedMediaPlayer;
 import com.welsalio.Constant;
 import com.welsalio.sql.HistorySQLOperationUtils;
 import com.welsalio.sql.entry.HistoryVideo;
+import com.welsalio.videoplayer.controller.GestureVideoController;
 import com.xiafantv.app.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import xyz.doikki.videoplayer.player.VideoView;
 
@@ -38,15 +46,27 @@ public class ShortVideoActivityTest {
     @Before
     public void setUp() {
         Screens.server();
+        // the video is new to the user: it opens at its first episode (the history outlives a test)
+        HistorySQLOperationUtils.getInstance(RuntimeEnvironment.getApplication()).deleteHistory(406);
         for (String ep : new String[]{"ep1", "ep2"}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Constant.SERVER_HOST + "media/video/" + ep + ".mp4?406"),
                     new ShadowMediaPlayer.MediaInfo(600000, 0));
         }
     }
 
-    private static ActivityController<ShortVideoActivity> open(long id) {
+    /** The screens a test opened, closed when it ends so that no player of it plays on in a later test. */
+    private final List<ActivityController<ShortVideoActivity>> opened = new ArrayList<>();
+
+    @After
+    public void close() {
+        for (ActivityController<ShortVideoActivity> screen : opened) screen.pause().stop().destroy();
+    }
+
+    private ActivityController<ShortVideoActivity> open(long id) {
         Intent intent = new Intent().putExtra("id", id);
-        return Robolectric.buildActivity(ShortVideoActivity.class, intent).setup().visible();
+        ActivityController<ShortVideoActivity> screen = Robolectric.buildActivity(ShortVideoActivity.class, intent).setup().visible();
+        opened.add(screen);
+        return screen;
     }
 
     private static VideoView player(ShortVideoActivity activity, int page) {
@@ -86,6 +106,23 @@ public class ShortVideoActivityTest {
         TestServer.await(() -> playing(activity, 1));
         VideoView left = activity.getSupportFragmentManager().findFragmentByTag("f0").getView().findViewById(R.id.video_view);
         assertEquals(VideoView.STATE_PAUSED, left.getCurrentPlayState());
+    }
+
+    /** A tap on the shown episode pauses it, after the next page was built (each page's controller has its own listener). */
+    @Test
+    public void aTapPausesTheShownEpisodeWithTwoPagesBuilt() {
+        ShortVideoActivity activity = open(406).get();
+        ViewPager2 pages = activity.findViewById(R.id.video_view);
+        TestServer.await(() -> playing(activity, 0));
+        pages.setCurrentItem(1, false);
+        TestServer.await(() -> playing(activity, 1));
+        pages.setCurrentItem(0, false);
+        TestServer.await(() -> playing(activity, 0));
+        VideoView shown = player(activity, 0);
+        // the player's container holds the picture, then the controller
+        GestureVideoController controller = (GestureVideoController) ((ViewGroup) shown.getChildAt(0)).getChildAt(1);
+        controller.onSingleTapConfirmed(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        TestServer.await(() -> shown.getCurrentPlayState() == VideoView.STATE_PAUSED);
     }
 
     @Test

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 /**
  * The app's additions to DKPlayer's gesture controller: a long-press listener (pressed and released),
- * and one page-wide listener for taps, double taps and long presses.
+ * and a listener for taps, double taps and long presses, one per controller.
  */
 public abstract class GestureVideoController extends xyz.doikki.videoplayer.controller.GestureVideoController {
 
@@ -33,7 +33,7 @@ public abstract class GestureVideoController extends xyz.doikki.videoplayer.cont
         }
     }
 
-    private static GestureListener gestureListener;
+    private GestureListener gestureListener;
     private VideoOnLongListener onLongListener;
     private boolean longPressing;
 
@@ -49,7 +49,7 @@ public abstract class GestureVideoController extends xyz.doikki.videoplayer.cont
         super(context, attrs, defStyleAttr);
     }
 
-    public static void setGestureListener(GestureListener listener) {
+    public void setGestureListener(GestureListener listener) {
         gestureListener = listener;
     }
 

@@ -30,18 +30,22 @@ import com.welsalio.socket.together.fragment.MessageFragment;
 import com.welsalio.socket.together.fragment.RoomListFragment;
 import com.xiafantv.app.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -53,6 +57,8 @@ import xyz.doikki.videoplayer.player.VideoView;
 public class TogetherRoomTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    /** How to destroy each screen (with its service) a test built, so that nothing of it runs in a later test. */
+    private final Map<Object, Runnable> built = new LinkedHashMap<>();
 
     @Before
     public void setUp() {
@@ -61,6 +67,20 @@ public class TogetherRoomTest {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Constant.SERVER_HOST + "media/video/" + ep + ".mp4"),
                     new ShadowMediaPlayer.MediaInfo(600000, 0));
         }
+    }
+
+    @After
+    public void tearDown() {
+        for (Object screen : new ArrayList<>(built.keySet())) destroy(screen);
+    }
+
+    private void destroy(Object screen) {
+        built.remove(screen).run();
+    }
+
+    private <T extends AppCompatActivity> ActivityController<T> built(ActivityController<T> controller) {
+        built.put(controller.get(), () -> controller.pause().stop().destroy());
+        return controller;
     }
 
     /** Runs the main looper (with time, for layout and the player) until the condition holds, 10 s at most. */
@@ -74,9 +94,14 @@ public class TogetherRoomTest {
 
     /** Opens the room screen; its bound TogetherService is a service of its own. */
     private TogetherActivity open(Intent intent) {
-        TogetherService service = Robolectric.buildService(TogetherService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TogetherService.class), service.onBind(null));
-        return Robolectric.buildActivity(TogetherActivity.class, intent).setup().get();
+        ServiceController<TogetherService> service = Robolectric.buildService(TogetherService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TogetherService.class), service.get().onBind(null));
+        ActivityController<TogetherActivity> screen = Robolectric.buildActivity(TogetherActivity.class, intent).setup();
+        built.put(screen.get(), () -> {
+            screen.pause().stop().destroy();
+            service.destroy();
+        });
+        return screen.get();
     }
 
     private static VideoView player(TogetherActivity a) {
@@ -119,7 +144,7 @@ public class TogetherRoomTest {
     }
 
     /** Opens the lobby on a plain screen; the first category's page once it shows its two rooms (row 0 is the list's pull-to-refresh header). */
-    private static android.view.View lobby(org.robolectric.android.controller.ActivityController<AppCompatActivity> controller, RoomListFragment lobby) {
+    private static android.view.View lobby(ActivityController<AppCompatActivity> controller, RoomListFragment lobby) {
         controller.get().setTheme(R.style.AppTheme);
         controller.setup().get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, lobby).commitNow();
         await(() -> lobby.getChildFragmentManager().findFragmentByTag("f0") != null);
@@ -133,7 +158,7 @@ public class TogetherRoomTest {
     @Test
     public void lobbyListsCategoryRoomsJoinsOneAndPicksARandomRoomOfTheLabelsCategory() {
         device("lobby-device");
-        org.robolectric.android.controller.ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        ActivityController<AppCompatActivity> controller = built(Robolectric.buildActivity(AppCompatActivity.class));
         AppCompatActivity host = controller.get();
         RoomListFragment lobby = new RoomListFragment();
         RecyclerView list = lobby(controller, lobby).findViewById(R.id.list);
@@ -153,7 +178,7 @@ public class TogetherRoomTest {
     @Test
     public void lobbyShowsItsRoomsOnceAfterAReturn() {
         device("lobby-device");
-        org.robolectric.android.controller.ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        ActivityController<AppCompatActivity> controller = built(Robolectric.buildActivity(AppCompatActivity.class));
         RecyclerView list = lobby(controller, new RoomListFragment()).findViewById(R.id.list);
         int shown = list.getAdapter().getItemCount();
         controller.pause().resume();
@@ -166,8 +191,8 @@ public class TogetherRoomTest {
         // the owner makes a room from the video page
         VideoInformation vod = NetWorkApi.generate().getVideoDetailedData(951).execute().body().data;
         device("owner-device");
-        CreateRoomActivity form = Robolectric.buildActivity(CreateRoomActivity.class,
-                new Intent(app, CreateRoomActivity.class).putExtra("vod", vod)).setup().get();
+        CreateRoomActivity form = built(Robolectric.buildActivity(CreateRoomActivity.class,
+                new Intent(app, CreateRoomActivity.class).putExtra("vod", vod))).setup().get();
         form.create(null);
         await(() -> shadowOf(form).peekNextStartedActivity() != null);
         Intent ownerIntent = shadowOf(form).getNextStartedActivity();
@@ -213,6 +238,7 @@ public class TogetherRoomTest {
         ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
         menu.performItemClick(null, 2, 2);
         await(() -> member.isFinishing() && owner.room.userSize == 1);
+        destroy(member);
     }
 
     @Test

@@ -797,6 +797,8 @@ public class PlayVideoActivity extends BaseActivity<VideoView> implements View.O
                         commentButton.setClickable(false);
                         detailButton.setClickable(true);
                         talkTogetherButton.setClickable(true);
+                    } else if (position == 2) {
+                        selectTalkTogetherTab();
                     }
                 } else {
                     detailButton.setTextColor(selectedTabColor);

@@ -147,15 +147,17 @@ public class DownLoadActivityTest {
         assertEquals(3036, Utils.getDownloadPath("903-0").length());
     }
 
-    /** MyApplication's failed-download listener (run from the ERROR row) resolves the address again and restarts. */
+    /** MyApplication's failed-download listener (run from the ERROR row) resolves the address again and restarts; the row keeps the new address. */
     @Test
     public void aFailedDownloadIsResolvedAgainAndRestarted() throws Exception {
         VideoDownEntity failed = entity("902", 0, "重试测试 (第1集)", "missing.mp4");
         failed.setSourceId("qq");
         failed.setOriginalUrl("ep1");
         failed.setAnalysisUrl(Constant.SERVER_HOST + "api.php/provide/parse?line=ok&url=");
+        DownloadDbUtils.save(failed.setStatus(TaskState.ERROR));
         AriaFileDownload.listener.error(failed);
         awaitComplete("902-0");
         assertEquals(Constant.SERVER_HOST + "media/video/ep1.mp4", failed.getDownloadUrl());
+        assertEquals(failed.getDownloadUrl(), DownloadDbUtils.getDownloadedList().get(0).getDownloadUrl());
     }
 }

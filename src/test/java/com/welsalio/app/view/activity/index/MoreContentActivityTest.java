@@ -1,7 +1,6 @@
 package com.welsalio.app.view.activity.index;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -12,8 +11,6 @@ import com.google.gson.Gson;
 import com.welsalio.Constant;
 import com.welsalio.TestServer;
 import com.welsalio.app.api.pojo.obj.BackstageConfig;
-import com.welsalio.app.utlis.often.CarryVideoId;
-import com.welsalio.app.view.activity.video.PlayVideoActivity;
 import com.welsalio.app.view.fragment.Home;
 import com.xiafantv.app.R;
 
@@ -26,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 
-/** "More" lists: a section's videos by genre, or the category's recommended ones, paged to the end and refreshed; a row opens its video. */
+/** "More" lists: a section's videos by genre, or the category's recommended ones, paged to the end and refreshed (a row opening its video: IndexFragmentTest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h4000dp")
 public class MoreContentActivityTest {
@@ -54,16 +51,6 @@ public class MoreContentActivityTest {
         Home.scrollEnd(list);
         TestServer.await(() -> Home.ended(list));
         assertEquals(3, rows(list));
-    }
-
-    @Test
-    public void rowOpensTheVideoPage() {
-        MoreContentActivity more = open(1, "剧情");
-        RecyclerView list = more.findViewById(R.id.more_content);
-        TestServer.await(() -> "长河落日 风起之时 小城故事".equals(Home.names(list, 0)));
-        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.item).performClick();
-        assertEquals(PlayVideoActivity.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(402, CarryVideoId.getId());
     }
 
     @Test

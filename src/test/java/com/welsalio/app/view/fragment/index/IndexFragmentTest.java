@@ -14,8 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.welsalio.TestServer;
+import com.welsalio.app.utlis.often.CarryVideoId;
 import com.welsalio.app.view.BaseActivity;
 import com.welsalio.app.view.activity.index.MoreContentActivity;
+import com.welsalio.app.view.activity.video.PlayVideoActivity;
 import com.welsalio.app.view.dialog.VersionDialog;
 import com.welsalio.app.view.fragment.Home;
 import com.welsalio.app.view.fragment.index.item.IndexContentFragment;
@@ -25,6 +27,7 @@ import com.youth.banner.Banner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -88,6 +91,27 @@ public class IndexFragmentTest {
         IndexVarietyContentFragment variety = Home.shown(home.getSupportFragmentManager(), IndexVarietyContentFragment.class);
         RecyclerView grid = variety.getView().findViewById(R.id.variety_content);
         TestServer.await(() -> rows(grid) == 1 + 3); // the loading panel's row, hidden, and 3 videos
+    }
+
+    @Test
+    public void genreRowMoreListsTheGenreAndItsRowOpensTheVideoPage() {
+        BaseActivity home = Home.open();
+        Home.clickText(home.findViewById(R.id.navigation_title), "电影");
+        IndexContentFragment films = Home.shown(home.getSupportFragmentManager(), IndexContentFragment.class);
+        TestServer.await(() -> films.getView().findViewById(R.id.subcategory_content) != null
+                && ((RecyclerView) films.getView().findViewById(R.id.subcategory_content)).findViewHolderForAdapterPosition(0) != null);
+        View genre = ((RecyclerView) films.getView().findViewById(R.id.subcategory_content)).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("剧情", ((TextView) genre.findViewById(R.id.classification_title)).getText().toString());
+        genre.findViewById(R.id.see_more).performClick();
+
+        Intent genreMore = shadowOf(home).getNextStartedActivity();
+        assertEquals(MoreContentActivity.class.getName(), genreMore.getComponent().getClassName());
+        MoreContentActivity more = Robolectric.buildActivity(MoreContentActivity.class, genreMore).setup().visible().get();
+        RecyclerView list = more.findViewById(R.id.more_content);
+        TestServer.await(() -> "长河落日 风起之时 小城故事".equals(Home.names(list, 0)));
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.item).performClick();
+        assertEquals(PlayVideoActivity.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(402, CarryVideoId.getId());
     }
 
     @Test
