@@ -53,9 +53,10 @@ final class IndexEndpoints {
         // a genre's videos of type tid; tid 0 with a top type's name as title (the recommend page's rows): that type's videos
         server.put("provide/indexmore", f -> {
             String title = f.getOrDefault("title", "");
-            int type = num(f.get("tid")) == 0 ? topType(data, title) : -1;
-            return ApiServer.ok(rows(newest(filter(data, v -> type > 0 ? ofType(v, type)
-                    : ofType(v, num(f.get("tid"))) && genre(v, title))), num(f.get("pg")), PAGE));
+            int tid = num(f.get("tid"));
+            int type = tid == 0 ? topType(data, title) : -1;
+            return ApiServer.ok(rows(newest(filter(data, v -> type > 0 ? ofType(v, type) : ofType(v, tid) && genre(v, title))),
+                    num(f.get("pg")), PAGE));
         });
         // the filters: type (genre), area, year; missing, empty or "全部" = any
         server.put("provide/nav", f -> {

@@ -28,19 +28,14 @@ final class VideoEndpoints {
     static void register(ApiServer server) {
         JsonObject data = server.data;
         data.add("video_comment_votes", new JsonObject());
-        server.put("provide/vod", f -> {
+        server.put("provide/vod", f -> sync(data, () -> {
             JsonObject video = video(data, f.get("ids"));
             if (video == null) return ApiServer.fail(0, "视频不存在");
             // the comment count the comment list gives too: the video's comments, not their replies
             JsonObject shown = shown(video);
-            int count = 0;
-            for (JsonElement e : data.getAsJsonArray("video_comments")) {
-                JsonObject c = e.getAsJsonObject();
-                if (c.get("vod_id").getAsInt() == video.get("vod_id").getAsInt() && c.get("pid").getAsInt() == 0) count++;
-            }
-            shown.addProperty("comment_count", count);
+            shown.addProperty("comment_count", comments(data, video.get("vod_id").getAsInt(), 0).size());
             return ApiServer.ok(shown);
-        });
+        }));
         server.put("provide/parse", f -> {
             String name = f.getOrDefault("url", "");
             boolean episode = episode(data, name);
@@ -277,16 +272,22 @@ final class VideoEndpoints {
         return null;
     }
 
+    /** The video's comments (pid 0) or the replies to comment pid. */
+    private static List<JsonObject> comments(JsonObject data, double vid, double pid) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray("video_comments")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("vod_id").getAsInt() == vid && c.get("pid").getAsInt() == pid) list.add(c);
+        }
+        return list;
+    }
+
     /** One page of a video's comments (pid 0) or of a comment's replies, hot ("comment_up") or newest first. */
     private static JsonObject comments(JsonObject data, Map<String, String> f) {
         JsonObject user = user(data, f);
         String uid = user == null ? "" : user.get("user_id").getAsString();
         JsonObject votes = data.getAsJsonObject("video_comment_votes");
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonElement e : data.getAsJsonArray("video_comments")) {
-            JsonObject c = e.getAsJsonObject();
-            if (c.get("vod_id").getAsInt() == num(f.get("vid")) && c.get("pid").getAsInt() == num(f.get("pid"))) list.add(c);
-        }
+        List<JsonObject> list = comments(data, num(f.get("vid")), num(f.get("pid")));
         String order = "comment_up".equals(f.get("order")) ? "comment_up" : "comment_time";
         list.sort(Comparator.comparingLong((JsonObject c) -> c.get(order).getAsLong()).reversed());
         int page = Math.max(1, (int) num(f.get("pg")));
