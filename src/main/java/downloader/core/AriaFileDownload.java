@@ -306,7 +306,9 @@ public class AriaFileDownload {
         videoDownEntity.setStatus(TaskState.PAUSE);
         DownloadDbUtils.updateTaskState(videoDownEntity.getKey(), TaskState.PAUSE);
         downloadList.remove(videoDownEntity.getDownloadUrl());
-        downloadCallback.postValue(videoDownEntity);
+        // Called on the main thread (taps), often for several rows in one tap: each stop is delivered
+        // (postValue would deliver only the last one posted).
+        downloadCallback.setValue(videoDownEntity);
     }
 
     /**

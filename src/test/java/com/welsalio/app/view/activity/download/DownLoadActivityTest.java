@@ -26,8 +26,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import downloader.core.AriaFileDownload;
 import downloader.db.DownloadDbUtils;
@@ -145,6 +153,65 @@ public class DownLoadActivityTest {
         row.performClick();
         awaitComplete("903-0");
         assertEquals(3036, Utils.getDownloadPath("903-0").length());
+    }
+
+    /** 编辑 with two downloads running stops both: each row reads paused and each can be picked and deleted. */
+    @Test
+    public void editPausesBothRunningDownloadsAndBothCanBeDeleted() throws Exception {
+        List<Socket> held = new ArrayList<>();
+        try (ServerSocket server = holdingServer(held)) {
+            for (int i = 0; i < 2; i++) {
+                VideoDownEntity e = entity("904", i, "编辑测试 (第" + (i + 1) + "集)", "ep1.mp4");
+                AriaFileDownload.download(e.setDownloadUrl("http://127.0.0.1:" + server.getLocalPort() + "/ep1.mp4?edit" + i));
+            }
+            TestServer.await(() -> DownloadDbUtils.getDataList().stream().allMatch(d -> d.getStatus() == TaskState.DOWNLOADING));
+            ActivityController<DownLoadActivity> centre = Robolectric.buildActivity(DownLoadActivity.class).setup();
+            centre.get().findViewById(com.xiafantv.app.R.id.edit).performClick();
+            ShadowLooper.idleMainLooper();
+            DownloadPageFragment page = (DownloadPageFragment) centre.get().getSupportFragmentManager()
+                    .findFragmentById(com.xiafantv.app.R.id.download_fragment);
+            View tab = page.getChildFragmentManager().getFragments().get(0).getView();
+            RecyclerView downloading = tab.findViewById(downloader.R.id.down_list);
+            assertEquals(2, downloading.getAdapter().getItemCount());
+            for (int i = 0; i < 2; i++) {
+                View row = downloading.findViewHolderForAdapterPosition(i).itemView;
+                assertEquals("任务已暂停", ((TextView) row.findViewById(downloader.R.id.state_tv)).getText().toString());
+                row.performClick();
+            }
+            tab.findViewById(downloader.R.id.t2).performClick();
+            assertTrue(DownloadDbUtils.getDataList().isEmpty());
+            centre.pause().stop().destroy();
+        } finally {
+            for (Socket s : held) s.close();
+        }
+    }
+
+    /** A media server on a slow network: each request gets the file's length and its first bytes, and then waits. */
+    private static ServerSocket holdingServer(List<Socket> held) throws IOException {
+        ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try {
+                while (true) {
+                    Socket client = server.accept();
+                    synchronized (held) {
+                        held.add(client);
+                    }
+                    BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.ISO_8859_1));
+                    int from = 0;
+                    for (String h = in.readLine(); h != null && !h.isEmpty(); h = in.readLine()) {
+                        if (h.toLowerCase(Locale.ROOT).startsWith("range: bytes=")) from = Integer.parseInt(h.substring(13).split("-")[0].trim());
+                    }
+                    String head = (from > 0 ? "HTTP/1.1 206 Partial Content\r\nContent-Range: bytes " + from + "-3035/3036" : "HTTP/1.1 200 OK")
+                            + "\r\nAccept-Ranges: bytes\r\nContent-Type: video/mp4\r\nContent-Length: " + (3036 - from) + "\r\n\r\n";
+                    client.getOutputStream().write(head.getBytes(StandardCharsets.ISO_8859_1));
+                    client.getOutputStream().write(new byte[Math.min(700, 3036 - from)]);
+                    client.getOutputStream().flush();
+                }
+            } catch (IOException e) {
+                // closed at the end of the test
+            }
+        }).start();
+        return server;
     }
 
     /** MyApplication's failed-download listener (run from the ERROR row) resolves the address again and restarts; the row keeps the new address. */
