@@ -39,6 +39,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
@@ -89,6 +90,12 @@ public class RoomSocketServer extends WebSocketServer {
     private final CountDownLatch started = new CountDownLatch(1);
     private KeyPair keys;
     private String url;
+    /**
+     * Connections to close, queued under this server's monitor and closed by closeQueued after leaving it: a
+     * closing connection holds its own lock and then asks for this monitor in onClose, so closing one while
+     * holding the monitor could lock both for good.
+     */
+    private final List<Runnable> closes = new ArrayList<>();
 
     private RoomSocketServer(JsonObject data) {
         super(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
@@ -235,10 +242,11 @@ public class RoomSocketServer extends WebSocketServer {
             member.conn = conn;
             if (old != null && old.conn != conn) {
                 old.room = null;
-                old.conn.close(4000, "已在别处进入房间");
+                closeLater(old.conn, 4000, "已在别处进入房间");
             }
             others(room, member, L_ROOM, 3014, memberBody(room, member.name() + " 进入了房间"));
         }
+        closeQueued();
     }
 
     @Override
@@ -253,6 +261,7 @@ public class RoomSocketServer extends WebSocketServer {
                 others(room, member, L_ROOM, 3015, memberBody(room, member.name() + " 离开了房间"));
             }
         }
+        closeQueued();
     }
 
     @Override
@@ -301,6 +310,7 @@ public class RoomSocketServer extends WebSocketServer {
                     if (owner) control(room, member, type, body, video);
             }
         }
+        closeQueued();
     }
 
     /** The owner's commands. */
@@ -364,7 +374,7 @@ public class RoomSocketServer extends WebSocketServer {
         if (member == null || member.userId.equals(room.owner)) return;
         room.members.remove(member.userId);
         member.room = null;
-        member.conn.close(4001, reason);
+        closeLater(member.conn, 4001, reason);
         others(room, member, L_ROOM, 3015, memberBody(room, member.name() + " 被移出了房间"));
     }
 
@@ -421,8 +431,22 @@ public class RoomSocketServer extends WebSocketServer {
         try {
             if (member.conn.isOpen()) member.conn.send(encrypt(gson.toJson(frame)));
         } catch (Exception e) {
-            member.conn.close(1011, "发送失败");
+            closeLater(member.conn, 1011, "发送失败");
         }
+    }
+
+    private void closeLater(WebSocket conn, int code, String reason) {
+        closes.add(() -> conn.close(code, reason));
+    }
+
+    /** Closes the queued connections; called outside this server's monitor. */
+    private void closeQueued() {
+        List<Runnable> now;
+        synchronized (this) {
+            now = new ArrayList<>(closes);
+            closes.clear();
+        }
+        for (Runnable close : now) close.run();
     }
 
     /** The members (type 0) or the blacklist (type 1) of a room, for its owner only. */
