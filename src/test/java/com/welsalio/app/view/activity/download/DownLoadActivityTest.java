@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.arialyy.aria.core.Aria;
+import com.arialyy.aria.core.queue.DTaskQueue;
 import com.welsalio.Constant;
 import com.welsalio.TestServer;
 
@@ -126,8 +127,11 @@ public class DownLoadActivityTest {
         ShadowLooper.idleMainLooper();
         assertTrue(!Utils.getDownloadPath("902-0").exists());
         assertTrue(DownloadDbUtils.getDataList().isEmpty());
-        // Aria's task goes too (it would be resumed with no row), so the episode downloads again
-        TestServer.await(() -> Aria.download(AriaFileDownload.getInstance()).getFirstDownloadEntity(Constant.SERVER_HOST + "media/download/ep1.mp4?copy") == null);
+        // Aria's task goes too (it would be resumed with no row), so the episode downloads again once Aria has ended
+        // the cancel: its task has left Aria's queue (a download started before then is given the cancelled task)
+        String url = Constant.SERVER_HOST + "media/download/ep1.mp4?copy";
+        TestServer.await(() -> Aria.download(AriaFileDownload.getInstance()).getFirstDownloadEntity(url) == null
+                && !DTaskQueue.getInstance().taskExists(url));
         AriaFileDownload.download(entity("902", 0, "删除测试 (第1集)", "ep1.mp4?copy"));
         awaitComplete("902-0");
         assertEquals(3036, Utils.getDownloadPath("902-0").length());
