@@ -1,5 +1,6 @@
 // Part of the API server stand-in (see ApiServer): the endpoints of the drama screens. The short-drama SDK stand-in
-// (com.bytedance.sdk.djx) takes its catalogue from "provide/djx_drama"; likes of the short videos are counted per device.
+// (com.bytedance.sdk.djx) takes its catalogue from "provide/djx_drama"; likes of the short videos are counted per episode
+// and device ("video_likes": "vid:episode" to the devices that like it; provide/vod reads them).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -17,7 +18,7 @@ final class DramaEndpoints {
 
     static void register(ApiServer server) {
         JsonObject data = server.data;
-        JsonObject likes = new JsonObject();
+        data.add("video_likes", new JsonObject());
         // The catalogue of the drama SDK, ordered by id, covers served here; "ids" (comma separated) keeps only those dramas.
         server.put("provide/djx_drama", f -> {
             String ids = f.get("ids");
@@ -35,14 +36,16 @@ final class DramaEndpoints {
             list.forEach(sorted::add);
             return ApiServer.ok(sorted);
         });
-        // Like / unlike a video (toggles the device's like); answers the video's like count.
+        // Like / unlike an episode of a video (toggles the device's like); answers the episode's like count.
         server.put("provide/videodigg", f -> {
             String vid = f.get("vid");
             String device = f.getOrDefault("device_id", "");
             if (vid == null || vid.isEmpty()) return ApiServer.fail(0, "参数错误");
-            synchronized (likes) {
-                if (!likes.has(vid)) likes.add(vid, new JsonArray());
-                JsonArray devices = likes.getAsJsonArray(vid);
+            String key = vid + ":" + f.getOrDefault("episodes", "0");
+            synchronized (data) {
+                JsonObject likes = data.getAsJsonObject("video_likes");
+                if (!likes.has(key)) likes.add(key, new JsonArray());
+                JsonArray devices = likes.getAsJsonArray(key);
                 boolean removed = false;
                 for (int i = 0; i < devices.size(); i++) {
                     if (devices.get(i).getAsString().equals(device)) {

@@ -2,7 +2,9 @@
 // "videos" (the index data) or "videos_video" (data-video.json); their play lines are parse entries on this server
 // ("provide/parse": line "ok" answers the address of a media file under media/video/ and of its .srt subtitle file
 // if there is one, line "m3u8" the playlist under media/download/, line "qq" a request to the Tencent answer
-// "provide/tencent", line "dead" fails), comments, votes and danmaku are kept in memory.
+// "provide/tencent", line "dead" fails), comments, votes and danmaku are kept in memory. Comments are stored with the
+// episode they are sent for ("episodes", its place in a line's list); provide/vod gives each episode entry its own
+// comment and like counts and whether the asking device likes it (likes: "video_likes", see DramaEndpoints).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -31,9 +33,23 @@ final class VideoEndpoints {
         server.put("provide/vod", f -> sync(data, () -> {
             JsonObject video = video(data, f.get("ids"));
             if (video == null) return ApiServer.fail(0, "视频不存在");
-            // the comment count the comment list gives too: the video's comments, not their replies
+            int vid = video.get("vod_id").getAsInt();
+            // the comment count the comment list gives too: the video's comments, not their replies; the same for each
+            // episode entry (its place in the line's list), with its likes and whether the asking device likes it
             JsonObject shown = shown(video);
-            shown.addProperty("comment_count", comments(data, video.get("vod_id").getAsInt(), 0).size());
+            shown.addProperty("comment_count", comments(data, vid, 0, null).size());
+            JsonPrimitive device = new JsonPrimitive(f.getOrDefault("device_id", ""));
+            for (JsonElement s : shown.getAsJsonArray("vod_play_url")) {
+                JsonArray episodes = s.getAsJsonObject().getAsJsonArray("data");
+                for (int i = 0; i < episodes.size(); i++) {
+                    JsonObject episode = episodes.get(i).getAsJsonObject();
+                    JsonElement likes = data.getAsJsonObject("video_likes").get(vid + ":" + i);
+                    episode.addProperty("comment_count", comments(data, vid, 0, i).size());
+                    episode.addProperty("star_count", likes == null ? 0 : likes.getAsJsonArray().size());
+                    episode.addProperty("is_star", likes != null && likes.getAsJsonArray().contains(device) ? 1 : 0);
+                    episode.addProperty("translation_url", "");
+                }
+            }
             return ApiServer.ok(shown);
         }));
         server.put("provide/parse", f -> {
@@ -97,6 +113,7 @@ final class VideoEndpoints {
             c.addProperty("comment_id", id);
             c.addProperty("vod_id", num(f.get("vid")));
             c.addProperty("pid", num(f.get("pid")));
+            c.addProperty("episodes", (int) num(f.get("episodes")));
             c.addProperty("user_id", user.get("user_id").getAsString());
             c.addProperty("comment_name", user.get("user_nick_name").getAsString());
             c.addProperty("user_portrait", user.get("user_portrait").getAsString());
@@ -272,22 +289,27 @@ final class VideoEndpoints {
         return null;
     }
 
-    /** The video's comments (pid 0) or the replies to comment pid. */
-    private static List<JsonObject> comments(JsonObject data, double vid, double pid) {
+    /** The video's comments (pid 0), those of one episode if episode isn't null, or the replies to comment pid. */
+    private static List<JsonObject> comments(JsonObject data, double vid, double pid, Integer episode) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : data.getAsJsonArray("video_comments")) {
             JsonObject c = e.getAsJsonObject();
-            if (c.get("vod_id").getAsInt() == vid && c.get("pid").getAsInt() == pid) list.add(c);
+            if (c.get("vod_id").getAsInt() == vid && c.get("pid").getAsInt() == pid
+                    && (pid != 0 || episode == null || c.get("episodes").getAsInt() == episode)) list.add(c);
         }
         return list;
     }
 
-    /** One page of a video's comments (pid 0) or of a comment's replies, hot ("comment_up") or newest first. */
+    /**
+     * One page of a video's comments (pid 0; of the episode "episodes" if the request gives one) or of a comment's
+     * replies, hot ("comment_up") or newest first.
+     */
     private static JsonObject comments(JsonObject data, Map<String, String> f) {
         JsonObject user = user(data, f);
         String uid = user == null ? "" : user.get("user_id").getAsString();
         JsonObject votes = data.getAsJsonObject("video_comment_votes");
-        List<JsonObject> list = comments(data, num(f.get("vid")), num(f.get("pid")));
+        Integer episode = f.containsKey("episodes") ? (int) num(f.get("episodes")) : null;
+        List<JsonObject> list = comments(data, num(f.get("vid")), num(f.get("pid")), episode);
         String order = "comment_up".equals(f.get("order")) ? "comment_up" : "comment_time";
         list.sort(Comparator.comparingLong((JsonObject c) -> c.get(order).getAsLong()).reversed());
         int page = Math.max(1, (int) num(f.get("pg")));

@@ -8,7 +8,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.DialogInterface;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
@@ -16,6 +18,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.welsalio.TestServer;
 import com.welsalio.app.view.activity.video.ShadowSpeedMediaPlayer;
 import com.welsalio.Constant;
+import com.welsalio.MyApplication;
 import com.welsalio.sql.HistorySQLOperationUtils;
 import com.welsalio.sql.entry.HistoryVideo;
 import com.welsalio.videoplayer.controller.GestureVideoController;
@@ -123,6 +126,38 @@ public class ShortVideoActivityTest {
         GestureVideoController controller = (GestureVideoController) ((ViewGroup) shown.getChildAt(0)).getChildAt(1);
         controller.onSingleTapConfirmed(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         TestServer.await(() -> shown.getCurrentPlayState() == VideoView.STATE_PAUSED);
+    }
+
+    /** A comment and a like go with their episode: the first episode counts them when opened again, the second doesn't. */
+    @Test
+    public void commentsAndLikesStayWithTheirEpisode() {
+        TestServer.get().data.getAsJsonObject("user_tokens").addProperty("tok-short", 1);
+        MyApplication.sp.edit().putString("user_token", "tok-short").commit();
+        ActivityController<ShortVideoActivity> first = open(406);
+        TestServer.await(() -> playing(first.get(), 0));
+        View page = page(first.get(), 0);
+        page.findViewById(R.id.short_comment_button).performClick();
+        first.get().getCommentView().editText.setText("第一集真好看");
+        first.get().findViewById(R.id.short_comment_send_button).performClick();
+        TestServer.await(() -> "1条评论".contentEquals(((TextView) first.get().findViewById(R.id.short_comment_count)).getText()));
+        page.findViewById(R.id.short_up_button).performClick();
+        TestServer.await(() -> page.findViewById(R.id.short_up_icon).isSelected());
+        opened.remove(first.pause().stop().destroy());
+
+        ShortVideoActivity again = open(406).get();
+        TestServer.await(() -> playing(again, 0));
+        assertEquals("1", ((TextView) page(again, 0).findViewById(R.id.video_comment_size)).getText().toString());
+        assertTrue(page(again, 0).findViewById(R.id.short_up_icon).isSelected());
+        assertEquals("1", ((TextView) page(again, 0).findViewById(R.id.video_up_size)).getText().toString());
+        ((ViewPager2) again.findViewById(R.id.video_view)).setCurrentItem(1, false);
+        TestServer.await(() -> playing(again, 1));
+        assertEquals("0", ((TextView) page(again, 1).findViewById(R.id.video_comment_size)).getText().toString());
+        page(again, 1).findViewById(R.id.short_comment_button).performClick();
+        TestServer.await(() -> TestServer.withText(again.findViewById(R.id.comment_container), "来早了，没有人发表评论，快抢沙发！") != null);
+    }
+
+    private static View page(ShortVideoActivity activity, int page) {
+        return activity.getSupportFragmentManager().findFragmentByTag("f" + page).getView();
     }
 
     @Test
