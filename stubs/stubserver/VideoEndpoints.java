@@ -39,11 +39,12 @@ final class VideoEndpoints {
             JsonObject shown = shown(video);
             shown.addProperty("comment_count", comments(data, vid, 0, null).size());
             JsonPrimitive device = new JsonPrimitive(f.getOrDefault("device_id", ""));
+            JsonObject videoLikes = data.getAsJsonObject("video_likes");
             for (JsonElement s : shown.getAsJsonArray("vod_play_url")) {
                 JsonArray episodes = s.getAsJsonObject().getAsJsonArray("data");
                 for (int i = 0; i < episodes.size(); i++) {
                     JsonObject episode = episodes.get(i).getAsJsonObject();
-                    JsonElement likes = data.getAsJsonObject("video_likes").get(vid + ":" + i);
+                    JsonElement likes = videoLikes.get(vid + ":" + i);
                     episode.addProperty("comment_count", comments(data, vid, 0, i).size());
                     episode.addProperty("star_count", likes == null ? 0 : likes.getAsJsonArray().size());
                     episode.addProperty("is_star", likes != null && likes.getAsJsonArray().contains(device) ? 1 : 0);
