@@ -186,11 +186,16 @@ public class DownLoadActivityTest {
             assertTrue(DownloadDbUtils.getDataList().isEmpty());
             centre.pause().stop().destroy();
         } finally {
-            for (Socket s : held) s.close();
+            synchronized (held) {
+                for (Socket s : held) s.close();
+            }
         }
     }
 
-    /** A media server on a slow network: each request gets the file's length and its first bytes, and then waits. */
+    /**
+     * A media server on a slow network: each request gets the file's length and its first bytes, and then waits. Each
+     * connection is answered on its own thread, so one that goes away or is slow to ask holds up no other.
+     */
     private static ServerSocket holdingServer(List<Socket> held) throws IOException {
         ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         new Thread(() -> {
@@ -200,22 +205,30 @@ public class DownLoadActivityTest {
                     synchronized (held) {
                         held.add(client);
                     }
-                    BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.ISO_8859_1));
-                    int from = 0;
-                    for (String h = in.readLine(); h != null && !h.isEmpty(); h = in.readLine()) {
-                        if (h.toLowerCase(Locale.ROOT).startsWith("range: bytes=")) from = Integer.parseInt(h.substring(13).split("-")[0].trim());
-                    }
-                    String head = (from > 0 ? "HTTP/1.1 206 Partial Content\r\nContent-Range: bytes " + from + "-3035/3036" : "HTTP/1.1 200 OK")
-                            + "\r\nAccept-Ranges: bytes\r\nContent-Type: video/mp4\r\nContent-Length: " + (3036 - from) + "\r\n\r\n";
-                    client.getOutputStream().write(head.getBytes(StandardCharsets.ISO_8859_1));
-                    client.getOutputStream().write(new byte[Math.min(700, 3036 - from)]);
-                    client.getOutputStream().flush();
+                    new Thread(() -> answerAndHold(client)).start();
                 }
             } catch (IOException e) {
                 // closed at the end of the test
             }
         }).start();
         return server;
+    }
+
+    private static void answerAndHold(Socket client) {
+        try {
+            BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.ISO_8859_1));
+            int from = 0;
+            for (String h = in.readLine(); h != null && !h.isEmpty(); h = in.readLine()) {
+                if (h.toLowerCase(Locale.ROOT).startsWith("range: bytes=")) from = Integer.parseInt(h.substring(13).split("-")[0].trim());
+            }
+            String head = (from > 0 ? "HTTP/1.1 206 Partial Content\r\nContent-Range: bytes " + from + "-3035/3036" : "HTTP/1.1 200 OK")
+                    + "\r\nAccept-Ranges: bytes\r\nContent-Type: video/mp4\r\nContent-Length: " + (3036 - from) + "\r\n\r\n";
+            client.getOutputStream().write(head.getBytes(StandardCharsets.ISO_8859_1));
+            client.getOutputStream().write(new byte[Math.min(700, 3036 - from)]);
+            client.getOutputStream().flush();
+        } catch (IOException e) {
+            // the download was stopped, or the test ended
+        }
     }
 
     /** MyApplication's failed-download listener (run from the ERROR row) resolves the address again and restarts; the row keeps the new address. */
