@@ -22,9 +22,9 @@ import java.util.Map;
 public class MediaEventBiz {
 
     /**
-     * 当前投屏的事件订阅；之前的订阅与手机自己停止之后的事件不再转给 ScreenSDK
+     * 当前投屏的事件订阅；之前的订阅与手机自己停止之后收到的事件不再处理
      */
-    private static MediaEventBiz current;
+    private static volatile MediaEventBiz current;
 
     private final Device device;
     private final Handler handler;
@@ -54,7 +54,7 @@ public class MediaEventBiz {
     public void addAVTransportEvent() {
         subscribe("AVTransport", values -> {
             Object state = values.get("TransportState");
-            if (state != null && current == this) {
+            if (state != null) {
                 transportStateChanged(state.toString());
             }
         });
@@ -66,7 +66,9 @@ public class MediaEventBiz {
             UpnpServiceBiz.newInstance().getControlPoint().execute(new SubscriptionCallback(service) {
                 @Override
                 protected void eventReceived(GENASubscription subscription) {
-                    values.received(subscription.getCurrentValues());
+                    if (current == MediaEventBiz.this) {
+                        values.received(subscription.getCurrentValues());
+                    }
                 }
             });
         }
