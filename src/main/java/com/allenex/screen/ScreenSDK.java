@@ -88,7 +88,10 @@ public final class ScreenSDK {
 
     public void searchDevice(SearchDeviceListener searchListener) {
         this.searchListener = searchListener;
-        // A new search replaces the stored listener; stopSearchDevice only removes the latest one.
+        // A new search removes and replaces the stored listener; stopSearchDevice removes the latest one.
+        if (registryListener != null) {
+            UpnpServiceBiz.newInstance().removeListener(registryListener);
+        }
         registryListener = new DeviceRegistryListener(instance.deviceHandler);
         UpnpServiceBiz.newInstance().addListener(registryListener);
     }
