@@ -779,7 +779,7 @@ public class BaseActivity extends BaseApplication
         ((TextView) findViewById(R.id.notice_title)).setText(notice.title);
         ((TextView) findViewById(R.id.notice_content)).setText(notice.content);
         // The link appears only when both tips and url have text; url is checked after trimming.
-        if (notice.tips != null && !"".equals(notice.tips) && !"".equals(notice.url.trim())) {
+        if (notice.tips != null && !"".equals(notice.tips) && notice.url != null && !"".equals(notice.url.trim())) {
             ((TextView) findViewById(R.id.notice_link)).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.notice_link)).setText(notice.tips);
             ((TextView) findViewById(R.id.notice_link))
