@@ -129,17 +129,18 @@ public class MyApplication extends MultiDexApplication {
 
 
         // 获取log目录
-        String path = getExternalCacheDir().getPath() + File.separator + "logs";
-        File file = new File(path);
+        File externalCacheDir = getExternalCacheDir();
+        String path = externalCacheDir == null ? null : externalCacheDir.getPath() + File.separator + "logs";
+        File file = path == null ? null : new File(path);
         // Logging is set up only if the logs directory already exists; it is not created here.
-        if (file.exists()) {
+        if (file != null && file.exists()) {
             // 日志文件输出
             FileOutputStream outputStream;
             try {
-                // One file per day is named from yyyy-MM-dd. Opening without append truncates an
-                // existing file, so a second launch on the same day replaces earlier lines.
+                // One file per day is named from yyyy-MM-dd. Opening in append mode keeps an
+                // existing file, so a second launch on the same day adds after earlier lines.
                 String format = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-                outputStream = new FileOutputStream(new File(file, format + ".txt"));
+                outputStream = new FileOutputStream(new File(file, format + ".txt"), true);
             } catch (FileNotFoundException e) {
                 // On failure the stream stays null and LogService still starts, but the sink below
                 // then drops every line.
