@@ -99,6 +99,12 @@ public class AliMediaPlayer extends AbstractMediaPlayer {
             new IPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion() {
+                    // A looping player starts again from 0 instead of reporting completion.
+                    if (looping) {
+                        aliPlayer.seekTo(0);
+                        aliPlayer.start();
+                        return;
+                    }
                     notifyOnCompletion();
                 }
             };
@@ -115,7 +121,8 @@ public class AliMediaPlayer extends AbstractMediaPlayer {
                 }
             };
     /**
-     * Only the playback position is tracked here; other info codes are ignored.
+     * Tracks the playback position, buffered position and download speed; other info codes are
+     * ignored.
      */
     IPlayer.OnInfoListener infoListener =
             new IPlayer.OnInfoListener() {
@@ -124,6 +131,7 @@ public class AliMediaPlayer extends AbstractMediaPlayer {
                     if (infoBean.getCode() == InfoCode.CurrentPosition) {
                         currentPosition = infoBean.getExtraValue();
                     }
+                    updateInfo(infoBean);
                 }
             };
 
@@ -254,6 +262,9 @@ public class AliMediaPlayer extends AbstractMediaPlayer {
     }
 
     public float getSpeed() {
+        if (aliPlayer == null) {
+            return 0;
+        }
         return aliPlayer.getSpeed();
     }
 
@@ -301,8 +312,20 @@ public class AliMediaPlayer extends AbstractMediaPlayer {
         return playerState == 3;
     }
 
+    private Object prepareToken;
+
     protected void prepareInBackground() {
-        new Thread(() -> createPlayer()).start();
+        final Object token = new Object();
+        prepareToken = token;
+        new Thread(() -> {
+            synchronized (this) {
+                if (prepareToken != token) {
+                    return;
+                }
+                prepareToken = null;
+                createPlayer();
+            }
+        }).start();
     }
 
     @Override
@@ -315,10 +338,10 @@ public class AliMediaPlayer extends AbstractMediaPlayer {
     }
 
     @Override
-    public void prepareAsync() throws IllegalStateException {
+    public synchronized void prepareAsync() throws IllegalStateException {
         // A second prepareAsync without reset throws. reset nulls the player so it can be prepared
         // again.
-        if (aliPlayer != null) {
+        if (aliPlayer != null || prepareToken != null) {
             throw new java.lang.IllegalStateException("can't prepare a prepared player");
         }
         prepareInBackground();
@@ -326,16 +349,17 @@ public class AliMediaPlayer extends AbstractMediaPlayer {
     }
 
     @Override
-    public void release() {
-        if (aliPlayer != null) {
+    public synchronized void release() {
+        if (aliPlayer != null || prepareToken != null) {
             reset();
         }
     }
 
     @Override
-    public void reset() {
+    public synchronized void reset() {
         // Clears surface and data source, so both must be set again before the next prepareAsync.
         // Headers, urlSource, deviceId and looping are kept.
+        prepareToken = null;
         if (aliPlayer != null) {
             stop();
             aliPlayer.release();
@@ -431,7 +455,7 @@ public class AliMediaPlayer extends AbstractMediaPlayer {
             if (surface != null && !surface.isValid()) {
                 this.surface = null;
             }
-            aliPlayer.setSurface(surface);
+            aliPlayer.setSurface(this.surface);
         }
     }
 
