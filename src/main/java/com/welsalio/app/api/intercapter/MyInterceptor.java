@@ -8,7 +8,6 @@ import com.welsalio.Constant;
 import com.welsalio.MyApplication;
 import com.welsalio.global.utils.DeviceDataUtils;
 import com.welsalio.app.utlis.SPUtils;
-import com.qq.e.R;
 
 import java.io.IOException;
 import java.util.Map;
@@ -71,7 +70,7 @@ public class MyInterceptor implements Interceptor {
                 // Empty string when no token has been stored.
                 jsonObject.addProperty("userLoginToken", MyApplication.sp.getString("user_token", ""));
                 jsonObject.addProperty("imei", DeviceDataUtils.getDeviceId(MyApplication.getInstance()));
-                jsonObject.addProperty("appName", R.string.app_name);
+                jsonObject.addProperty("appName", MyApplication.getInstance().getApplicationInfo().loadLabel(MyApplication.getInstance().getPackageManager()).toString());
                 jsonObject.addProperty("device_id", DeviceDataUtils.getDeviceId(MyApplication.getInstance()));
                 jsonObject.addProperty("device-id", DeviceDataUtils.getDeviceId(MyApplication.getInstance()));
                 jsonObject.addProperty("referer_shop", Constant.REFERER_SHOP);
