@@ -94,6 +94,24 @@ public class Version implements Comparable<Version> {
         return this.compareTo((Version) that) == 0;
     }
 
+    @Override
+    public int hashCode() {
+        if (this.app_version == null) {
+            return 0;
+        }
+        // Trailing zero parts are skipped and parts hash as numbers, matching equals.
+        final String[] parts = this.app_version.split("\\.");
+        int end = parts.length;
+        while (end > 0 && Integer.parseInt(parts[end - 1]) == 0) {
+            end--;
+        }
+        int hash = 1;
+        for (int i = 0; i < end; i++) {
+            hash = 31 * hash + Integer.parseInt(parts[i]);
+        }
+        return hash;
+    }
+
     /**
      * Declared final, so a subclass cannot change which string is compared.
      */
