@@ -32,6 +32,12 @@ public class TencentTransition extends BaseTransition {
                 // Success only when code is the string "0.0"; otherwise "数据为空" is reported.
                 if (tencentVideo != null && "0.0".equals(tencentVideo.code)) {
                     // Only the first entry at each level of vl.vi and ul.ui is read.
+                    if (tencentVideo.vl == null || tencentVideo.vl.vi == null || tencentVideo.vl.vi.isEmpty()
+                            || tencentVideo.vl.vi.get(0).ul == null || tencentVideo.vl.vi.get(0).ul.ui == null
+                            || tencentVideo.vl.vi.get(0).ul.ui.isEmpty()) {
+                        transitionListener.error("数据为空");
+                        return;
+                    }
                     String pictureUrl = tencentVideo.vl.vi.get(0).ul.ui.get(0).url;
                     List<PictureQualityProperties> pictureQualityPropertiesList = new ArrayList<>();
                     // Checked before any quality is added, so an empty or null url reports "URL为空"
