@@ -92,7 +92,7 @@ public class YouKuTransition extends BaseTransition {
 
         YoukuVideo.YouKuData1.YouKuData2.YouKuDataStream youkuStream = videoDataArrayList.get(defaultPictureQualityIndex);
         dataMap.put("url", youkuStream.m3u8_url);
-        if (youkuStream.segs != null) {
+        if (youkuStream.segs != null && !youkuStream.segs.isEmpty()) {
             // Only the first segment's fileid, key and secret are kept.
             dataMap.put("fileid", youkuStream.segs.get(0).fileid);
             dataMap.put("key", youkuStream.segs.get(0).key);
@@ -117,7 +117,7 @@ public class YouKuTransition extends BaseTransition {
             public void onResponse(Call<YoukuVideo> call, Response<YoukuVideo> response) {
                 if (response.body() != null && response.body().data != null && response.body().data.data != null) {
                     YoukuVideo youkuVideo = response.body();
-                    if (youkuVideo.data != null && youkuVideo.data.data != null && youkuVideo.data.data.stream != null) {
+                    if (youkuVideo.data != null && youkuVideo.data.data != null && youkuVideo.data.data.stream != null && !youkuVideo.data.data.stream.isEmpty()) {
                         Map<String, Object> dataMap = getYouKuHighestPictureQuality(youkuVideo);
                         // getYouKuHighestPictureQuality returns null only when stream is null,
                         // which the check above rules out.
