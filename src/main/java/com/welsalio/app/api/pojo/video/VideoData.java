@@ -107,7 +107,7 @@ public class VideoData implements Serializable, StringMatching {
      * Inner, not static: each Info holds a reference to an enclosing VideoData, so creating one
      * needs that instance.
      */
-    public class Info {
+    public class Info implements Serializable {
         //图标
         public String app_icon;
         //应用名称
