@@ -45,6 +45,7 @@ public class DebugInfoView extends AppCompatTextView implements IControlComponen
     public static Map<String,String> header = new HashMap<>();
     public static List<PlaySources> playSourcesList = new ArrayList<>();
     private ControlWrapper mControlWrapper;
+    private int mPlayState;
 
     public DebugInfoView(Context context) {
         super(context);
@@ -138,6 +139,7 @@ public class DebugInfoView extends AppCompatTextView implements IControlComponen
      */
     @Override
     public void onPlayStateChanged(int playState) {
+        mPlayState = playState;
         String debugInfo = getPlayStateInfo(playState);
         setText(debugInfo);
         bringToFront();
@@ -187,8 +189,8 @@ public class DebugInfoView extends AppCompatTextView implements IControlComponen
 
     protected String getDebugString() {
         // mControlWrapper is used directly, so attach must have run first. The state shown is
-        // always playState2str(0), not the current one.
-        StringBuilder debugInfo = new StringBuilder(getCurrentPlayer() + Utils.playState2str(0)+"  (" + collection + ")\n"
+        // the last one reported to onPlayStateChanged.
+        StringBuilder debugInfo = new StringBuilder(getCurrentPlayer() + Utils.playState2str(mPlayState)+"  (" + collection + ")\n"
                 + "视频宽度: " + mControlWrapper.getVideoSize()[0]
                 + " , 视频高度: " + mControlWrapper.getVideoSize()[1]+"\n播放源："+sourceName+" -> 解析路线："+circuit+"\n播放地址："+playVideo);
         if (header != null && header.size()!=0) {
@@ -216,11 +218,11 @@ public class DebugInfoView extends AppCompatTextView implements IControlComponen
 
     //刷新显示内容，isExtend 为 true 时显示完整调试信息
     public void show(boolean isExtend) {
-        // show(false) also reports state 0 rather than the current state.
+        // show(false) also reports the last reported play state.
         if (isExtend) {
             setText(getDebugString());
         } else {
-            setText(getPlayStateInfo(0));
+            setText(getPlayStateInfo(mPlayState));
         }
         bringToFront();
     }
