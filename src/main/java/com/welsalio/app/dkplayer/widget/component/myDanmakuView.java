@@ -96,7 +96,7 @@ public class myDanmakuView extends DanmakuView implements IControlComponent {
 
         enableDanmakuDrawingCache(true);
         bulletScreenMap = new HashMap<>();
-        lastProgressTime = "00:00";
+        lastProgressTime = "";
 
         handler = new Handler();
         random = new Random();
@@ -260,7 +260,7 @@ public class myDanmakuView extends DanmakuView implements IControlComponent {
     }
 
     private boolean isValidHexColor(String hexColor) {
-        String regex = "^#([A-Fa-f0-9]{6}|[A-Fa-f0-9]{3})$";
+        String regex = "^#([A-Fa-f0-9]{6})$";
         return hexColor.matches(regex);
     }
 
