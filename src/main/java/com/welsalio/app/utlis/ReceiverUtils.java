@@ -15,6 +15,11 @@ public class ReceiverUtils {
     private static NetWorkStateReceiver netWorkStateReceiver;
 
     /**
+     * Context the held receiver is currently registered with, or null when it is not registered.
+     */
+    private static Context registeredContext;
+
+    /**
      * 注册网络状态监听
      */
     public static void addNetStateListener(NetWorkStateReceiver.NetStateListener listener){
@@ -34,6 +39,7 @@ public class ReceiverUtils {
         // with that instance.
         netWorkStateReceiver = new NetWorkStateReceiver();
         context.registerReceiver(netWorkStateReceiver, filter);
+        registeredContext = context;
     }
 
     /**
@@ -60,8 +66,9 @@ public class ReceiverUtils {
      * @param context
      */
     public static void unRegisterNetWorkReceiver(Context context){
-        if(netWorkStateReceiver != null){
+        if(netWorkStateReceiver != null && registeredContext != null){
             context.unregisterReceiver(netWorkStateReceiver);
+            registeredContext = null;
         }
     }
 
