@@ -9,7 +9,7 @@ public class SocketUtils {
 
     public static JWebSocketClient socket(String host, SocketListener listener,String... param){
         if(host.startsWith("http")){
-            host = host.replace("http","ws");
+            host = "ws" + host.substring("http".length());
         }
         if(host.startsWith("https")){
             host = host.replace("https","ws");
