@@ -25,13 +25,13 @@ public class StringCheckUtils {
      * @return 如果字符串非空、长度不超过8且不含网址则返回真
      */
     public static boolean isSearch(String str) {
-        // The dot before com and cn matches any character, so "1com" also counts as a link.
-        return !(str == null || str.equals("") || str.length() > 8 || matchesRegex(".*(http://|https://|.com|.cn).*", str));
+        // Only a literal ".com" or ".cn" counts as a link, so "1com" does not.
+        return !(str == null || str.equals("") || str.length() > 8 || matchesRegex(".*(http://|https://|\\.com|\\.cn).*", str));
 
     }
 
     public static boolean checkSearch(String url) {
-        String regex = ".*(http://|https://|.com|.cn).*";
+        String regex = ".*(http://|https://|\\.com|\\.cn).*";
 
         //去除字符串中的换行、制表符
         url = removeWhitespace(url);
