@@ -29,8 +29,8 @@ public class SuspensionWindowUtils implements Serializable {
     private WindowManager.LayoutParams layoutParams;
 
     /**
-     * These sizes reach layoutParams only in the constructor; the setters below change the fields
-     * alone.
+     * These sizes reach layoutParams in the constructor and again each time the window is shown;
+     * the setters below change the fields alone.
      */
     private int width = 256;
 
@@ -147,8 +147,8 @@ public class SuspensionWindowUtils implements Serializable {
      * 展示悬浮框
      */
     public void showWindow(){
-        // Opening the settings page does not wait for the user's choice; the addView below runs in
-        // the same call either way.
+        // Opening the settings page does not wait for the user's choice; without permission this
+        // call returns and showWindow must be called again once it is granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(activity)) {
                 // No permission yet, open the settings page to let the user enable
@@ -163,6 +163,7 @@ public class SuspensionWindowUtils implements Serializable {
                             intent.setData(Uri.parse("package:" + activity.getPackageName()));
                             activity.startActivity(intent);
                         }
+                        return;
                     }
                 }
             }
@@ -171,6 +172,8 @@ public class SuspensionWindowUtils implements Serializable {
         // WindowManager throw.
         if(!isShowing){
             this.isShowing = true;
+            layoutParams.width = width;
+            layoutParams.height = height;
             windowManager.addView(rootView, layoutParams);
             if(this.clickListener != null){
                 this.clickListener.onShow();
