@@ -58,8 +58,8 @@ public class DateTimeFormatUtils {
         try {
             java.util.Date min = parseDateFormat.parse(minStr);
             java.util.Date max = parseDateFormat.parse(maxStr);
-            long minDateMillisecond = min.getTime();
-            long maxDateMillisecond = max.getTime();
+            long minDateMillisecond = min.getTime() + parseDateFormat.getTimeZone().getOffset(min.getTime());
+            long maxDateMillisecond = max.getTime() + parseDateFormat.getTimeZone().getOffset(max.getTime());
             diff = maxDateMillisecond - minDateMillisecond;
             diff = diff / 24 / 60 / 60 / 1000;
 
