@@ -250,7 +250,9 @@ public class BaseActivity extends BaseApplication implements View.OnClickListene
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         findViewById(R.id.tips_authority).setVisibility(View.GONE);
-        init();
+        if (fragments.isEmpty()) {
+            init();
+        }
     }
 
     @Override
@@ -271,9 +273,8 @@ public class BaseActivity extends BaseApplication implements View.OnClickListene
         ((TextView) findViewById(R.id.notice_content)).setMovementMethod(ScrollingMovementMethod.getInstance());
         ((TextView) findViewById(R.id.notice_title)).setText(notice.title);
         ((TextView) findViewById(R.id.notice_content)).setText(notice.content);
-        // The link is shown only with non-empty tips and a non-blank url; url must not be null
-        // once tips is set.
-        if (notice.tips != null && !"".equals(notice.tips) && !"".equals(notice.url.trim())) {
+        // The link is shown only with non-empty tips and a non-null, non-blank url.
+        if (notice.tips != null && !"".equals(notice.tips) && notice.url != null && !"".equals(notice.url.trim())) {
             findViewById(R.id.notice_link).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.notice_link)).setText(notice.tips);
             findViewById(R.id.notice_link).setOnClickListener(v -> openNoticeLink(notice, v));
