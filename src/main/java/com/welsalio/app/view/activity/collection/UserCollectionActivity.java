@@ -160,6 +160,7 @@ public class UserCollectionActivity extends BaseApplication {
      * 重新加载数据
      */
     private void reloadData() {
+        navigationLayout.removeAllViews();
         request();
     }
 
@@ -176,7 +177,8 @@ public class UserCollectionActivity extends BaseApplication {
         // at least 1 because of the "全部" entry.
         content.setOffscreenPageLimit(data.size());
         // Swiping keeps the title highlight and currentPosition in step, the same as tapping a
-        // title.
+        // title. Registered only on the first build; fragments is still null then.
+        if (fragments == null)
         content.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
