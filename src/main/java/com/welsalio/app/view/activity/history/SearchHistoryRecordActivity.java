@@ -111,11 +111,14 @@ public class SearchHistoryRecordActivity extends BaseApplication {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 //系统当前监听到按键的事件
                 if (actionId == EditorInfo.IME_NULL) {
+                    if (event != null && event.getAction() != KeyEvent.ACTION_DOWN)
+                        return true;
                     SearchHistoryFragment fragment = (SearchHistoryFragment) fragments.get(currentPosition);
                     search = searchInput.getText().toString();
                     //设置搜索
                     fragment.setSearch(search);
                     clearKeyboard();
+                    return true;
                 }
                 // Returning false leaves the default Enter handling in place.
                 return false;
