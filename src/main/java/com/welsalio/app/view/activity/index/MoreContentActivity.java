@@ -59,6 +59,7 @@ public class MoreContentActivity extends BaseApplication {
                 // A refresh restarts from page 1 with an empty list before requesting again, with
                 // load-more on again after an earlier end of the list.
                 page = 1;
+                loadedCount = 0;
                 recyclerView.setNoMore(false);
                 videos.clear();
                 contentAdapter.setData(videos);
@@ -199,7 +200,7 @@ public class MoreContentActivity extends BaseApplication {
         }
 
         contentAdapter.setData(videos);// 视频列表数据
-        contentAdapter.notifyItemRangeChanged(loadedCount, videos.size());
+        contentAdapter.notifyItemRangeInserted(loadedCount, data.size());
         // Records the total so the next batch is notified from where this one ended.
         loadedCount = videos.size();
         recyclerView.loadMoreComplete();
