@@ -12,7 +12,7 @@ class ItemsUpdateTask implements Runnable {
     public void run() {
         // Refreshes the items from start onward, then scrolls to the list end only when autoScroll
         // is on.
-        updater.activity.messageAdapter.notifyItemRangeChanged(updater.start, updater.activity.messages.size());
+        updater.activity.messageAdapter.notifyItemRangeChanged(updater.start, updater.activity.messages.size() - updater.start);
         if(updater.activity.autoScroll) {
             updater.activity.messageList.smoothScrollToPosition(updater.activity.messages.size());
         }
