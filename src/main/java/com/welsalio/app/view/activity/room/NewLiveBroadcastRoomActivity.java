@@ -563,7 +563,7 @@ public class NewLiveBroadcastRoomActivity extends BaseActivity<VideoView> implem
                                         }
                                         // Boolean.valueOf is true only for "true", in any letter
                                         // case. Any other text, including "1", turns autoplay off.
-                                        synced = true;
+                                        synced = false;
                                         final Boolean c = Boolean.valueOf(strings[2]);
                                         autoPlay = c;
                                         runOnUiThread(new Runnable() {
@@ -592,7 +592,13 @@ public class NewLiveBroadcastRoomActivity extends BaseActivity<VideoView> implem
                                         message1 = null;
                                     }
                                     if (message1 != null) {
-                                        addMessage(message1);
+                                        final Message chatMessage = message1;
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                addMessage(chatMessage);
+                                            }
+                                        });
                                     }
                                     break;
                             }
@@ -1617,6 +1623,7 @@ public class NewLiveBroadcastRoomActivity extends BaseActivity<VideoView> implem
             titleView.setTitle(videoInfo.vod_name + " " + videoModel.getCollection(index).name);
         }
         videoModel.requestVideoUrl(url, index);
+        currentIndex = index;
         // Replaces the helper's listener, so only the latest request's callbacks apply.
         videoModel.setListener(new VideoSourceHelper.VideoSourceListener() {
             @Override
@@ -1771,6 +1778,7 @@ public class NewLiveBroadcastRoomActivity extends BaseActivity<VideoView> implem
         }
 
         videoModel.requestVideoUrl(url, index);
+        currentIndex = index;
         if (videoModel.isNext() && room.getLandlordUid().equals(userId)) {
             vodControlView.setNextButton(true);
         } else {
