@@ -77,7 +77,7 @@ public class SearchUiActivity extends BaseApplication {
     public boolean isSearch = false;
     private String searchKeyword;
     /**
-     * Set by the keyboard's enter action, so a suggestion response that arrives afterwards is
+     * Set by a manual search (enter action, search button or history chip), so a suggestion response that arrives afterwards is
      * dropped instead of covering the chosen result.
      */
     private boolean manualSearch = false;
@@ -98,6 +98,7 @@ public class SearchUiActivity extends BaseApplication {
         // With text entered, the button runs a search. With an empty field, it closes the screen.
         button.setOnClickListener(v -> {
             if (isSearch) {
+                manualSearch = true;
                 searchRequest();
             } else {
                 finish();
@@ -391,6 +392,7 @@ public class SearchUiActivity extends BaseApplication {
             historyLayout.removeAllViews();
         }
 
+        query.close();
         database.close();
     }
 
@@ -402,6 +404,7 @@ public class SearchUiActivity extends BaseApplication {
             ignoreTextChange = true;
             searchEditText.setText(text);
             ignoreTextChange = false;
+            manualSearch = true;
             contentPanel.show(text);
             bottomPanel.dismiss();
             clearKeyboard();
