@@ -97,7 +97,7 @@ public class UserUpdatePasswordActivity extends BaseApplication {
         // state and the input type together.
         if (!oldSeeButton.isSelected()) {
             oldSeeButton.setSelected(true);
-            oldPwdInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            oldPwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             oldSeeButton.setSelected(false);
             oldPwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -112,7 +112,7 @@ public class UserUpdatePasswordActivity extends BaseApplication {
     private void onNewPwdVisibilityClick(View view) {
         if (!newSeeButton.isSelected()) {
             newSeeButton.setSelected(true);
-            newPwdInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            newPwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             newSeeButton.setSelected(false);
             newPwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -127,7 +127,7 @@ public class UserUpdatePasswordActivity extends BaseApplication {
     private void onConfirmPwdVisibilityClick(View view) {
         if (!confirmSeeButton.isSelected()) {
             confirmSeeButton.setSelected(true);
-            confirmPwdInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            confirmPwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             confirmSeeButton.setSelected(false);
             confirmPwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -166,7 +166,7 @@ public class UserUpdatePasswordActivity extends BaseApplication {
         findViewById(R.id.exit).setOnClickListener(context::onExitClick);
         findViewById(R.id.retrieve_button).setOnClickListener(context:: onRetrieveClick);
         // Built before init so the submit handler always has a popup to show.
-        loadingPopup = new XPopup.Builder(appContext).asLoading("验证中...");
+        loadingPopup = new XPopup.Builder(this).asLoading("验证中...");
         init();
     }
 }
