@@ -141,7 +141,7 @@ public class UserLoginActivity extends BaseApplication {
     private void onPasswordVisibilityClick(View view) {
         if (!seeButton.isSelected()) {
             seeButton.setSelected(true);
-            passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             seeButton.setSelected(false);
             passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -179,7 +179,7 @@ public class UserLoginActivity extends BaseApplication {
         }
         // Must be found before init, since initListeners attaches a listener to it.
         seeButton = findViewById(R.id.see_button);
-        loadingPopup = new XPopup.Builder(appContext).asLoading("登录中...");
+        loadingPopup = new XPopup.Builder(this).asLoading("登录中...");
         // The service is created before init so onLoginClick always has it.
         this.userService = UserApi.generate();
         init();
