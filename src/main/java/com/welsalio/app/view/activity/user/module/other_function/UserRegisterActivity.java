@@ -170,7 +170,7 @@ public class UserRegisterActivity extends BaseApplication {
     private void onPasswordToggleClick(View v) {
         if (!passwordToggle.isSelected()) {
             passwordToggle.setSelected(true);
-            passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             passwordToggle.setSelected(false);
             passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
