@@ -142,16 +142,19 @@ public class UserRegisterAndLoginActivity extends BaseApplication {
                     // 注册模式
                     if (!phoneInput.validate()) {
                         Toasty.warning(UserRegisterAndLoginActivity.this, "邮箱格式错误").show();
+                        loadingPopup.dismiss();
                         return;
                     }
 
                     if (!passwordInput.validate()) {
                         Toasty.warning(UserRegisterAndLoginActivity.this, "密码长度小于8位").show();
+                        loadingPopup.dismiss();
                         return;
                     }
 
                     if (!codeInput.validate()) {
                         Toasty.warning(UserRegisterAndLoginActivity.this, "验证码长度小于6位").show();
+                        loadingPopup.dismiss();
                         return;
                     }
 
