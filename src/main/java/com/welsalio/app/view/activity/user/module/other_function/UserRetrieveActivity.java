@@ -115,7 +115,7 @@ public class UserRetrieveActivity  extends BaseApplication {
     private void toggleSeePassword(View v){
         if(!this.seeButton.isSelected()){
             this.seeButton.setSelected(true);
-            passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            passwordInput.setInputType(InputType.TYPE_CLASS_TEXT| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }else{
             this.seeButton.setSelected(false);
             passwordInput.setInputType(InputType.TYPE_CLASS_TEXT| InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -234,9 +234,9 @@ public class UserRetrieveActivity  extends BaseApplication {
         if(! "".equals(AppConfig.backgroundUrl)){
             Glide.with(this).load(AppConfig.backgroundUrl).into(this.backgroundImage);
         }
-        // Built on the application context. The same popup is shown during both the code request
+        // Built on this activity. The same popup is shown during both the code request
         // and the reset.
-        loadingPopup = new XPopup.Builder(BaseApplication.appContext).asLoading("加载中...");
+        loadingPopup = new XPopup.Builder(this).asLoading("加载中...");
         this.userApi = UserApi.generate();
         this.random = new Random();
         this.init();
