@@ -294,7 +294,7 @@ public class ShareAppActivity extends BaseApplication {
 
         // Back presses and outside taps cannot dismiss this loader; only the request callbacks
         // close it.
-        loadingPopup = new XPopup.Builder(BaseApplication.appContext)
+        loadingPopup = new XPopup.Builder(this)
                 .dismissOnBackPressed(false)
                 .dismissOnTouchOutside(false)
                 .asLoading("加载中......");
@@ -304,7 +304,7 @@ public class ShareAppActivity extends BaseApplication {
     @Override
     protected void onResume() {
         super.onResume();
-        if (!userInfoLoaded) {
+        if (!userInfoLoaded && userApi != null) {
             loadUserInfo();
         }
     }
