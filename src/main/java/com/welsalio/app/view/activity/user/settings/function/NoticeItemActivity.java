@@ -36,7 +36,7 @@ public class NoticeItemActivity extends BaseApplication {
         ((TextView) findViewById(R.id.notice_time)).setText(dateFormat.format(notice.update_time * 1000L));
         // The tip line stays hidden unless there is tip text and a non-blank url. A url of only
         // spaces ends setup here.
-        if (notice.tips == null || "".equals(notice.tips) || "".equals(notice.url.trim())) {
+        if (notice.tips == null || "".equals(notice.tips) || notice.url == null || "".equals(notice.url.trim())) {
             return;
         }
         ((TextView) findViewById(R.id.tips)).setVisibility(View.VISIBLE);
