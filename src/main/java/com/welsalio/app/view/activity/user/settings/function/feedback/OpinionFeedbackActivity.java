@@ -197,6 +197,7 @@ public class OpinionFeedbackActivity extends BaseApplication {
         @Override
         public void onBindViewHolder(@NonNull OpinionViewHolder holder, int position) {
             BackstageConfig.Opinion.OpinionType ips = this.types.get(position);
+            holder.radioButton.setChecked(ips == selectedType);
             holder.nameText.setText(ips.type_name);
             // The explanation is appended in parentheses only when it is neither empty nor null.
             // For example, name "A" with explanation "B" shows "A(B)".
