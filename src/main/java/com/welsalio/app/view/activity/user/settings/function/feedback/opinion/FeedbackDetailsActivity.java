@@ -158,6 +158,7 @@ public class FeedbackDetailsActivity extends BaseApplication implements Emojicon
                     // The server list replaces the local one, and a null response keeps the
                     // current list. The scroll waits 100 ms.
                     replyList = s;
+                    replyAdapter.notifyDataSetChanged();
                     new Handler().postDelayed(this::scrollAfterPost, 100L);
                 }
             }
@@ -319,6 +320,8 @@ public class FeedbackDetailsActivity extends BaseApplication implements Emojicon
                 @Override
                 public void error(String s) {
                     Log.i("错误", s);
+                    commentInput.setText(message);
+                    Toasty.error(FeedbackDetailsActivity.this, "发送消息失败").show();
                 }
 
                 @Override
