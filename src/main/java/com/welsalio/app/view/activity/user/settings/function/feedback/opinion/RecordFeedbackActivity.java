@@ -127,6 +127,7 @@ public class RecordFeedbackActivity extends BaseApplication {
                 // This rolls the index back so the failed page is asked for again next time, e.g.
                 // 4 back to 3.
                 pageIndex--;
+                recordList.loadMoreComplete();
                 Toasty.error(RecordFeedbackActivity.this, msg).show();
             }
 
@@ -149,8 +150,8 @@ public class RecordFeedbackActivity extends BaseApplication {
                 recordList.setNoMore(false);
                 ///通过数据添加，来更新数据
                 adapter.addOpinionHistories(response);
-                adapter.notifyItemRangeChanged(loadedCount, response.size());
-                loadedCount = response.size();
+                adapter.notifyItemRangeInserted(loadedCount, response.size());
+                loadedCount += response.size();
             }
         });
     }
