@@ -125,6 +125,7 @@ public class RecordVideoFeedbackActivity extends BaseApplication {
                 // This rolls the index back so the failed page is asked for again next time, e.g.
                 // 4 back to 3.
                 pageIndex--;
+                recordList.loadMoreComplete();
                 Toasty.error(RecordVideoFeedbackActivity.this, msg).show();
             }
 
@@ -146,8 +147,8 @@ public class RecordVideoFeedbackActivity extends BaseApplication {
                 // This re-enables load-more after any non-empty page.
                 recordList.setNoMore(false);
                 adapter.addOpinionHistories(data);
-                adapter.notifyItemRangeChanged(loadedCount, data.size());
-                loadedCount = data.size();
+                adapter.notifyItemRangeInserted(loadedCount, data.size());
+                loadedCount += data.size();
             }
         });
     }
