@@ -146,6 +146,7 @@ public class VideoFeedbackDetailsActivity extends BaseApplication implements Emo
                         // The whole list is replaced; the adapter reads this field directly, so
                         // later binds draw from the new list.
                         replies=data;
+                        adapter.notifyDataSetChanged();
                         // The 100 ms delay lets the list lay out before jumping to the last reply.
                         new Handler().postDelayed(() -> {
                             runOnUiThread(()->{
@@ -288,6 +289,8 @@ public class VideoFeedbackDetailsActivity extends BaseApplication implements Emo
                 @Override
                 public void error(String error) {
                     Log.i("错误",error);
+                    commentInput.setText(text);
+                    Toasty.error(VideoFeedbackDetailsActivity.this,"发送消息失败").show();
                 }
 
                 @Override
