@@ -221,21 +221,21 @@ public class LocalPlayVideoActivity extends BaseActivity<VideoView> implements V
         @Override
         public void onUpdateDevices(List<LelinkServiceInfo> list) {
             // Picks the adapter by current orientation: portrait updates the vertical list,
-            // landscape the side list. The data is swapped on the callback thread and only the
-            // notify is posted to the UI thread.
+            // landscape the side list. The data swap and the notify are both posted to the UI
+            // thread.
             if (LocalPlayVideoActivity.this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                verticalSeekDeviceAdapter.updateInfo(list);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        verticalSeekDeviceAdapter.updateInfo(list);
                         verticalSeekDeviceAdapter.notifyDataSetChanged();
                     }
                 });
             } else {
-                seekDeviceAdapter.updateInfo(list);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        seekDeviceAdapter.updateInfo(list);
                         seekDeviceAdapter.notifyDataSetChanged();
                     }
                 });
@@ -968,6 +968,10 @@ public class LocalPlayVideoActivity extends BaseActivity<VideoView> implements V
         localDiyView.findViewById(com.xiafantv.app.R.id.hzh).setOnClickListener(this);
         errorView.findViewById(com.xiafantv.app.R.id.status_btn).setOnClickListener(view -> {
             errorView.setVisibility(View.GONE);
+            if (fragments.isEmpty()) {
+                restartPlayback();
+                return;
+            }
             DetailsFragment details = (DetailsFragment) fragments.get(0);
             details.againLoadVideo();
         });
