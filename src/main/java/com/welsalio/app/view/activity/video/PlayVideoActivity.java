@@ -1048,7 +1048,7 @@ public class PlayVideoActivity extends BaseActivity<VideoView> implements View.O
     private void onDetailTabClick(View view) {
         if (commentFragment != null && !commentFragment.isEmoji) {
             clearKeyboard();
-        } else {
+        } else if (commentFragment != null) {
             commentFragment.hide();
         }
         selectDetailTab();
@@ -1128,6 +1128,7 @@ public class PlayVideoActivity extends BaseActivity<VideoView> implements View.O
             public void onPlayStateChanged(int playState) {
                 if (playState == 3) {
                     videoView.seekTo(detailsFragment.lastTameVideoProgress);
+                    videoView.setOnStateChangeListener(null);
                 }
             }
 
@@ -1706,8 +1707,10 @@ public class PlayVideoActivity extends BaseActivity<VideoView> implements View.O
             sleepAfterEpisode = false;
             mainHandler.removeCallbacks(sleepRunnable);
         } else if (type == 1) {
+            mainHandler.removeCallbacks(sleepRunnable);
             sleepAfterEpisode = true;
         } else {
+            mainHandler.removeCallbacks(sleepRunnable);
             mainHandler.postDelayed(sleepRunnable, delay);
         }
     }
@@ -2805,6 +2808,7 @@ public class PlayVideoActivity extends BaseActivity<VideoView> implements View.O
         super.onDestroy();
         unregisterReceiver(screenOffReceiver);
         mainHandler.removeCallbacks(sleepRunnable);
+        switchHandler.removeCallbacksAndMessages(null);
         ReceiverUtils.removeNetWorkReceiver(netStateListener);
         GlobalMonitoringListener.removeVideoProgressListener(skipEndListener);
         AppManager.getAppManager().setCurrentActivity(null);
