@@ -163,6 +163,7 @@ public class UserChatListAdapter extends RecyclerView.Adapter<UserChatListAdapte
                         Glide.with(context).load(msg.message).into(holder.rightSendImage);
                         holder.rightSendImage.setTag(msg.message);
                         holder.leftUserLayout.setVisibility(View.GONE);
+                        holder.tipsText.setVisibility(View.GONE);
 
                         break;
                     case 0://左边
@@ -175,6 +176,7 @@ public class UserChatListAdapter extends RecyclerView.Adapter<UserChatListAdapte
                         Glide.with(context).load(msg.message).into(holder.leftSendImage);
                         holder.leftSendImage.setTag(msg.message);
                         holder.rightUserLayout.setVisibility(View.GONE);
+                        holder.tipsText.setVisibility(View.GONE);
 
                         break;
                     default:
