@@ -1,6 +1,7 @@
 package com.welsalio.app.view.ad.adapter.search;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +40,8 @@ public class SearchContentAdapter extends RecyclerView.Adapter<SearchContentAdap
         // Only rows numbered 1 to 3 have their number turned red here.
         if (position < 3) {
             holder.number.setTextColor(0xffff0000);
+        } else {
+            holder.number.setTextColor(holder.numberColors);
         }
         // Titles longer than nine characters are cut to nine plus "...". The 14-character default
         // therefore shows its first nine characters followed by "...".
@@ -79,6 +82,7 @@ public class SearchContentAdapter extends RecyclerView.Adapter<SearchContentAdap
 
         private LinearLayout searchItemLayout;
         private TextView number;
+        private ColorStateList numberColors;
         private TextView titleText;
         private TextView contentText;
         private TextView label;
@@ -87,6 +91,7 @@ public class SearchContentAdapter extends RecyclerView.Adapter<SearchContentAdap
             super(itemView);
             searchItemLayout = itemView.findViewById(R.id.search_item);
             number = itemView.findViewById(R.id.number);
+            numberColors = number.getTextColors();
             titleText = itemView.findViewById(R.id.search_title);
             contentText = itemView.findViewById(R.id.search_content);
             label = itemView.findViewById(R.id.search_label);
