@@ -44,10 +44,10 @@ public class SearchContentItemAdapter extends RecyclerView.Adapter<SearchContent
     }
 
     /**
-     * Returns {start, end}, both inclusive. Start is the first index of the query's first
-     * character in sourceStr. End is where the run matching the query from that index stops. For
-     * "abcabd" and "abd" it returns {0, 1}, because the first 'a' is followed only by "ab"; later
-     * occurrences never change the result. With no occurrence the result is {-1, -1}. An empty
+     * Returns {start, end}, both inclusive. If the whole query occurs in sourceStr, they bound its
+     * first full occurrence, so "abcabd" and "abd" give {3, 5}. Otherwise start is the first index
+     * of the query's first character and end is where the run matching the query from that index
+     * stops. With no occurrence of the first character the result is {-1, -1}. An empty
      * searchStr throws once sourceStr has any character.
      */
     public static int[] getCharacterPosition(String sourceStr, String searchStr) {
@@ -72,12 +72,17 @@ public class SearchContentItemAdapter extends RecyclerView.Adapter<SearchContent
                     if (source[k] != search[j]) {
                         break;
                     } else {
-                        // Only the first candidate start may move posEnd, because firstLet is
-                        // cleared after it.
+                        // Only the first candidate start may move posEnd here, because firstLet is
+                        // cleared after it; a full match below replaces it.
                         if (firstLet) {
                             posEnd = k;
                         }
                     }
+                }
+                if (j == search.length) {
+                    posStart = i;
+                    posEnd = i + search.length - 1;
+                    break;
                 }
                 ret[0] = -1;
                 ret[1] = -1;
