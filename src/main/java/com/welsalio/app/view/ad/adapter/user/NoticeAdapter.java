@@ -22,7 +22,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.NoticeHold
     @NonNull
     @Override
     public NoticeHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new NoticeHolder(LayoutInflater.from(context).inflate(R.layout.notice_item_layout,parent, false));
+        return new NoticeHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.notice_item_layout,parent, false));
     }
 
     @Override
