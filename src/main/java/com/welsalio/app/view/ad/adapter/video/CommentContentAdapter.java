@@ -107,6 +107,8 @@ public class CommentContentAdapter extends RecyclerView.Adapter<CommentContentAd
 
             if(!"".equals(data.comment_content)) {
                 holder.commentContent.setText(EmojiUtils.getEmoji(context,data.comment_content));
+            }else {
+                holder.commentContent.setText("");
             }
 
             // 设置回复的内容
