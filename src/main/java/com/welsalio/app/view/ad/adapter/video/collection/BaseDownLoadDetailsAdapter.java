@@ -80,8 +80,8 @@ public class BaseDownLoadDetailsAdapter extends RecyclerView.Adapter<BaseDownLoa
     @Override
     public long getItemId(int position) {
         // Each row's view type is its TextView's hashCode, so rows practically never share a view
-        // type and a holder is not rebound to another position. The position-indexed lookups in
-        // holders rely on this.
+        // type and a holder is not rebound to another position. Finding a row's holder in holders
+        // by its view type relies on this.
         return anthologyListArray[position].hashCode();
     }
 
@@ -101,12 +101,19 @@ public class BaseDownLoadDetailsAdapter extends RecyclerView.Adapter<BaseDownLoa
         this.sources = sources;
         parseIndex=0;
         int firstIndex=0;
-        // The chosen source is swapped into slot 0, and the previous first source goes to the old
-        // sourcesIndex slot. Slots from 1 onward are then sorted by sort, highest first.
+        // The chosen source is swapped into slot 0, and the previous first source goes to the slot
+        // the chosen source held. Slots from 1 onward are then sorted by sort, highest first.
+        int chosenIndex = this.sourcesIndex;
+        for (int index = 0; index < playSourcesList.size(); index++) {
+            if (playSourcesList.get(index).id.equals(sources.id)) {
+                chosenIndex = index;
+                break;
+            }
+        }
         PlaySources first = playSourcesList.get(firstIndex);
 
         playSourcesList.set(firstIndex,sources);
-        playSourcesList.set(this.sourcesIndex,first);
+        playSourcesList.set(chosenIndex,first);
 
         sortPlaySourcesFrom(1);
         this.sourcesIndex = 0;
@@ -202,9 +209,11 @@ public class BaseDownLoadDetailsAdapter extends RecyclerView.Adapter<BaseDownLoa
         }
         for (int index = 0; index < this.selectedDownloads.size(); index++) {
             DownloadOriginal old = this.selectedDownloads.get(index);
-            // holders is kept in onCreateViewHolder order, so indexing it by position assumes
-            // holders were created in position order.
-            BaseDetailsAdapterHolder holder = holders.get(old.getPosition());
+            // A row's holder is found by its view type, which is unique per position.
+            BaseDetailsAdapterHolder holder = holderAt(old.getPosition());
+            if (holder == null) {
+                continue;
+            }
 
             holder.downloadIcon.setVisibility(View.GONE);
 
@@ -277,8 +286,25 @@ public class BaseDownLoadDetailsAdapter extends RecyclerView.Adapter<BaseDownLoa
         // next call comes from startDownload, so the queue runs one item at a time.
         DownloadOriginal select = this.selectedDownloads.get(multiSelectCursor++);
 
-        BaseDetailsAdapterHolder holder = holders.get(select.getPosition());
+        BaseDetailsAdapterHolder holder = holderAt(select.getPosition());
+        if (holder == null) {
+            multiSelectDownload();
+            return;
+        }
         holder.downLoadListDownLoad(select.getTag(), select.getVideoUrl(), select.getAnalysisUrl(), select.getPosition(), select.getSource_id());
+    }
+
+    private BaseDetailsAdapterHolder holderAt(int position) {
+        if (position >= getItemCount()) {
+            return null;
+        }
+        int viewType = getItemViewType(position);
+        for (BaseDetailsAdapterHolder holder : holders) {
+            if (holder.getItemViewType() == viewType) {
+                return holder;
+            }
+        }
+        return null;
     }
 
     public void updateDownLoadList(){
@@ -306,6 +332,9 @@ public class BaseDownLoadDetailsAdapter extends RecyclerView.Adapter<BaseDownLoa
         // Only the first downloading entry that matches this row is handled. It is then polled
         // every 500 ms until its file appears, and it is removed from downloadingList once it
         // does.
+        if (holder.bindTimer != null) {
+            holder.bindTimer.cancel();
+        }
         for (int index = 0; index < this.downloadingList.size(); index++) {
             VideoDownEntity entity = this.downloadingList.get(index);
             if (!entity.getVideoId().equals(this.fragment.data.vod_id + "-" + position)) {
@@ -320,12 +349,13 @@ public class BaseDownLoadDetailsAdapter extends RecyclerView.Adapter<BaseDownLoa
             //开启定时器去定时查看下载状态并更新UI
             Timer timer;
             timer = new Timer();
+            holder.bindTimer = timer;
             timer.schedule(new TimerTask() {
                 @RequiresApi(api = Build.VERSION_CODES.N)
                 @Override
                 public void run() {
                     if (Utils.checkFIleIsExist(BaseDownLoadDetailsAdapter.this.fragment.data.vod_id + "-" + position)) {
-                        downloadingList.remove(entity);
+                        holder.handler.post(() -> downloadingList.remove(entity));
                         holder.handler.sendEmptyMessage(0);
                         timer.cancel();
                     }
@@ -379,6 +409,7 @@ public class BaseDownLoadDetailsAdapter extends RecyclerView.Adapter<BaseDownLoa
         ImageView downloadSignIcon;
 
         Timer timer;
+        Timer bindTimer;
         LoadingPopupView loadingPopup;
 
         /**
@@ -410,8 +441,9 @@ public class BaseDownLoadDetailsAdapter extends RecyclerView.Adapter<BaseDownLoa
 
         final void startDownload(String videoName, String url, String originalUrl, Map<String, String> header, int position, String analysisUrl) {
             // In multi-select mode, the next queued item is requested as soon as this one has an
-            // address, before this one is handed off.
-            if (multiSelect) {
+            // http address, before this one is handed off; a failed chain requests it when its
+            // sources run out.
+            if (multiSelect && url.startsWith("http")) {
                 multiSelectDownload();
             }
 
@@ -434,6 +466,7 @@ public class BaseDownLoadDetailsAdapter extends RecyclerView.Adapter<BaseDownLoa
             } else {
                 tryNextParse(videoName, originalUrl, position);
                 anthologyButton.setSelected(true);
+                return;
             }
 
             // In multi-select mode the per-row popup is never shown; baseLoading covers the whole
@@ -471,7 +504,6 @@ public class BaseDownLoadDetailsAdapter extends RecyclerView.Adapter<BaseDownLoa
                 public void success(VideoAnalysis data) {
                     if (data == null || data.url == null) {
                         error("未获取到下载地址");
-                        tryNextParse(videoName, url, position);
                         return;
                     }
                     // For "HTTP" results the address is converted per source id first. The
@@ -509,10 +541,16 @@ public class BaseDownLoadDetailsAdapter extends RecyclerView.Adapter<BaseDownLoa
 
 
         private void switchToNextSource(String videoName, String originUrl, int position) {
-            // When the last source is exhausted, the popup closes and the chain stops without a
-            // download.
+            // When the last source is exhausted, the popup closes and the chain for this episode
+            // stops without a download; in multi-select mode the next queued item is requested.
             if (sourcesIndex >= playSourcesList.size() - 1) {
                 loadingPopup.dismiss();
+                anthologyButton.setSelected(false);
+                downloadIcon.clearAnimation();
+                downloadIcon.setVisibility(View.GONE);
+                if (multiSelect) {
+                    multiSelectDownload();
+                }
                 //那就不再进行操作
                 return;
             }
@@ -554,6 +592,7 @@ public class BaseDownLoadDetailsAdapter extends RecyclerView.Adapter<BaseDownLoa
                 // entries. Nothing is requested until multiSelectDownload runs.
                 if (selectedDownloads.size() >= Constant.downLoadMaxSize) {
                     Toasty.warning(context, "最多一次性只支持加载" + Constant.downLoadMaxSize + "集", Toast.LENGTH_LONG).show();
+                    anthologyButton.setSelected(false);
                     return;
                 }
                 downloadIcon.setVisibility(View.VISIBLE);
