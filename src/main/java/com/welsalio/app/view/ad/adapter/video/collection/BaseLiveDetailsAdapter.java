@@ -66,7 +66,7 @@ public class BaseLiveDetailsAdapter extends RecyclerView.Adapter<BaseLiveDetails
 
     public void setSelectIndex(int selectIndex) {
         this.selectIndex = selectIndex;
-        this.selectedPosition = selectIndex;
+        this.selectedPosition = (sorted && setNumberList != null) ? setNumberList.size() - 1 - selectIndex : selectIndex;
     }
 
     public void setSetNumberList(List<SetNumber> setNumberList) {
