@@ -133,15 +133,19 @@ public class DetailsCommentContentAdapter extends RecyclerView.Adapter<DetailsCo
         VideoComment.VideCommentData data = comments.get(position);
         // A null entry is not bound, so the row keeps whatever a recycled holder last showed.
         if (data != null) {
-            // Only an empty string is skipped. An empty name or content leaves the view's existing
-            // text in place.
+            // Only an empty string is skipped. An empty name or content clears the view's existing
+            // text.
             if (!"".equals(data.comment_name)) {
                 holder.userName.setText(data.comment_name);
+            } else {
+                holder.userName.setText("");
             }
             if (!"".equals(data.comment_content)) {
                 String content = EmojiUtils.getEmoji(context, data.comment_content);
 
                 holder.commentContent.setText(content);
+            } else {
+                holder.commentContent.setText("");
             }
             // comment_time is in seconds. The long multiplier keeps the product from overflowing
             // int: 1,700,000,000 s becomes 1,700,000,000,000 ms.
