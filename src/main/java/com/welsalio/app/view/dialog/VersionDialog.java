@@ -33,7 +33,7 @@ public class VersionDialog extends BaseDialogFragment {
         rootView.findViewById(R.id.upload).setOnClickListener(null);
     }
 
-    private VersionDialog() {
+    public VersionDialog() {
     }
 
     @Override
@@ -43,6 +43,10 @@ public class VersionDialog extends BaseDialogFragment {
 
     @Override
     protected void initView() {
+        if (versionInfo == null) {
+            dismiss();
+            return;
+        }
         rootView.findViewById(R.id.upload_layout).setVisibility(View.VISIBLE);
         ((TextView) rootView.findViewById(butterknife.R.id.title)).setText(versionInfo.app_title);
         ((TextView) rootView.findViewById(R.id.upload_desc)).setText(versionInfo.app_desc);
