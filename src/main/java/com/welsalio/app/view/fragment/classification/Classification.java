@@ -95,8 +95,8 @@ public class Classification extends Fragment implements View.OnClickListener {
         fragments.add(rankingFragment);
 
         viewPager.setHorizontalScrollBarEnabled(true);
-        // The pages use the activity's fragment manager and lifecycle rather than this fragment's.
-        viewPager.setAdapter(new ViewPgaer2ContentAdapter(getActivity().getSupportFragmentManager(), getActivity().getLifecycle(), fragments));
+        // The pages use this fragment's child fragment manager and lifecycle.
+        viewPager.setAdapter(new ViewPgaer2ContentAdapter(getChildFragmentManager(), getLifecycle(), fragments));
         viewPager.setCurrentItem(1);
         viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
