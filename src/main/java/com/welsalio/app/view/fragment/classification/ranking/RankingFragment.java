@@ -174,13 +174,13 @@ public class RankingFragment extends Fragment {
     };
 
     /**
-     * Selected is 20sp bold in the highlight colour and default is 18sp normal black. Any other
+     * Selected is 20sp bold in the highlight colour and default is 18sp normal in the unselected colour. Any other
      * style value leaves the title unchanged.
      */
     public void reviseTypeText(TextView title, int style) {
         switch (style) {
             case DEFAULT_TITLE_SIZE:
-                title.setTextColor(Color.BLACK);
+                title.setTextColor(unselectedTextColor);
                 title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
                 title.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 break;
