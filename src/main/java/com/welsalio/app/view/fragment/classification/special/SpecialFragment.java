@@ -148,16 +148,20 @@ public class SpecialFragment extends Fragment {
             @SuppressLint("NotifyDataSetChanged")
             @Override
             public void success(List<ClassificationSpecial> specialObjs) {
-                // A null list counts as a server error and returns before the cleanup steps at the
-                // end of this method.
+                // A null list counts as a server error; it stops the loading view and spinner and
+                // returns before the remaining steps of this method.
                 if (specialObjs == null) {
                     errorView.showError("服务器异常，请稍后重试");
                     adapter.setData(null);
                     adapter.notifyDataSetChanged();
+                    loadingView.dismiss();
+                    refreshLayout.setRefreshing(false);
                     return;
                 }
-                // An empty list shows the empty notice but keeps whatever the adapter last held.
+                // An empty list clears the adapter and shows the empty notice.
                 if (specialObjs.size() <= 0) {
+                    adapter.setData(null);
+                    adapter.notifyDataSetChanged();
                     emptyView.show();
                 } else {
                     adapter.setData(specialObjs);
