@@ -27,6 +27,7 @@ import com.welsalio.app.view.ad.adapter.index.ViewPgaer2ContentAdapter;
 import com.xiafantv.app.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -124,6 +125,7 @@ public class ClassificationFragment extends Fragment {
         titleViews = new TextView[typeList.size()];
         int spacing = getResources().getDimensionPixelSize(R.dimen.classification_spacing);
         for (int i = 0; i < typeList.size(); i++) {
+            if (typeList.get(i).type_status != 1) continue;
             TextView titleView = new TextView(titleLayout.getContext());
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
             params.rightMargin = spacing;
@@ -135,14 +137,14 @@ public class ClassificationFragment extends Fragment {
             titleView.setTextColor(unselectedColor);
             titleView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             titleLayout.addView(titleView);
-            titleViews[i] = titleView;
-            // Every type gets a title, but only types with type_status 1 get a page. This fragment
-            // is passed in so the page can reach back to it.
-            if (typeList.get(i).type_status == 1) {
-                fragments.add(new ClassificationItemFragment(typeList.get(i),this));
-            }
+            titleViews[fragments.size()] = titleView;
+            // Only types with type_status 1 get a title and a page, so title and page indices
+            // match. This fragment is passed in so the page can reach back to it.
+            fragments.add(new ClassificationItemFragment(typeList.get(i),this));
         }
+        titleViews = Arrays.copyOf(titleViews, fragments.size());
         classificationContent.setAdapter(new ViewPgaer2ContentAdapter(getChildFragmentManager(), getLifecycle(), fragments));
+        if (fragments.isEmpty()) return;
         // The first title starts selected to match the pager's initial page 0.
         selectedTitle = titleViews[0];
         reviseText(selectedTitle, 1);
