@@ -437,6 +437,7 @@ public class IndexFragment extends Fragment {
                 });
             }
             // The auto-hide is scheduled only when a history record exists.
+            handler.removeMessages(0);
             handler.sendEmptyMessageDelayed(0, 1000 * 5);
         }
     }
