@@ -139,7 +139,7 @@ public class IndexContentFragment extends Fragment {
     private void reloadOnError() {
         dataLoading.showLoad();
         loadData();
-        pageIndex = 1;
+        pageIndex = 0;
     }
 
     // 首次加载的执行方法
@@ -268,6 +268,8 @@ public class IndexContentFragment extends Fragment {
         // new recommend pages.
         videoList.clear();
         pageIndex = 0;
+        lastLoadedSize = 0;
+        isRefresh = false;
         // Before initViews has run there is no adapter, and nothing is requested.
         if (recommendAdapter == null) return;
         recommendAdapter.setData(videoList);
@@ -371,7 +373,7 @@ public class IndexContentFragment extends Fragment {
                     recommendAdapter.notifyDataSetChanged();
                     isRefresh = true;
                 } else {
-                    recommendAdapter.notifyItemRangeChanged(lastLoadedSize, videoList.size());
+                    recommendAdapter.notifyItemRangeInserted(lastLoadedSize, videoList.size() - lastLoadedSize);
                 }
                 // The next batch is notified starting from here.
                 lastLoadedSize = videoList.size();
@@ -426,6 +428,7 @@ public class IndexContentFragment extends Fragment {
                         break;
                     }
                 }
+                cursor.close();
                 historyAdapter.setData(historyVideos);
                 historyAdapter.notifyDataSetChanged();
                 historyAdapter.setItemListener(new HistoryPlayVideoAdapter.HistoryPlayVideoItemListener() {
@@ -438,6 +441,7 @@ public class IndexContentFragment extends Fragment {
                 return;
             }
         }
+        cursor.close();
         historyLayout.setVisibility(View.GONE);
     }
 
@@ -553,6 +557,14 @@ public class IndexContentFragment extends Fragment {
         if (classification != null && classification.type_id != null && classification.type_id == 0) {
             showHistoryRecord();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (database != null) {
+            database.close();
+        }
+        super.onDestroy();
     }
 
     public IndexContentFragment(int contentLayoutId) {
