@@ -259,7 +259,7 @@ public class IndexVarietyContentFragment extends Fragment {
                         adapter.notifyDataSetChanged();
                         isRefresh = true;
                     } else {
-                        adapter.notifyItemRangeChanged(previousSize, videoList.size());
+                        adapter.notifyItemRangeInserted(previousSize, videoList.size() - previousSize);
                     }
                     // After pages of 20 and 20 items this becomes 40.
                     previousSize = videoList.size();
@@ -291,7 +291,6 @@ public class IndexVarietyContentFragment extends Fragment {
                 // Clears the end-of-list state so load-more works again after a refresh.
                 recyclerView.setNoMore(false);
                 loadData();
-                request();
             }
         });
         recyclerView = rootView.findViewById(R.id.variety_content);
