@@ -158,8 +158,8 @@ public class RanKingFragment extends Fragment {
             Fragment fragment = new RankingContentFragment(classification.type_id);
             fragments.add(fragment);
         }
-        // The pages are managed by the host activity's fragment manager and lifecycle.
-        ViewPgaer2ContentAdapter mAdapterS = new ViewPgaer2ContentAdapter(activity.getSupportFragmentManager(), activity.getLifecycle(), fragments);
+        // The pages are managed by this fragment's child fragment manager and lifecycle.
+        ViewPgaer2ContentAdapter mAdapterS = new ViewPgaer2ContentAdapter(getChildFragmentManager(), getLifecycle(), fragments);
         viewPager.setAdapter(mAdapterS);
         viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
