@@ -54,6 +54,8 @@ public class SearchBottomFragment extends Fragment {
         networkService.getRanKingData(page,typeData.type_id).enqueue(new MyCallback<List<ResponseRanking>>() {
             @Override
             public void error(String msg) {
+                loadingView.dismiss();
+                emptyView.show();
 
             }
 
