@@ -137,6 +137,7 @@ public class SearchContentFragment extends Fragment {
                 ToastUtil.showShort(getContext(),"当前网络不佳");
                 loadingView.dismiss();
                 refreshLayout.setRefreshing(false);
+                recyclerView.loadMoreComplete();
             }
 
             @Override
@@ -176,12 +177,12 @@ public class SearchContentFragment extends Fragment {
                     adapter.setData(videoList);
 
                     // First page of 20 does a full refresh, and loadedCount becomes 20. A next
-                    // page of 15 updates from index 20, and loadedCount becomes 35.
+                    // page of 15 inserts from index 20, and loadedCount becomes 35.
                     if (firstLoad) {
                         adapter.notifyDataSetChanged();
                         firstLoad = false;
                     } else {
-                        adapter.notifyItemRangeChanged(loadedCount,lastSize);
+                        adapter.notifyItemRangeInserted(loadedCount,lastSize - loadedCount);
                     }
 
                     loadedCount = lastSize;
