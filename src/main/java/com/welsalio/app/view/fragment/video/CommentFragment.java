@@ -477,6 +477,7 @@ public class CommentFragment extends Fragment {
             dislikeIcon = headerView.findViewById(R.id.step_icon);
             detailsLayout = (LinearLayout) rootView.findViewById(R.id.comment_details_layout);
             detailsList = rootView.findViewById(R.id.more_comment_content);
+            detailsList.addHeaderView(headerView);
             detailsList.setPullRefreshEnabled(false);
             detailsList.setLoadingMoreEnabled(true);
             LinearLayoutManager detailsLayoutManager = new LinearLayoutManager(getContext());
@@ -578,10 +579,10 @@ public class CommentFragment extends Fragment {
         emojiconsLayout.setVisibility(View.GONE);
         emojiButton.setVisibility(View.GONE);
         // Reply mode is cleared only when the input is empty, so a half-typed reply keeps its
-        // target. Inside the details panel the hint stays on the "回复：" text.
+        // target. Inside the details panel reply mode and the "回复：" hint both stay.
         if ("".equals(activity.mEditEmojicon.getText().toString())) {
-            replying = false;
             if (!isCommentDetails) {
+                replying = false;
                 activity.mEditEmojicon.setHint("说点什么吧");
             }
         }
@@ -639,6 +640,7 @@ public class CommentFragment extends Fragment {
                         offset = 0;
                         replying = true;
                         detailComments.clear();
+                        detailsAdapter.notifyDataSetChanged();
                         loadDetailComments(detailComment, false);
                     } else {
                         // Outside details, only the page holding the replied-to comment is fetched
@@ -768,8 +770,8 @@ public class CommentFragment extends Fragment {
      */
     private static int computePage(int position, int page_rows, int size) {
         int index = 1;
-        while (position >= page_rows && position != page_rows && position > page_rows && position < size) {
-            position += page_rows;
+        while (position >= page_rows && position < size) {
+            position -= page_rows;
             index++;
         }
         return index;
@@ -798,8 +800,8 @@ public class CommentFragment extends Fragment {
     //顶级评论踩
     private TextView dislikeCount;
     //每页条数
-    private static int topPageSize;
-    private static int detailPageSize;
+    private int topPageSize;
+    private int detailPageSize;
     private int detailPage = 1;
 
     //详情回复评论列表信息
@@ -989,6 +991,7 @@ public class CommentFragment extends Fragment {
                     // The comment is removed by equals/identity from the list given to the
                     // adapter.
                     comments.remove(v);
+                    start = comments.size();
                     commentAdapter.setData(comments);
                     commentAdapter.notifyDataSetChanged();
                     if (activity != null) {
@@ -1085,6 +1088,8 @@ public class CommentFragment extends Fragment {
             @Override
             public void error(String message) {
                 loading.dismiss();
+                detailPage--;
+                detailsList.loadMoreComplete();
             }
 
             @Override
@@ -1092,21 +1097,23 @@ public class CommentFragment extends Fragment {
                 loading.dismiss();
                 detailsList.loadMoreComplete();
                 // An empty page stops load-more for the reply list.
-                if (data != null && data.data.size() == 0) {
+                if (data == null || data.data.size() == 0) {
                     detailsList.setNoMore(true);
                     return;
                 }
                 if (update_page) {
                     detailPageSize = data.data.size();
                 }
+                offset = detailComments.size();
                 for (int i = 0, len = data.data.size(); i < len; i++) {
                     detailComments.add(data.data.get(i));
                 }
                 detailsAdapter.setData(detailComments);
                 int size = detailComments.size();
                 // offset is the reply count before this page was appended.
-                detailsAdapter.notifyItemRangeChanged(offset, size);
-                detailsList.scrollToPosition(0);
+                detailsAdapter.notifyItemRangeInserted(offset, size - offset);
+                if (offset == 0)
+                    detailsList.scrollToPosition(0);
                 offset = size;
             }
         });
@@ -1123,7 +1130,8 @@ public class CommentFragment extends Fragment {
         call.enqueue(new MyCallback<VideoComment>() {
             @Override
             public void error(String message) {
-
+                loading.dismiss();
+                Toasty.error(getContext(), message).show();
             }
 
             @Override
@@ -1134,7 +1142,7 @@ public class CommentFragment extends Fragment {
                     // Overwrites existing items starting at pageOffset. List.set needs every
                     // target index to exist already, so the page must have been loaded before.
                     int offset = pageOffset(page, topPageSize);
-                    for (int i = 0, len = data.data.size(); i < len; i++, offset++) {
+                    for (int i = 0, len = data.data.size(); i < len && offset < comments.size(); i++, offset++) {
                         comments.set(offset, data.data.get(i));
                     }
                     commentAdapter.setData(comments);
@@ -1158,7 +1166,8 @@ public class CommentFragment extends Fragment {
         call.enqueue(new MyCallback<VideoComment>() {
             @Override
             public void error(String message) {
-
+                loading.dismiss();
+                Toasty.error(getContext(), message).show();
             }
 
             @Override
@@ -1169,7 +1178,7 @@ public class CommentFragment extends Fragment {
                     // Same in-place overwrite as loadTopCommentPage, using the reply page size
                     // taken from the first reply page.
                     int offset = pageOffset(page, detailPageSize);
-                    for (int i = 0, len = data.data.size(); i < len; i++, offset++) {
+                    for (int i = 0, len = data.data.size(); i < len && offset < detailComments.size(); i++, offset++) {
                         detailComments.set(offset, data.data.get(i));
                     }
                     detailsAdapter.setData(detailComments);
