@@ -1496,6 +1496,9 @@ public class DetailsFragment extends Fragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     private void onItemClick(View v) {
                         updateCollection(v);
@@ -1943,7 +1946,12 @@ public class DetailsFragment extends Fragment {
         }
         //更新播放源
         if (!currentSources.equals(currentSetNumber.getSources())) {
-            selectSourceIndex--;
+            for (int s = 0; s < sourceListArray.length; s++) {
+                if (currentSetNumber.getSources().equals(sourceListArray[s].getTag())) {
+                    selectSourceIndex = s;
+                    break;
+                }
+            }
             //更新播放地址
             parseUrls = currentSetNumber.getSources().parse;
             selectAnalysisIndex = 0;
