@@ -20,6 +20,7 @@ public class LogService extends Service {
 
     private static LogListener listener;
     private Process process;
+    private Thread thread;
 
     public static void init(LogListener logListener) {
         listener = logListener;
@@ -34,9 +35,10 @@ public class LogService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (process == null) {
+        if (thread == null || !thread.isAlive()) {
             String filter = intent == null ? "" : intent.getStringExtra("filter");
-            new Thread(() -> read(filter), "log-service").start();
+            thread = new Thread(() -> read(filter), "log-service");
+            thread.start();
         }
         return START_STICKY;
     }
