@@ -239,6 +239,7 @@ public class OpinionFeedbackActivity extends BaseApplication {
             if(!"".equals(opinionType.type_explain) && opinionType.type_explain!=null){
                 holder.nameText.setText(opinionType.type_name+"("+opinionType.type_explain+")");
             }
+            holder.radioButton.setChecked(opinionType == selectedOpinionType);
         }
 
         @Override
