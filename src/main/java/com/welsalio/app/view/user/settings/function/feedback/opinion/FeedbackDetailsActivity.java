@@ -219,6 +219,7 @@ public class FeedbackDetailsActivity extends BaseApplication implements Emojicon
                         // The server list replaces the local one, including any bubbles added by
                         // addMessage.
                         replies = data;
+                        replyAdapter.notifyDataSetChanged();
                         new Handler().postDelayed(()-> runOnUiThread(()-> replyList.scrollToPosition(replies.size()-1)), 100);
                     }
                 }
@@ -281,8 +282,8 @@ public class FeedbackDetailsActivity extends BaseApplication implements Emojicon
         hide();
         final String string2 = EmojiUtils.getString(string);
         SystemUtils.clearKeyboard(this);
-        // The input is cleared before the send result is known, so a failed send does not restore
-        // the text.
+        // The input is cleared before the send result is known; a failed request puts the text
+        // back.
         commentInput.setText("");
         String format = dateFormat.format(new Date());
         // The command text must be followed by today's date in yyyyMMdd form (eight digits). A
@@ -296,12 +297,14 @@ public class FeedbackDetailsActivity extends BaseApplication implements Emojicon
                 @Override
                 public void error(String s) {
                     Log.i("错误",s);
+                    commentInput.setText(string);
+                    Toasty.error(FeedbackDetailsActivity.this,"发送消息失败").show();
                 }
 
                 @Override
                 public void success(String s) {
                     // The reply is added locally only when the server answers exactly "提交成功". A
-                    // network error is only logged.
+                    // network error puts the text back and shows the failure toast.
                     if("提交成功".equals(s)){
                         addMessage(0,string2);
                     }else {
