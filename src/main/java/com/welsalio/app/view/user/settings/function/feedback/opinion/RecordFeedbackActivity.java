@@ -92,6 +92,7 @@ public class RecordFeedbackActivity extends BaseApplication {
             public void error(String s) {
                 loading.dismiss();
                 page--;
+                historyList.loadMoreComplete();
                 Toasty.error(RecordFeedbackActivity.this,s).show();
             }
 
@@ -103,8 +104,8 @@ public class RecordFeedbackActivity extends BaseApplication {
                 if(data!=null&&data.size()!=0){
                     historyList.setNoMore(false);
                     historyAdapter.addOpinionHistories(data);
-                    historyAdapter.notifyItemRangeChanged(loadedCount,data.size());
-                    loadedCount = data.size();
+                    historyAdapter.notifyItemRangeInserted(loadedCount,data.size());
+                    loadedCount += data.size();
                 }else{
                     if(loadedCount==0){
                         notData.show();
