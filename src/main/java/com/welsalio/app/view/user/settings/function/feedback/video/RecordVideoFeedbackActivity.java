@@ -113,8 +113,8 @@ public class RecordVideoFeedbackActivity extends BaseApplication {
                 if (data != null && data.size() != 0) {
                     recordList.setNoMore(false);
                     adapter.addOpinionHistories(data);
-                    adapter.notifyItemRangeChanged(loadedCount, data.size());
-                    loadedCount = data.size();
+                    adapter.notifyItemRangeInserted(loadedCount, data.size());
+                    loadedCount += data.size();
                 } else {
                     if (loadedCount == 0) {
                         emptyView.show();
@@ -130,6 +130,7 @@ public class RecordVideoFeedbackActivity extends BaseApplication {
                 loadingView.dismiss();
                 // Undoes the advance so the next call asks for the same page again.
                 page--;
+                recordList.loadMoreComplete();
                 Toasty.error(RecordVideoFeedbackActivity.this, msg).show();
             }
         });
