@@ -241,6 +241,7 @@ public class VideoFeedbackDetailsActivity extends BaseApplication implements Emo
                     if (data != null) {
                         Log.i("数据", data.toString());
                         replies = data;
+                        adapter.notifyDataSetChanged();
                         new Handler().postDelayed(() -> runOnUiThread(() -> replyList.scrollToPosition(replies.size() - 1)), 100);
                     }
 
@@ -318,7 +319,7 @@ public class VideoFeedbackDetailsActivity extends BaseApplication implements Emo
     /**
      * Bound from the layout. Empty input does nothing. The input is cleared before the request is
      * sent. The reply is added to the thread only when the server answers exactly "提交成功"; any
-     * other answer shows a toast, and a network error is only logged.
+     * other answer shows a toast, and a network error puts the text back and shows the toast.
      */
     public void sendMessage(View view) {
         String text = commentInput.getText().toString();
@@ -352,6 +353,8 @@ public class VideoFeedbackDetailsActivity extends BaseApplication implements Emo
                 @Override
                 public void error(String msg) {
                     Log.i("错误", msg);
+                    commentInput.setText(text);
+                    Toasty.error(VideoFeedbackDetailsActivity.this, "发送消息失败").show();
                 }
             });
 
