@@ -121,6 +121,7 @@ public class SubtitleView extends BaseComponent {
     Runnable hideBottomText = new Runnable() {
         @Override
         public void run() {
+            bottomText.setTag(null);
             bottomText.setVisibility(View.GONE);
         }
     };
@@ -128,6 +129,7 @@ public class SubtitleView extends BaseComponent {
     Runnable hideTopText = new Runnable() {
         @Override
         public void run() {
+            topText.setTag(null);
             topText.setVisibility(View.GONE);
         }
     };
@@ -220,8 +222,8 @@ public class SubtitleView extends BaseComponent {
 
     /**
      * list must be sorted by start time. The hint start is checked first, then a binary search
-     * runs. If no cue contains time, it returns the last cue that starts before time, or -1 when
-     * time is before the first cue. For cues 0–1000 and 2000–3000 at time 1500, it returns 0.
+     * runs. If no cue contains time, it returns -1. For cues 0–1000 and 2000–3000 at time 1500,
+     * it returns -1.
      */
     private int findSubtitleIndex(int start, List<Subtitle> list, long time) {
         if (list == null) return -1;
@@ -238,7 +240,7 @@ public class SubtitleView extends BaseComponent {
             if (time < middle.getStartTime()) endIndex = middleIndex - 1;
             else startIndex = middleIndex + 1;
         }
-        return endIndex;
+        return -1;
     }
 
     /**
@@ -247,6 +249,8 @@ public class SubtitleView extends BaseComponent {
     public void close() {
         topActive = false;
         bottomActive = false;
+        bottomText.setTag(null);
+        topText.setTag(null);
         bottomText.setVisibility(View.GONE);
         topText.setVisibility(View.GONE);
     }
@@ -291,6 +295,7 @@ public class SubtitleView extends BaseComponent {
     private void showSubtitleText(TextView showTextView,String text){
         // All-CJK text is converted from traditional to simplified locally, with no request.
         if (isChinese(text)){
+            showTextView.setTag(null);
             showTextView.setVisibility(View.VISIBLE);
             showTextView.setText(ChineseConverter.convert(text, ConversionType.T2S, context));
             return;
@@ -298,6 +303,7 @@ public class SubtitleView extends BaseComponent {
 
         // Without both credentials, every line takes the local conversion path.
         if (StringUtils.isEmpty(appId) || StringUtils.isEmpty(appKey)){
+            showTextView.setTag(null);
             showTextView.setVisibility(View.VISIBLE);
             showTextView.setText(ChineseConverter.convert(text, ConversionType.T2S, context));
             return;
@@ -318,9 +324,11 @@ public class SubtitleView extends BaseComponent {
         // 翻译api
         Call<SubtitleView.Translate> translateCall = HttpApi.generate().translate(url);
 
+        showTextView.setTag(translateCall);
         translateCall.enqueue(new Callback<Translate>() {
             @Override
             public void onResponse(Call<SubtitleView.Translate> call, Response<SubtitleView.Translate> response) {
+                if (showTextView.getTag() != translateCall) return;
                 showTextView.setVisibility(View.VISIBLE);
 
                 SubtitleView.Translate translate = response.body();
@@ -334,6 +342,7 @@ public class SubtitleView extends BaseComponent {
 
             @Override
             public void onFailure(Call<SubtitleView.Translate> call, Throwable t) {
+                if (showTextView.getTag() != translateCall) return;
                 showTextView.setVisibility(View.VISIBLE);
                 showTextView.setText("字幕翻译失败");
             }
