@@ -22,7 +22,7 @@ import okhttp3.Response;
 public class SubtitleParser {
 
     private static final Pattern TIME = Pattern.compile(
-            "(\\d+):(\\d{2}):(\\d{2})[,.](\\d{3})\\s*-->\\s*(\\d+):(\\d{2}):(\\d{2})[,.](\\d{3})");
+            "(?:(\\d+):)?(\\d{2}):(\\d{2})[,.](\\d{3})\\s*-->\\s*(?:(\\d+):)?(\\d{2}):(\\d{2})[,.](\\d{3})");
     private static final OkHttpClient client = new OkHttpClient();
     private static final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -76,7 +76,8 @@ public class SubtitleParser {
     }
 
     private static long time(Matcher matcher, int group) {
-        return Long.parseLong(matcher.group(group)) * 3600000
+        String hours = matcher.group(group);
+        return (hours == null ? 0 : Long.parseLong(hours)) * 3600000
                 + Long.parseLong(matcher.group(group + 1)) * 60000
                 + Long.parseLong(matcher.group(group + 2)) * 1000
                 + Long.parseLong(matcher.group(group + 3));
