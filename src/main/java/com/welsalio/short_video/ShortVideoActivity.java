@@ -307,7 +307,7 @@ public class ShortVideoActivity extends BaseApplication implements EmojiconGridF
         // the new pages. For example, a first batch gives from=0, to=10, and the next one starts
         // from 10.
         this.to = this.loadCount;
-        pageAdapter.notifyItemRangeChanged(from, this.to);
+        pageAdapter.notifyItemRangeInserted(from, this.to - from);
         this.from = this.to;
     }
 
