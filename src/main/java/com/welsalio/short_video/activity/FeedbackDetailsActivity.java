@@ -366,20 +366,22 @@ public class FeedbackDetailsActivity extends BaseApplication implements Emojicon
             hide();
             String finalMessage = EmojiUtils.getString(message);
             SystemUtils.clearKeyboard(FeedbackDetailsActivity.this);
-            // The input clears before the server answers, so text from a failed send is not
-            // restored.
+            // The input clears before the server answers. A transport error puts the text back.
+            final String draft = message;
             emojiInput.setText("");
             api.replyOpinionFeedback(id, finalMessage).enqueue(new MyCallback<String>() {
                 @Override
                 public void error(String message) {
                     Log.i("错误", message);
+                    emojiInput.setText(draft);
+                    Toasty.error(FeedbackDetailsActivity.this, "发送消息失败").show();
                 }
 
                 @Override
                 public void success(String data) {
                     // Only the exact reply "提交成功" counts as success. The message is then echoed
                     // with sender flag 0 on the user side. Any other reply shows an error toast. A
-                    // transport error is only logged.
+                    // transport error restores the input and shows the same toast.
                     if ("提交成功".equals(data)) {
                         addMessage(0, finalMessage);
                     } else {
