@@ -49,9 +49,11 @@ public class MoreContentActivity extends BaseApplication {
         // Swipe refresh restarts at page 1 with an empty list before requesting again.
         sr.setOnRefreshListener(() -> {
             page = 1;
+            refreshStartIndex = 0;
             videoData.clear();
             moreContentAdapter.setData(videoData);
             moreContentAdapter.notifyDataSetChanged();
+            moreContent.setNoMore(false);
             request();
         });
         moreContent = findViewById(R.id.more_content);
@@ -155,8 +157,8 @@ public class MoreContentActivity extends BaseApplication {
         }
         moreContentAdapter.setData(videoData);
         // Notifies from the first new item. E.g. 20 loaded then 20 more gives start 20 and count
-        // 40, the whole list size.
-        moreContentAdapter.notifyItemRangeChanged(refreshStartIndex, videoData.size());
+        // 20, the number of items added.
+        moreContentAdapter.notifyItemRangeInserted(refreshStartIndex, videoData.size() - refreshStartIndex);
         refreshStartIndex = videoData.size();
         moreContent.loadMoreComplete();
     }
