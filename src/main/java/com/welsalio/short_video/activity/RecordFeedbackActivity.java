@@ -119,6 +119,7 @@ public class RecordFeedbackActivity extends BaseApplication{
                     public void error(String message) {
                         loading.dismiss();
                         page--;
+                        recyclerView.loadMoreComplete();
                         Toasty.error(RecordFeedbackActivity.this,message).show();
                     }
 
@@ -130,7 +131,7 @@ public class RecordFeedbackActivity extends BaseApplication{
                             adapter.addOpinionHistories(data);
                             // Notify from the old count, then advance it. For example, a first
                             // page of 10 rows notifies 0–9, and start becomes 10.
-                            adapter.notifyItemRangeChanged(start,data.size());
+                            adapter.notifyItemRangeInserted(start,data.size());
                             start += data.size();
                         }else{
                             //数据为空
