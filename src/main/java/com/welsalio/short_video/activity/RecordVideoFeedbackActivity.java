@@ -107,6 +107,7 @@ public class RecordVideoFeedbackActivity extends BaseApplication {
                 loading.dismiss();
                 // Undo the advance so the next load-more retries this page.
                 page--;
+                recyclerView.loadMoreComplete();
                 Toasty.error(RecordVideoFeedbackActivity.this, msg).show();
             }
 
@@ -126,7 +127,7 @@ public class RecordVideoFeedbackActivity extends BaseApplication {
                 } else {
                     recyclerView.setNoMore(false);
                     adapter.addOpinionHistories(data);
-                    adapter.notifyItemRangeChanged(start,
+                    adapter.notifyItemRangeInserted(start,
                             data.size());
                     start += data.size();
                 }
