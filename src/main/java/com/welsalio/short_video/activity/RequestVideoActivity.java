@@ -48,7 +48,7 @@ public class RequestVideoActivity extends BaseApplication {
 
 
     private void submit() {
-        loading.dismiss();
+        loading.show();
         api.submitOpinionFeedback(23, input.getText().toString()).enqueue(new MyCallback<String>() {
             @Override
             public void error(String msg) {
