@@ -245,7 +245,7 @@ public class ShortSearchActivity extends BaseApplicationActivity {
                 // Counts this response toward the pair that updateVideoData waits for. An error
                 // counts too, so a failing source cannot stall the round.
                 doubleRequestFlag++;
-                isRequestKey = true;
+                isRequestKey = !sdkSearch;
                 if (data != null && data.size() > 0) {
                     updateVideoData(data, searchText);
                 } else {
@@ -261,7 +261,7 @@ public class ShortSearchActivity extends BaseApplicationActivity {
             @Override
             public void error(String error) {
                 doubleRequestFlag++;
-                isRequestKey = true;
+                isRequestKey = !sdkSearch;
                 updateVideoData(null, searchText);
 
                 //发送服务器数据请求
@@ -292,12 +292,15 @@ public class ShortSearchActivity extends BaseApplicationActivity {
                 public void success(List<VideoData> data) {
                     isRequestKey = true;
                     doubleRequestFlag = 2; // the only source of this round has answered
+                    doubleNotDataFlag = 1; // an empty answer from the only source means no data
                     updateVideoData(data, searchText);
                 }
 
                 @Override
                 public void error(String error) {
                     isRequestKey = true;
+                    contentListView.loadMoreComplete();
+                    showErrorToast(error);
                 }
             });
         }
@@ -502,11 +505,11 @@ public class ShortSearchActivity extends BaseApplicationActivity {
                         doubleNotDataFlag = 0;
                         notData.dismiss();
                         contentListView.setVisibility(View.VISIBLE);
-                        end = start + searchVideos.size();
+                        end = start + values.size();
                         if (fullRefresh) {
                             contentAdapter.notifyDataSetChanged(); //重新刷新
                         } else {
-                            contentAdapter.notifyItemRangeChanged(start, end);
+                            contentAdapter.notifyItemRangeInserted(start, values.size());
                         }
                         // start advances to end, so the next round's range begins after this one.
                         // For example, with start 0 and 15 merged items, end and then start become
@@ -777,6 +780,7 @@ public class ShortSearchActivity extends BaseApplicationActivity {
             searchHistoryArray = null;
             historyLayout.removeAllViews();
         }
+        cursor.close();
         database.close();
 
     }
