@@ -357,12 +357,14 @@ public class VideoFeedbackDetailsActivity extends BaseApplication implements Emo
             // EmojiUtils.getEmoji when showing replies.
             String finalMsg=EmojiUtils.getString(s);
             SystemUtils.clearKeyboard(VideoFeedbackDetailsActivity.this);
-            // The input is cleared before the request, so text from a failed send is not restored.
+            // The input is cleared before the request; text from a failed request is put back.
             emojiInput.setText("");
             api.replyVideoFeedback(id,finalMsg).enqueue(new MyCallback<String>() {
                 @Override
                 public void error(String error) {
                     Log.i("错误",error);
+                    emojiInput.setText(s);
+                    Toasty.error(VideoFeedbackDetailsActivity.this,"发送消息失败").show();
                 }
 
                 @Override
