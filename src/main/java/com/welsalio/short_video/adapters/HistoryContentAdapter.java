@@ -176,10 +176,10 @@ public class HistoryContentAdapter  extends RecyclerView.Adapter<HistoryContentA
                 holder.selectButton.setChecked(true);
                 map.put(position,historyVideo.videoId+"");
             }else{
-                holder.selectButton.setChecked(false);
                 if (isClear) {
                     map.clear();
                 }
+                holder.selectButton.setChecked(map.containsKey(position));
             }
 
         }else{
