@@ -113,14 +113,14 @@ public class SubcategoryContentAdapter extends RecyclerView.Adapter<SubcategoryC
     public void onBindViewHolder(@NonNull SubcategoryContentHolder holder, int position) {
         IndexSubData data = this.data.get(position);
         SubcategoryContentItemAdapter itemAdapter;
+        while (holder.classificationContent.getItemDecorationCount() > 0) holder.classificationContent.removeItemDecorationAt(0);
 
         // Recommend rows show a large card for the first video above a 2-column grid of at most 4.
         // Other rows show a 3-column grid of at most 9 and no card.
         if (isRecommend) {
             if (data.data.size() >0){
-                // remove(0) changes data.data itself. The card's video is therefore left out of
-                // the grid built from the same list below.
-                VideoData videoData = data.data.remove(0);
+                // The card's video is left out of the grid built from the rest of the list below.
+                VideoData videoData = data.data.get(0);
                 // The picture is chosen in this order: thumbnail, then slide image, then vod_pic.
                 // Null or empty strings are skipped.
                 String imageURL = videoData.vod_pic;
@@ -151,7 +151,7 @@ public class SubcategoryContentAdapter extends RecyclerView.Adapter<SubcategoryC
             }
             holder.classificationContent.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
             holder.classificationContent.addItemDecoration(new IndexSpaceItemDecoration(10));
-            itemAdapter = new SubcategoryContentItemAdapter(context, data.data, 4, true);
+            itemAdapter = new SubcategoryContentItemAdapter(context, data.data.isEmpty() ? data.data : data.data.subList(1, data.data.size()), 4, true);
 
         }else {
             holder.largeScreen.setVisibility(View.GONE);
