@@ -396,7 +396,7 @@ public class VideoFragment extends Fragment {
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
-                layoutParams.topMargin = PlayerUtils.dp2px(getContext(), AutoSizeUtils.dp2px(getContext(), 10));
+                layoutParams.topMargin = PlayerUtils.dp2px(getContext(), 10);
                 danmakuView.setLayoutParams(layoutParams);
 
                 int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY);
@@ -923,6 +923,7 @@ public class VideoFragment extends Fragment {
         // Clearing preLoad and isPlayable lets enablePreLoad or onResume parse this episode again.
         preLoad = false;
         isPlayable = false;
+        handler.removeMessages(SWITCH_PARSING);
         parser.reset();
         if (videoView != null) {
             preloadView.show();
