@@ -111,7 +111,7 @@ public class FilmContentFragment extends ShortBaseFragment {
                             firstRequest = false;
                             videoAdapter.notifyDataSetChanged();
                         } else {
-                            videoAdapter.notifyItemRangeChanged(start, end);
+                            videoAdapter.notifyItemRangeInserted(start, end - start);
                         }
                         start = end;
                     } else {
