@@ -162,7 +162,9 @@ public class FilmIndexFragment extends ShortBaseFragment {
 
             // Each section's grid has 3 columns with 10dp spacing.
             videoListView.setLayoutManager(new StaggeredGridLayoutManager(3, RecyclerView.VERTICAL));
-            videoListView.addItemDecoration(new SpaceItem3Decoration(AutoSizeUtils.dp2px(getContext(), 10)));
+            if (videoListView.getItemDecorationCount() == 0) {
+                videoListView.addItemDecoration(new SpaceItem3Decoration(AutoSizeUtils.dp2px(getContext(), 10)));
+            }
 
             if (data.data != null && data.data.size() > 0) {
                 // Item 0 is the lead video; items from index 1 on fill the grid. For example, 7
