@@ -149,14 +149,14 @@ public class VideoFilmContentFragment extends Fragment {
                 }
                 recommendAdapter.setData(recommendListData);
 
-                // The first successful load redraws everything. Later loads notify from
-                // refreshStartIndex and pass the total size as the count: with 20 items held and
-                // 20 more added, the call is (20, 40).
+                // The first successful load redraws everything. Later loads notify an insertion
+                // from refreshStartIndex with the new page size: with 20 items held and 20 more
+                // added, the call is (20, 20).
                 if (!isRefresh) {
                     recommendAdapter.notifyDataSetChanged();
                     isRefresh = true;
                 } else {
-                    recommendAdapter.notifyItemRangeChanged(refreshStartIndex, recommendListData.size());
+                    recommendAdapter.notifyItemRangeInserted(refreshStartIndex, datas.size());
                 }
 
                 // The next appended page starts after everything held now, for example at 20 after
@@ -208,12 +208,12 @@ public class VideoFilmContentFragment extends Fragment {
             load = new DataLoading(root);
             //加载错误布局
             loadError = new DataLoadError(root);
-            // loadData resets page to 0, and it is then set to 1 here, so the retry request asks
-            // for page 2.
+            // loadData resets page to 0, and it stays 0 here, so the retry request asks for
+            // page 1.
             loadError.setAgainLoadListener(() -> {
                 load.showLoad();
                 loadData();
-                page = 1;
+                page = 0;
                 request();
             });
 
@@ -271,6 +271,7 @@ public class VideoFilmContentFragment extends Fragment {
         // A failed head load is retried on every resume until one succeeds.
         if (isLoadError) {
             loadData();
+            request();
         }
         if (data != null && data.type_id != null && data.type_id == 0) {
             showHistoryRecord();
@@ -372,6 +373,7 @@ public class VideoFilmContentFragment extends Fragment {
         // before init has run.
         recommendListData.clear();
         page = 0;
+        refreshStartIndex = 0;
         if (recommendAdapter == null) {
             return;
         }
