@@ -623,6 +623,7 @@ public class IndexVideoFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         pageExit = true;
+        handler.removeMessages(SWITCH_PARSING);
         if (videoView != null) {
             videoView.pause();
             videoView.release();
