@@ -48,6 +48,8 @@ public class RecommendIndexFragment extends BaseFragment {
 
     private int index = 0; // 当前播放的下标
 
+    private boolean loading = false; // 是否正在请求
+
     /**
      * True between onResume and onPause. isPlayer also needs the parent to report playing.
      */
@@ -93,15 +95,21 @@ public class RecommendIndexFragment extends BaseFragment {
      * 请求获取全部视频
      */
     private void requestAllDramaByRecommend() {
+        if (loading) {
+            return;
+        }
+        loading = true;
         // Requests 15 dramas for the current page.
         DJXSdk.service().requestAllDramaByRecommend(page, 15, new IDJXService.IDJXDramaCallback() {
             @Override
             public void onError(int code, String msg) {
+                loading = false;
                 showError(msg);
             }
 
             @Override
             public void onSuccess(List<? extends DJXDrama> dramas, Map<String, Object> extraInfo) {
+                loading = false;
                 // A null or empty result leaves page unchanged and only shows a toast.
                 if (dramas != null && dramas.size() > 0) {
                     page++;
@@ -124,7 +132,9 @@ public class RecommendIndexFragment extends BaseFragment {
      * @param message 错误信息
      */
     private void showError(String message) {
-        Toasty.error(getContext(), message).show();
+        if (getContext() != null) {
+            Toasty.error(getContext(), message).show();
+        }
     }
 
     /**
@@ -134,7 +144,7 @@ public class RecommendIndexFragment extends BaseFragment {
      */
     public boolean isPlayer() {
         // Needs a parent fragment. The no-arg constructor leaves it null.
-        return status && parentFragment.isPlayer();
+        return status && parentFragment != null && parentFragment.isPlayer();
     }
 
     /**
@@ -177,7 +187,7 @@ public class RecommendIndexFragment extends BaseFragment {
     }
 
     /**
-     * parentFragment stays null here, so isPlayer cannot be used.
+     * parentFragment stays null here, so isPlayer always returns false.
      */
     public RecommendIndexFragment() {
     }
