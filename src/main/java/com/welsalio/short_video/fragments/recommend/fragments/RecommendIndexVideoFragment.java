@@ -133,7 +133,10 @@ public class RecommendIndexVideoFragment extends BaseFragment {
 
                         @Override
                         public void onError(int code, String msg) {
-
+                            // The card could not be loaded, so the parent moves past this page.
+                            if (parentFragment != null) {
+                                parentFragment.next();
+                            }
                         }
                     });
         } else {
