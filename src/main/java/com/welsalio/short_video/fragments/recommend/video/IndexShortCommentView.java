@@ -104,8 +104,7 @@ public class IndexShortCommentView {
         commentList.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                // requestComment sends pid as the parent id, so it is reset to 0 to fetch
-                // top-level comments again.
+                // A refresh also drops any pending reply target, so pid is reset to 0.
                 pid = 0;
                 commentList.setNoMore(false);
                 page = 1;
@@ -198,7 +197,7 @@ public class IndexShortCommentView {
     private int from;
 
     private void requestComment() {
-        api.getVideoComment(videoData.vod_id, page, pid, recordSort, index).enqueue(new MyCallback<VideoComment>() {
+        api.getVideoComment(videoData.vod_id, page, 0, recordSort, index).enqueue(new MyCallback<VideoComment>() {
             @Override
             public void error(String error) {
                 // On failure, both spinners stop and loading more is disabled. page is not
@@ -250,7 +249,7 @@ public class IndexShortCommentView {
                         }
                         to = commentDatas.size();
                         commentAdapter.setData(commentDatas);
-                        commentAdapter.notifyItemRangeChanged(from, to);
+                        commentAdapter.notifyItemRangeInserted(from, to - from);
                         from = to;
                     }
                 } else {
@@ -501,7 +500,7 @@ public class IndexShortCommentView {
         }
 
         /**
-         * With isClear false the reply layout is only emptied for a rebound row. With true the
+         * With isClear false the reply layout is emptied and its reply page reset for a rebound row. With true the
          * position's open state and cached views are forgotten as well.
          */
         private void clearSubCommentList(Holder holder, int pos, boolean isClear) {
@@ -513,6 +512,7 @@ public class IndexShortCommentView {
                 holder.getView(R.id.short_comment_open_button).setVisibility(View.GONE);
             }
             commentList.removeAllViews();
+            holder.getView(R.id.item).setTag(null);
             if (isClear) {
                 isOpenPositions.remove(pos);
                 cacheView.remove(pos).clear();
