@@ -95,8 +95,9 @@ public class ShortHistoryTool {
             values.put("vod_remarks", entry.vod_remarks);
             values.put("status", Global.environment);
 
-            sqLiteDatabase.insert(TABLE, null, values);
+            long rowId = sqLiteDatabase.insert(TABLE, null, values);
             sqLiteDatabase.close();
+            if (rowId == -1) update(entry);
         }
 
     }
@@ -125,8 +126,11 @@ public class ShortHistoryTool {
             videoHistory.update_time = cursor.getInt(cursor.getColumnIndex("update_time"));
             videoHistory.source_id = cursor.getString(cursor.getColumnIndex("source_id"));
             videoHistory.vod_remarks = cursor.getString(cursor.getColumnIndex("vod_remarks"));
+            cursor.close();
+            sqLiteDatabase.close();
             return videoHistory;
         }
+        cursor.close();
         sqLiteDatabase.close();
 
         return null;
@@ -157,6 +161,7 @@ public class ShortHistoryTool {
             videoHistory.vod_remarks = cursor.getString(cursor.getColumnIndex("vod_remarks"));
             srt.add(videoHistory);
         }
+        cursor.close();
         sqLiteDatabase.close();
         return srt;
     }
