@@ -78,6 +78,10 @@ public class SocketBaseGestureVideoController extends GestureVideoController {
                     listener.onStart();
                 }
                 break;
+            case VideoView.STATE_BUFFERED:
+                // 缓冲期间不计时，跳转判断从缓冲结束时算起
+                lastTime = SystemClock.elapsedRealtime();
+                break;
             case VideoView.STATE_PAUSED:
                 listener.onPause();
                 break;
@@ -95,7 +99,7 @@ public class SocketBaseGestureVideoController extends GestureVideoController {
     @Override
     protected void setProgress(int duration, int position) {
         super.setProgress(duration, position);
-        if (playState != VideoView.STATE_PLAYING) {
+        if (playState != VideoView.STATE_PLAYING && playState != VideoView.STATE_BUFFERED) {
             return;
         }
         OnVideoListener listener = BaseVideoListener.getOnVideoListener();
