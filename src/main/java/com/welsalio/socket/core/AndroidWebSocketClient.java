@@ -124,10 +124,8 @@ public class AndroidWebSocketClient extends WebSocketClient {
 
                 return client;
             } catch (Exception e) {
-                e.printStackTrace();
+                throw new IllegalStateException("构建Socket客户端失败", e);
             }
-
-            return null;
         }
 
         /**
@@ -223,6 +221,9 @@ public class AndroidWebSocketClient extends WebSocketClient {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (listener != null) {
+                listener.onError(e);
+            }
         }
     }
 }
