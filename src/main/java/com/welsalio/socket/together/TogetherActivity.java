@@ -730,7 +730,7 @@ public class TogetherActivity extends BaseApplication implements EmojiconGridFra
         super.onConfigurationChanged(newConfig);
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             danmakuView.hide();
-        } else {
+        } else if (vodController.findViewById(R.id.danm).isSelected()) {
             danmakuView.show();
         }
     }
@@ -821,6 +821,9 @@ public class TogetherActivity extends BaseApplication implements EmojiconGridFra
      */
     public void updateFunction() {
         fragments.clear();
+        if (selectedTab < tabViews.size()) {
+            ((TextView) tabViews.get(selectedTab)).setTextColor(BLACK_COLOR);
+        }
         tabViews.clear();
         fragments.add(messageFragment);
         fragments.add(videoInfoFragment);
