@@ -141,8 +141,8 @@ public class MessageFragment extends Fragment {
 
             @Override
             public void keyBoardHide(int height) {
-                ((TogetherActivity) getActivity()).setEnableSwitch(true);
                 resetInput();
+                ((TogetherActivity) getActivity()).setEnableSwitch(!isEmoji);
                 // The background stays visible if the emoji panel replaced the keyboard, so a tap
                 // outside can still dismiss the panel.
                 if (!isEmoji) backgroundLayout.setVisibility(View.GONE);
@@ -241,7 +241,7 @@ public class MessageFragment extends Fragment {
      */
     public void addMessage(SocketMessage.Message message) {
         messages.add(message);
-        chatAdapter.notifyItemChanged(messages.size() - 1);
+        chatAdapter.notifyItemInserted(messages.size() - 1);
         if (autoScroll) messageList.scrollToPosition(messages.size() - 1);
     }
 
