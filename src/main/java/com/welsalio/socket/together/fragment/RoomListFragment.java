@@ -198,7 +198,7 @@ public class RoomListFragment extends Fragment {
     private void showSearchDialog() {
         // Parent sliding is turned off while the dialog is open, and both clear and submit turn it
         // back on. Only the one-argument constructor sets indexFragment.
-        indexFragment.setSlideEnable(false);
+        if (indexFragment != null) indexFragment.setSlideEnable(false);
         inputNumberDialog
                 .setTitle("搜索房间")
                 .setContent("输入房间号，搜索并且进入房间")
@@ -209,14 +209,14 @@ public class RoomListFragment extends Fragment {
                 .setClickListener(new InputNumberDialogBox.InputNumberSubmitClickListener() {
                     @Override
                     public void clear() {
-                        indexFragment.setSlideEnable(true);
+                        if (indexFragment != null) indexFragment.setSlideEnable(true);
                     }
 
                     @Override
                     public void submit(String value) {
                         baseLoading.setTitle("进入房间中");
                         baseLoading.show();
-                        indexFragment.setSlideEnable(true);
+                        if (indexFragment != null) indexFragment.setSlideEnable(true);
                         // This cast requires the host activity to be an AppCompatActivity.
                         SystemUtils.clearKeyboard((AppCompatActivity) RoomListFragment.this.getActivity());
                         enterRoom(value);
@@ -229,7 +229,7 @@ public class RoomListFragment extends Fragment {
     }
 
     /**
-     * This constructor is the only one that sets indexFragment, which showSearchDialog needs.
+     * This constructor is the only one that sets indexFragment, which showSearchDialog uses when present.
      */
     public RoomListFragment(IndexFragment indexFragment) {
         this.indexFragment = indexFragment;
