@@ -45,6 +45,7 @@ public class UserListFragment extends AppBaseFragment {
     private NotData notData;
     private int currentType = 0; //获取类型 0：用户列表，1：黑名单列表
     private boolean isUpdate = true; //首次显示时请求数据
+    private int lastRequestId = 0; //最近一次请求的编号
 
     /**
      * index must be below the child count of buttonLayout.
@@ -110,7 +111,9 @@ public class UserListFragment extends AppBaseFragment {
         dataLoading.showLoad();
         // The list is cleared before the request, so rows of the other type never show while
         // loading.
+        final int requestId = ++lastRequestId;
         userList.clear();
+        userListAdapter.setData(userList);
         userListAdapter.notifyDataSetChanged();
         webSocketService.getUserList(MapParamBuild.get()
                 .put("user_id", DeviceDataUtils.getDeviceId(getContext()))
@@ -120,6 +123,9 @@ public class UserListFragment extends AppBaseFragment {
                 .enqueue(new CXServerCallback<Response>(getContext()) {
                     @Override
                     public void onError(String msg) {
+                        if (requestId != lastRequestId) {
+                            return;
+                        }
                         // Every error shows the not-owner message, and msg itself is not shown.
                         userListAdapter.setData(null);
                         userListAdapter.notifyDataSetChanged();
@@ -130,6 +136,9 @@ public class UserListFragment extends AppBaseFragment {
 
                     @Override
                     public void onSuccess(Response data) {
+                        if (requestId != lastRequestId) {
+                            return;
+                        }
                         notData.dismiss();
                         dataLoading.dismiss();
 
