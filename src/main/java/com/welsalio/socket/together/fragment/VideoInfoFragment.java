@@ -64,6 +64,7 @@ public class VideoInfoFragment extends AppBaseFragment {
             if (index == position) {
                 textView.setBackground(getContext().getDrawable(R.drawable.sources_button_select_style));
                 textView.setTextColor(Color.parseColor("#3cabea"));
+                holder.getView(R.id.item).setOnClickListener(null);
             } else {
                 textView.setBackground(getContext().getDrawable(R.drawable.bg_video_source));
                 textView.setTextColor(Color.BLACK);
