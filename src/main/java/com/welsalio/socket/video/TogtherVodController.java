@@ -66,7 +66,9 @@ public class TogtherVodController extends BaseComponent implements View.OnClickL
                 seekBarVertical.getHitRect(rect);//获得seekbar的范围
                 // Touches up to 50 px above or below the bar still count. With a hit rect from top
                 // 100 to bottom 140, y from 50 to 190 is accepted and passed on as y 120.
-                if (event.getY() < rect.top - 50 || event.getY() > rect.bottom + 50) {//扩大seekBarVertical的touch范围
+                int action = event.getActionMasked();
+                if (action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL
+                        && (event.getY() < rect.top - 50 || event.getY() > rect.bottom + 50)) {//扩大seekBarVertical的touch范围
                     return false;
                 }
                 float y = rect.top + rect.height() / 2;//控制点击seekbar的y轴范围
@@ -98,7 +100,9 @@ public class TogtherVodController extends BaseComponent implements View.OnClickL
             public boolean onTouch(View v, MotionEvent event) {
                 Rect rect = new Rect();
                 seekBarHorizontal.getHitRect(rect);//获得seekBarHorizontal的范围
-                if (event.getY() < rect.top - 50 || event.getY() > rect.bottom + 50) {//扩大seekBarHorizontal的touch范围
+                int action = event.getActionMasked();
+                if (action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL
+                        && (event.getY() < rect.top - 50 || event.getY() > rect.bottom + 50)) {//扩大seekBarHorizontal的touch范围
                     return false;
                 }
                 float y = rect.top + rect.height() / 2;//控制点击seekbar的y轴范围
@@ -255,6 +259,7 @@ public class TogtherVodController extends BaseComponent implements View.OnClickL
         // Progress updates and fade-out are paused while dragging, so setProgress does not move
         // the thumb from under the finger.
         dragging = true;
+        seekPosition = controlWrapper.getCurrentPosition();
         controlWrapper.stopProgress();
         controlWrapper.stopFadeOut();
     }
