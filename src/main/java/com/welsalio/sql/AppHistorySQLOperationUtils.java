@@ -20,7 +20,7 @@ public class AppHistorySQLOperationUtils {
     /**
      * Single shared instance, created lazily by getInstance.
      */
-    private static AppHistorySQLOperationUtils operationUtils;
+    private static volatile AppHistorySQLOperationUtils operationUtils;
     private static AppHistorySqlLiteOpenHelper helper;
     /**
      * 表名
@@ -38,8 +38,8 @@ public class AppHistorySQLOperationUtils {
         if (operationUtils == null) {
             synchronized (AppHistorySQLOperationUtils.class) {
                 if (operationUtils == null) {
-                    operationUtils = new AppHistorySQLOperationUtils();
                     helper = new AppHistorySqlLiteOpenHelper(context);
+                    operationUtils = new AppHistorySQLOperationUtils();
                 }
             }
         }
@@ -144,6 +144,7 @@ public class AppHistorySQLOperationUtils {
 
             video = new HistoryVideo(typeId,typePid,videoId, videoName, collection, progress, videoPic, videoImage, time, sourceId, position,belong);
         }
+        cursor.close();
         database.close();
         return video;
     }
@@ -178,6 +179,7 @@ public class AppHistorySQLOperationUtils {
             videos[index] = video;
             index++;
         }
+        cursor.close();
         database.close();
         return videos;
     }
@@ -193,6 +195,7 @@ public class AppHistorySQLOperationUtils {
         // This counts the same rows as getHistoryAll() and getHistoryList, without the status
         // filter, so it can differ from the length returned by getHistoryAll(int).
         int num = cursor.getCount();
+        cursor.close();
         database.close();
         return num;
     }
@@ -222,6 +225,7 @@ public class AppHistorySQLOperationUtils {
             HistoryVideo video = new HistoryVideo(typeId,typePid,videoId, videoName, collection, progress, videoPic, videoImage, time, sourceId, position,belong);
             videos.add(video);
         }
+        cursor.close();
         database.close();
         return videos;
     }
@@ -263,6 +267,7 @@ public class AppHistorySQLOperationUtils {
             video = new HistoryVideo(typeId, typePid,vodId, videoName, collection, progress, videoPic, videoImage, time, sourceId, position,belong);
 
         }
+        cursor.close();
         database.close();
         return video;
     }
@@ -288,8 +293,7 @@ public class AppHistorySQLOperationUtils {
         HistoryVideo[] videos = new HistoryVideo[cursor.getCount()];
         int index = 0;
         while (cursor.moveToNext()) {
-            // 结果中的类型取自查询参数
-            cursor.getInt(cursor.getColumnIndex("type_id"));
+            int typeId = cursor.getInt(cursor.getColumnIndex("type_id"));
             int typePid = cursor.getInt(cursor.getColumnIndex("type_pid"));
             int videoId = cursor.getInt(cursor.getColumnIndex("video_id"));
             String videoName = cursor.getString(cursor.getColumnIndex("video_name"));
@@ -301,13 +305,11 @@ public class AppHistorySQLOperationUtils {
             String sourceId = cursor.getString(cursor.getColumnIndex("source_id"));
             int position = cursor.getInt(cursor.getColumnIndex("position"));
             int belong = cursor.getInt(cursor.getColumnIndex("belong"));
-            // The typeId stored in each result is the typeid argument, not the row's column. With
-            // typeid 0 every result has typeId 0, and a row matched only through type_pid = 3
-            // still comes back with typeId 3.
-            HistoryVideo video = new HistoryVideo(typeid,typePid,videoId, videoName, collection, progress, videoPic, videoImage, time, sourceId, position,belong);
+            HistoryVideo video = new HistoryVideo(typeId,typePid,videoId, videoName, collection, progress, videoPic, videoImage, time, sourceId, position,belong);
             videos[index] = video;
             index++;
         }
+        cursor.close();
         database.close();
         return videos;
     }
@@ -391,8 +393,7 @@ public class AppHistorySQLOperationUtils {
         HistoryVideo[] videos = new HistoryVideo[cursor.getCount()];
         int index = 0;
         while (cursor.moveToNext()) {
-            // 结果中的类型取自查询参数
-            cursor.getInt(cursor.getColumnIndex("type_id"));
+            int rowTypeId = cursor.getInt(cursor.getColumnIndex("type_id"));
             int typePid = cursor.getInt(cursor.getColumnIndex("type_pid"));
             int videoId = cursor.getInt(cursor.getColumnIndex("video_id"));
             String videoName = cursor.getString(cursor.getColumnIndex("video_name"));
@@ -404,12 +405,11 @@ public class AppHistorySQLOperationUtils {
             String sourceId = cursor.getString(cursor.getColumnIndex("source_id"));
             int position = cursor.getInt(cursor.getColumnIndex("position"));
             int belong = cursor.getInt(cursor.getColumnIndex("belong"));
-            // As in searchHistoryVideo, each result's typeId is the argument, so a call with 0
-            // yields typeId 0 on every item.
-            HistoryVideo video = new HistoryVideo(typeId,typePid,videoId, videoName, collection, progress, videoPic, videoImage, time, sourceId, position,belong);
+            HistoryVideo video = new HistoryVideo(rowTypeId,typePid,videoId, videoName, collection, progress, videoPic, videoImage, time, sourceId, position,belong);
             videos[index] = video;
             index++;
         }
+        cursor.close();
         database.close();
         return videos;
     }
