@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class ChasingSQLOperationUtils {
     private static ChasingHelper dbHelper;
-    private static ChasingSQLOperationUtils instance;
+    private static volatile ChasingSQLOperationUtils instance;
     private static final String tableName = "chasing";
 
     private ChasingSQLOperationUtils() {
@@ -35,8 +35,8 @@ public class ChasingSQLOperationUtils {
         if (instance == null) {
             synchronized (ChasingSQLOperationUtils.class) {
                 if (instance == null) {
-                    instance = new ChasingSQLOperationUtils();
                     dbHelper = new ChasingHelper(context);
+                    instance = new ChasingSQLOperationUtils();
                 }
             }
         }
@@ -90,16 +90,15 @@ public class ChasingSQLOperationUtils {
     }
 
     /**
-     * Id is a long narrowed to int, so only its low 32 bits are stored. Time comes from
-     * System.nanoTime(), which has an arbitrary origin, unlike the epoch milliseconds stored by
-     * the VideoInformation overload. Only this overload sets belong to 1.
+     * Id is a long narrowed to int, so only its low 32 bits are stored. Time is wall-clock epoch
+     * milliseconds, as stored by the VideoInformation overload. Only this overload sets belong to 1.
      */
     public boolean addHistory(MyDjxDrama drama, int position) {
         HistoryVideo historyVideo1 = new HistoryVideo();
         historyVideo1.videoName = drama.title;
         historyVideo1.videoId = (int) drama.id;
         historyVideo1.position = position;
-        historyVideo1.time = System.nanoTime();
+        historyVideo1.time = (new Date()).getTime();
         historyVideo1.vodPic = drama.coverImage;
         historyVideo1.belong = 1;
 
@@ -204,6 +203,7 @@ public class ChasingSQLOperationUtils {
             historyInfo = new HistoryVideo(id, id_1, id2, name, collection, process, pic, imageUrl, time, sourceId, position, belong);
             list.add(historyInfo);
         }
+        cursor.close();
         db.close();
         return list;
     }
@@ -219,14 +219,14 @@ public class ChasingSQLOperationUtils {
         if (type_id == 0) {
             cursor = db.query("chasing", null, "video_name!=? and status = ?", new String[]{"null", String.valueOf(Global.environment)}, null, null, "time desc");
         } else {
-            cursor = db.query("chasing", null, "(video_name!=? and status = ?) and type_id=" + type_id + " or type_pid=" + type_id, new String[]{"null", String.valueOf(Global.environment)}, null, null, "time desc");
+            cursor = db.query("chasing", null, "(video_name!=? and status = ?) and (type_id=" + type_id + " or type_pid=" + type_id + ")", new String[]{"null", String.valueOf(Global.environment)}, null, null, "time desc");
         }
         // The array is sized from the row count, so the loop fills every slot and leaves no null
         // entries.
         HistoryVideo[] videoList = new HistoryVideo[cursor.getCount()];
         int i = 0;
         while (cursor.moveToNext()) {
-            cursor.getInt(cursor.getColumnIndex("type_id"));
+            int id = cursor.getInt(cursor.getColumnIndex("type_id"));
             int id_1 = cursor.getInt(cursor.getColumnIndex("type_pid"));
             int id2 = cursor.getInt(cursor.getColumnIndex("video_id"));
             String name = cursor.getString(cursor.getColumnIndex("video_name"));
@@ -238,10 +238,11 @@ public class ChasingSQLOperationUtils {
             String sourceId = cursor.getString(cursor.getColumnIndex("source_id"));
             int position = cursor.getInt(cursor.getColumnIndex("position"));
             int belong = cursor.getInt(cursor.getColumnIndex("belong"));
-            // The requested type id is stored instead of the row's own type id
-            videoList[i] = new HistoryVideo(type_id, id_1, id2, name, collection, process, pic, imageUrl, time, sourceId, position, belong);
+            // The row's own type id is stored
+            videoList[i] = new HistoryVideo(id, id_1, id2, name, collection, process, pic, imageUrl, time, sourceId, position, belong);
             i++;
         }
+        cursor.close();
         db.close();
         return videoList;
     }
@@ -271,6 +272,7 @@ public class ChasingSQLOperationUtils {
             videoList[i] = new HistoryVideo(id, id_1, id2, name, collection, process, pic, imageUrl, time, sourceId, position, belong);
             i++;
         }
+        cursor.close();
         db.close();
         return videoList;
     }
@@ -309,6 +311,7 @@ public class ChasingSQLOperationUtils {
             int belong = cursor.getInt(cursor.getColumnIndex("belong"));
             historyInfo = new HistoryVideo(id, id_1, id2, name, collection, process, pic, imageUrl, time, sourceId, position, belong);
         }
+        cursor.close();
         db.close();
         return historyInfo;
     }
@@ -321,6 +324,7 @@ public class ChasingSQLOperationUtils {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor cursor = db.query("chasing", null, "video_name!=?", new String[]{"null"}, null, null, "time desc");
         int count = cursor.getCount();
+        cursor.close();
         db.close();
         return count;
     }
@@ -354,6 +358,7 @@ public class ChasingSQLOperationUtils {
             int belong = cursor.getInt(cursor.getColumnIndex("belong"));
             historyVideo = new HistoryVideo(id, id_1, videoId, name, collection, process, pic, imageUrl, time, sourceId, position, belong);
         }
+        cursor.close();
         db.close();
         return historyVideo;
     }
@@ -392,7 +397,7 @@ public class ChasingSQLOperationUtils {
 
         int i = 0;
         while (cursor.moveToNext()) {
-            cursor.getInt(cursor.getColumnIndex("type_id"));
+            int id = cursor.getInt(cursor.getColumnIndex("type_id"));
             int id2 = cursor.getInt(cursor.getColumnIndex("type_pid"));
             int videoId = cursor.getInt(cursor.getColumnIndex("video_id"));
             String name = cursor.getString(cursor.getColumnIndex("video_name"));
@@ -404,11 +409,12 @@ public class ChasingSQLOperationUtils {
             String sourceId = cursor.getString(cursor.getColumnIndex("source_id"));
             int position = cursor.getInt(cursor.getColumnIndex("position"));
             int belong = cursor.getInt(cursor.getColumnIndex("belong"));
-            // The requested type id is stored instead of the row's own type id
-            videoList[i] = new HistoryVideo(type_id, id2, videoId, name, collection, process, pic, imageUrl, time, sourceId, position, belong);
+            // The row's own type id is stored
+            videoList[i] = new HistoryVideo(id, id2, videoId, name, collection, process, pic, imageUrl, time, sourceId, position, belong);
             i++;
         }
 
+        cursor.close();
         db.close();
         return videoList;
     }
@@ -440,6 +446,7 @@ public class ChasingSQLOperationUtils {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor cursor = db.query("chasing", new String[]{"progress"}, "video_id=?", new String[]{String.valueOf(videoId)}, null, null, "time desc");
         long process = cursor.moveToFirst() ? cursor.getLong(cursor.getColumnIndex("progress")) : 0;
+        cursor.close();
         db.close();
         return process;
     }
