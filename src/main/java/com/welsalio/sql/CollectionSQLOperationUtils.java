@@ -21,7 +21,7 @@ public class CollectionSQLOperationUtils {
      * The helper is set once, inside the first getInstance call, and every method depends on it.
      */
     private static CollectionSqlListOpenHelper dbHelper;
-    private static CollectionSQLOperationUtils instance;
+    private static volatile CollectionSQLOperationUtils instance;
 
     private CollectionSQLOperationUtils() {
     }
@@ -34,8 +34,8 @@ public class CollectionSQLOperationUtils {
         if (instance == null) {
             synchronized (CollectionSQLOperationUtils.class) {
                 if (instance == null) {
-                    instance = new CollectionSQLOperationUtils();
                     dbHelper = new CollectionSqlListOpenHelper(context);
+                    instance = new CollectionSQLOperationUtils();
                 }
             }
         }
@@ -117,6 +117,7 @@ public class CollectionSQLOperationUtils {
             obj = new UserCollectionObj(typeId, typePid, videoId, typeName, area, remarks, videoName, videoPic);
         }
 
+        cursor.close();
         db.close();
         return obj;
     }
@@ -134,6 +135,7 @@ public class CollectionSQLOperationUtils {
                 null,
                 null);
         int count = cursor.getCount();
+        cursor.close();
         db.close();
         return count;
     }
@@ -171,6 +173,7 @@ public class CollectionSQLOperationUtils {
             }
         }
 
+        cursor.close();
         db.close();
         return collectionObjs;
     }
@@ -192,6 +195,7 @@ public class CollectionSQLOperationUtils {
                 null);
 
         count = cursor.getCount();
+        cursor.close();
         db.close();
         return count > 0;
     }
@@ -275,6 +279,7 @@ public class CollectionSQLOperationUtils {
             }
         }
 
+        cursor.close();
         db.close();
         return collectionObjs;
     }
