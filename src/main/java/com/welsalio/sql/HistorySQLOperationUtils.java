@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class HistorySQLOperationUtils {
     private static HistorySqlLiteOpenHelper dbHelper;
-    private static HistorySQLOperationUtils instance;
+    private static volatile HistorySQLOperationUtils instance;
 
     private HistorySQLOperationUtils() {
     }
@@ -32,8 +32,8 @@ public class HistorySQLOperationUtils {
         if (instance == null) {
             synchronized (HistorySQLOperationUtils.class) {
                 if (instance == null) {
-                    instance = new HistorySQLOperationUtils();
                     dbHelper = new HistorySqlLiteOpenHelper(context);
+                    instance = new HistorySQLOperationUtils();
                 }
             }
         }
@@ -121,6 +121,7 @@ public class HistorySQLOperationUtils {
             int belong = cursor.getInt(cursor.getColumnIndex("belong"));
             newHistory=new HistoryVideo(type_id, type_pid, video_id, video_name, collection, progress, video_pic, video_image, time, source_id, position,belong);
         }
+        cursor.close();
         database.close();
         return newHistory;
     }
@@ -159,6 +160,7 @@ public class HistorySQLOperationUtils {
             vodInfoList[i]=new HistoryVideo(type_id, type_pid, video_id, video_name, collection, progress, video_pic, video_image, time, source_id,position,belong);
             i++;
         }
+        cursor.close();
         database.close();
         return vodInfoList;
     }
@@ -176,6 +178,7 @@ public class HistorySQLOperationUtils {
                 null,
                 "time desc");
         int all=cursor.getCount();
+        cursor.close();
         database.close();
         return all;
     }
@@ -210,6 +213,7 @@ public class HistorySQLOperationUtils {
             int belong = cursor.getInt(cursor.getColumnIndex("belong"));
             vodInfoList.add(new HistoryVideo(type_id, type_pid, video_id, video_name, collection, progress, video_pic, video_image, time,source_id, position,belong));
         }
+        cursor.close();
         database.close();
         return vodInfoList;
     }
@@ -246,6 +250,7 @@ public class HistorySQLOperationUtils {
             historyVideo=new HistoryVideo(type_id, type_pid, video_id, video_name, collection, progress, video_pic, video_image, time, source_id, position,belong);
             break;
         }
+        cursor.close();
         database.close();
         return historyVideo;
     }
@@ -259,6 +264,7 @@ public class HistorySQLOperationUtils {
         // This returns 0 when no row has this id. If several rows exist, the progress of the one
         // with the latest time is used.
         long progress = cursor.moveToFirst() ? cursor.getLong(cursor.getColumnIndex("progress")) : 0;
+        cursor.close();
         database.close();
         return progress;
     }
@@ -294,9 +300,10 @@ public class HistorySQLOperationUtils {
             String source_id = cursor.getString(cursor.getColumnIndex("source_id"));
             int position = cursor.getInt(cursor.getColumnIndex("position"));
             int belong = cursor.getInt(cursor.getColumnIndex("belong"));
-            vodInfoList[i]=new HistoryVideo(type, type_pid, video_id, video_name, collection, progress, video_pic, video_image, time,source_id, position,belong);
+            vodInfoList[i]=new HistoryVideo(type_id, type_pid, video_id, video_name, collection, progress, video_pic, video_image, time,source_id, position,belong);
             i++;
         }
+        cursor.close();
         database.close();
         return vodInfoList;
     }
@@ -444,9 +451,10 @@ public class HistorySQLOperationUtils {
             String source_id = cursor.getString(cursor.getColumnIndex("source_id"));
             int position = cursor.getInt(cursor.getColumnIndex("position"));
             int belong = cursor.getInt(cursor.getColumnIndex("belong"));
-            vodInfoList[i]=new HistoryVideo(type, type_pid, video_id, video_name, collection, progress, video_pic, video_image, time, source_id,position,belong);
+            vodInfoList[i]=new HistoryVideo(type_id, type_pid, video_id, video_name, collection, progress, video_pic, video_image, time, source_id,position,belong);
             i++;
         }
+        cursor.close();
         database.close();
         return vodInfoList;
     }
