@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class SkipSQLOperationUtils {
     private static SkipSqlLiteOpenHelper dbHelper;
-    private static SkipSQLOperationUtils instance;
+    private static volatile SkipSQLOperationUtils instance;
     private SkipSQLOperationUtils() {
     }
 
@@ -26,8 +26,8 @@ public class SkipSQLOperationUtils {
         if (instance == null) {
             synchronized (SkipSQLOperationUtils.class) {
                 if (instance == null) {
-                    instance = new SkipSQLOperationUtils();
                     dbHelper = new SkipSqlLiteOpenHelper(context);
+                    instance = new SkipSQLOperationUtils();
                 }
             }
         }
@@ -78,6 +78,7 @@ public class SkipSQLOperationUtils {
                 videos.add(video);
             }
         }
+        cursor.close();
         database.close();
         return videos;
     }
@@ -101,6 +102,7 @@ public class SkipSQLOperationUtils {
                 video.updateTime=cursor.getInt(cursor.getColumnIndex("update_time"));
             }
         }
+        cursor.close();
         database.close();
         return video;
     }
