@@ -140,12 +140,12 @@ public class HistoryVideo implements Serializable {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         HistoryVideo that = (HistoryVideo) o;
-        return videoId == that.videoId && videoName.equals(that.videoName);
+        return videoId == that.videoId && Objects.equals(videoName, that.videoName);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(videoId, videoName, progress, vodPicSlide);
+        return Objects.hash(videoId, videoName);
     }
 
     @NonNull
