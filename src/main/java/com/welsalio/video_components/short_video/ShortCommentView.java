@@ -109,8 +109,7 @@ public class ShortCommentView {
         commentList.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                // A refresh drops any pending reply target, so page 1 is requested at the top
-                // level.
+                // A refresh drops any pending reply target.
                 parentId = 0;
                 // This clears the no-more state set by an error or an empty page, so load-more
                 // works again after a pull to refresh.
@@ -211,12 +210,12 @@ public class ShortCommentView {
     }
 
     /**
-     * Reads page, parentId and sortType when it is called. Each non-empty response advances page,
+     * Reads page and sortType when it is called. Each non-empty response advances page,
      * so onLoadMore needs no page handling of its own.
      */
     private void loadComments() {
         userService
-                .getVideoComment(videoInfo.vod_id, page, parentId, sortType, index)
+                .getVideoComment(videoInfo.vod_id, page, 0, sortType, index)
                 .enqueue(new MyCallback<VideoComment>() {
                     @Override
                     public void error(String msg) {
@@ -275,7 +274,7 @@ public class ShortCommentView {
 
                                 currentCount = comments.size();
                                 adapter.setData(comments);
-                                adapter.notifyItemRangeChanged(previousCount, currentCount);
+                                adapter.notifyItemRangeInserted(previousCount, currentCount - previousCount);
 
                                 previousCount = currentCount;
 
@@ -286,6 +285,14 @@ public class ShortCommentView {
                             // list has reached its end.
                             if (page == 1) {
                                 commentList.getDefaultFootView().setNoMoreHint("来早了，没有人发表评论，快抢沙发！");
+                                ((TextView) rootView.findViewById(R.id.short_comment_count))
+                                        .setText("0条评论");
+                                comments.clear();
+                                currentCount = 0;
+                                previousCount = 0;
+                                adapter.reset();
+                                adapter.setData(comments);
+                                adapter.notifyDataSetChanged();
                             } else {
                                 commentList.getDefaultFootView().setNoMoreHint("评论已经见底了！");
                             }
@@ -542,11 +549,12 @@ public class ShortCommentView {
     public class CommentAdapter extends BaseAdapter<VideoComment.VideCommentData> {
 
         /**
-         * Both maps are keyed by adapter position. reset() must be called whenever the list is
+         * All of these are keyed by adapter position. reset() must be called whenever the list is
          * replaced, or cached replies would reappear under other comments.
          */
         private Set<Integer> expandedPositions = new HashSet<>();
         private Map<Integer, List<View>> subCommentViews = new HashMap<>();
+        private Map<Integer, Integer> subCommentPages = new HashMap<>();
 
         public CommentAdapter(Context context) {
             super(context);
@@ -558,6 +566,7 @@ public class ShortCommentView {
         public void reset() {
             expandedPositions.clear();
             subCommentViews.clear();
+            subCommentPages.clear();
         }
 
         @Override
@@ -567,6 +576,9 @@ public class ShortCommentView {
 
         @Override
         public void bindView(Holder holder, VideoComment.VideCommentData item, int position) {
+
+            // Records which position this holder currently shows, for reply responses.
+            holder.getView(R.id.sub_comment_layout).setTag(position);
 
             holder.getView(R.id.item)
                     .setOnLongClickListener((v)->{
@@ -651,6 +663,7 @@ public class ShortCommentView {
             if (removeAllViews) {
                 expandedPositions.remove(position);
                 subCommentViews.remove(position).clear();
+                subCommentPages.remove(position);
                 layout.setVisibility(View.GONE);
             }
         }
@@ -689,9 +702,10 @@ public class ShortCommentView {
 
             holder.getView(R.id.load_tips_layout).setVisibility(View.VISIBLE);
             View view = holder.getView(R.id.item);
-            // The reply page for each row is kept as a tag on the row's item view. With no tag,
-            // the first page is requested.
-            int page = (view.getTag() == null) ? 1 : (int)view.getTag();
+            // The reply page for each row is kept by position. With no stored page, the first
+            // page is requested.
+            Integer storedPage = subCommentPages.get(position);
+            int page = (storedPage == null) ? 1 : storedPage;
 
             // Replies are always requested with the parent's comment_id, SORT_UP and index 0,
             // whatever sortType the main list uses.
@@ -708,6 +722,14 @@ public class ShortCommentView {
                     @Override
                     public void success(VideoComment newSuCommentData) {
                         holder.getView(R.id.load_tips_layout).setVisibility(View.GONE);
+
+                        // The holder may now show another position; its row is left untouched.
+                        if (!Integer.valueOf(position).equals(holder.getView(R.id.sub_comment_layout).getTag())) {
+                            if (subCommentViews.get(position) == null) {
+                                expandedPositions.remove(position);
+                            }
+                            return;
+                        }
 
                         if (newSuCommentData != null && newSuCommentData.data.size() > 0) {
 
@@ -796,9 +818,9 @@ public class ShortCommentView {
                                             requestSubComment(holder, item, position);
                                         });
 
-                                // The page tag is advanced only when more replies remain. After
-                                // the last page the tag keeps its final value.
-                                view.setTag(page+1);
+                                // The stored page is advanced only when more replies remain. After
+                                // the last page it keeps its final value.
+                                subCommentPages.put(position, page+1);
                             } else {
                                 holder.getView(R.id.short_sub_comment_more_button).setVisibility(View.GONE);
                                 holder.getView(R.id.short_sub_comment_more_button).setOnClickListener(null);
