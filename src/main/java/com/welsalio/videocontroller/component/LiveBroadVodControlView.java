@@ -543,6 +543,7 @@ public class LiveBroadVodControlView extends FrameLayout implements IControlComp
         if (!enabled) return;
         // Set before progress updates stop, so setProgress ignores any update still on its way.
         isTrackingTouch = true;
+        seekPosition = controlWrapper.getCurrentPosition();
         controlWrapper.stopProgress();
         controlWrapper.stopFadeOut();
     }
