@@ -129,6 +129,8 @@ public class FloatWindow extends FrameLayout {
             float dx = ev.getRawX() - lastX, dy = ev.getRawY() - lastY;
             if (scaleDetector.isInProgress() || ev.getPointerCount() > 1) {
                 moving = true;
+                lastX = ev.getRawX();
+                lastY = ev.getRawY();
             } else if (moving || Math.abs(dx) > touchSlop || Math.abs(dy) > touchSlop) {
                 moving = true;
                 params.x += (int) dx;
@@ -137,6 +139,10 @@ public class FloatWindow extends FrameLayout {
                 lastY = ev.getRawY();
                 windowManager.updateViewLayout(this, params);
             }
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
+            int keep = ev.getActionIndex() == 0 ? 1 : 0;
+            lastX = ev.getRawX() - ev.getX() + ev.getX(keep);
+            lastY = ev.getRawY() - ev.getY() + ev.getY(keep);
         }
         if (!moving) {
             super.dispatchTouchEvent(ev);
