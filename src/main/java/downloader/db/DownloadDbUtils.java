@@ -70,6 +70,7 @@ public class DownloadDbUtils {
             entity.setAnalysisUrl(cursor.getString(cursor.getColumnIndex("analysis_url")));
             list.add(entity);
         }
+        cursor.close();
         return list;
     }
 
@@ -86,7 +87,7 @@ public class DownloadDbUtils {
                         videoDownEntity.getName(),
                         videoDownEntity.getDownloadUrl(),
                         headerStr,
-                        String.valueOf(videoDownEntity.getStatus()),
+                        String.valueOf(videoDownEntity.getStatus().getState()),
                         videoDownEntity.getVideoId(),
                         videoDownEntity.getPictureUrl(),
                         String.valueOf(videoDownEntity.getPosition()),
