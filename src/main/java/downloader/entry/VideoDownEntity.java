@@ -237,6 +237,6 @@ public class VideoDownEntity implements Serializable,Comparable<VideoDownEntity>
     public int compareTo(VideoDownEntity o) {
         // Orders by descending createTime, newest first. Example: this=1000, other=2000 gives
         // 1000, so this sorts after other.
-        return (int) (o.createTime - createTime);
+        return Long.compare(o.createTime, createTime);
     }
 }
