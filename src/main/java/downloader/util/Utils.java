@@ -150,7 +150,7 @@ public class Utils {
         filesize = filesize / 1024;// 转成MB
         if (filesize < 1) {
             BigDecimal bg = new BigDecimal("" + (filesize * 1024));
-            return bg.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "0KB";
+            return bg.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "KB";
         }
         filesize = filesize / 1024;// 转成GB
         if (filesize < 1) {
@@ -264,10 +264,13 @@ public class Utils {
         File newFile = new File(newPath);
         // Opening the stream truncates any existing file at newPath.
         FileOutputStream fos = new FileOutputStream(newFile);
-        // 保存内容
-        fos.write(bytes);
-        fos.flush();
-        fos.close();
+        try {
+            // 保存内容
+            fos.write(bytes);
+            fos.flush();
+        } finally {
+            fos.close();
+        }
     }
 
 
@@ -291,7 +294,7 @@ public class Utils {
                 // 循环遍历集合, 递归文件夹删除子文件夹, 删除文件就调用删除文件的方法
                 if (childFile != null) {
                     for (File f : childFile) {
-                        clearDir(f, null);
+                        clearDir(f);
                     }
 
                     return root.delete();  // 删除空的文件夹
