@@ -98,6 +98,7 @@ public class DownloadItemList extends Fragment implements View.OnClickListener {
         if (doneItems.size() == 0) {
             showBox();
         }
+        binder.getDoneItemList().clear();
         d.dismiss();
         refreshList();
     }
@@ -127,14 +128,17 @@ public class DownloadItemList extends Fragment implements View.OnClickListener {
             String name = String.valueOf(entity.getName());
 
             // The group key is the name up to the first space, so "Show 01" and "Show 02" both map
-            // to "Show". Every entry whose name starts with the key joins that group.
+            // to "Show". Every entry with the same key joins that group.
             if (name.contains(" ")) {
                 name = name.substring(0, name.indexOf(" "));
             }
 
             for (VideoDownEntity value : list) {
-                String n = value.getName();
-                if (n.startsWith(name)) {
+                String n = String.valueOf(value.getName());
+                if (n.contains(" ")) {
+                    n = n.substring(0, n.indexOf(" "));
+                }
+                if (n.equals(name)) {
                     entityList.add(value);
                 }
             }
