@@ -39,6 +39,7 @@ public class DownloadPageFragment extends Fragment {
     private DownloadingItemList downloadingList;
     private ViewPager viewPager;
     private ArrayList<Fragment> fragments;
+    private Context receiverContext;
 
     private void initViews(View view)  {
         TabLayout tabLayout = view.findViewById(R.id.tablayout);
@@ -105,10 +106,20 @@ public class DownloadPageFragment extends Fragment {
         // When there is no activity the receiver is not registered, and global refreshes do not
         // reach these lists.
         if (getActivity() != null) {
-            getActivity().registerReceiver(refreshReceiver, intentFilter);
+            receiverContext = getActivity();
+            receiverContext.registerReceiver(refreshReceiver, intentFilter);
         }
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (receiverContext != null) {
+            receiverContext.unregisterReceiver(refreshReceiver);
+            receiverContext = null;
+        }
+        super.onDestroyView();
     }
 
 
