@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import downloader.R;
 import downloader.core.AriaFileDownload;
 import downloader.db.DownloadDbUtils;
+import downloader.entry.TaskState;
 import downloader.entry.VideoDownEntity;
 import downloader.util.Utils;
 import downloader.view.item.M3u8Item;
@@ -78,8 +79,8 @@ public class DownloadingItemList extends Fragment implements View.OnClickListene
         // initData needs the adapter and the backing list created above, because it appends to
         // items and notifies the adapter.
         initData();
-        // The observer is registered with the host activity as its owner, not with this fragment.
-        AriaFileDownload.downloadCallback.observe(getActivity(), this::onDownloadUpdated);
+        // The observer is registered with this fragment's view lifecycle as its owner.
+        AriaFileDownload.downloadCallback.observe(getViewLifecycleOwner(), this::onDownloadUpdated);
     }
 
     private void onItemClicked(M3u8Item item) {
@@ -129,9 +130,17 @@ public class DownloadingItemList extends Fragment implements View.OnClickListene
                 v.setSelected(true);
                 itemViewBinder.setSelectAll(true);
                 ((TextView) v).setText("取消全选");
+                // Rows not bound yet (off screen) are checked too.
+                for (M3u8Item item : items) {
+                    VideoDownEntity entity = item.getEntity();
+                    if (entity.getStatus() != TaskState.DOWNLOADING && !itemViewBinder.getCheCkEntityList().contains(entity)) {
+                        itemViewBinder.getCheCkEntityList().add(entity);
+                    }
+                }
             } else {
                 v.setSelected(false);
                 itemViewBinder.setSelectAll(false);
+                itemViewBinder.getCheCkEntityList().clear();
                 ((TextView) v).setText("全选");
             }
             adapter.notifyDataSetChanged();
@@ -140,6 +149,7 @@ public class DownloadingItemList extends Fragment implements View.OnClickListene
             // disappear.
             List<VideoDownEntity> videoDownEntities = itemViewBinder.getCheCkEntityList();
             Utils.deleteVideos(videoDownEntities);
+            videoDownEntities.clear();
             refreshList();
         }
     }
