@@ -59,7 +59,7 @@ public class LocalVideoActivity extends AppCompatActivity implements View.OnClic
         for (int i = 0; i < doneItems.size(); i++) {
             for (VideoDownEntity entity : entities) {
                 if(doneItems.get(i).getEntity().getKey().equals(entity.getKey())){
-                    doneItems.remove(i);
+                    itemViewBinder.getDoneItemList().remove(doneItems.remove(i));
                     Utils.deleteVideo(entity);
                     // re-check the item that moved into this index
                     i--;
