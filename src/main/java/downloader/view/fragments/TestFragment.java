@@ -45,8 +45,6 @@ public class TestFragment extends Fragment {
         updateEmptyState();
     }
     private void initView() {
-        Aria.download(getContext())
-                .register();
         listView = rootView.findViewById(R.id.list);
 
         rootView.findViewById(R.id.btn_down).setOnClickListener(new View.OnClickListener() {
@@ -77,13 +75,20 @@ public class TestFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Aria.download(getContext())
+                .register();
+    }
+
+    @Override
+    public void onDestroy() {
+        Aria.download(getContext()).unRegister();
+        super.onDestroy();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // rootView is kept across view recreation, so the layout is inflated only once. initView
-        // still runs on every call, which registers with Aria again and reattaches both click
-        // listeners.
+        // still runs on every call, which reattaches both click listeners.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_test, container, false);
         }
