@@ -32,8 +32,8 @@ public class M3u8DoneItemViewBinder extends ItemViewBinder<DoneItem, M3u8DoneIte
 
     private boolean checkedFlag = false;
     /**
-     * Filled only during binding. Each qualifying bind appends its item, so the list reflects only
-     * the rows bound since the last clear.
+     * Filled only during binding. Under select-all it is rebuilt from every adapter item that is
+     * not DOWNLOADING.
      */
     private List<DoneItem> doneItemList = new ArrayList<>();
 
@@ -52,16 +52,18 @@ public class M3u8DoneItemViewBinder extends ItemViewBinder<DoneItem, M3u8DoneIte
     @Override
     protected void onBindViewHolder(@NonNull final ViewHolder holder, @NonNull final DoneItem item) {
 
-        // A row bound outside select-all, or one that is DOWNLOADING, clears the whole list, not
-        // just its own entry.
+        // A row bound outside select-all clears the whole list. Under select-all the list is
+        // rebuilt from every adapter item that is not DOWNLOADING.
         if (selectState) {
             holder.checkBox.setVisibility(View.VISIBLE);
             if (selectAll && item.entity.getStatus() != TaskState.DOWNLOADING) {
                 holder.checkBox.setChecked(true);
-                doneItemList.add(item);
             } else {
                 holder.checkBox.setChecked(false);
                 doneItemList.clear();
+            }
+            if (selectAll) {
+                collectAllDone();
             }
         } else {
             holder.checkBox.setVisibility(View.GONE);
@@ -89,6 +91,15 @@ public class M3u8DoneItemViewBinder extends ItemViewBinder<DoneItem, M3u8DoneIte
         View root = layoutInflater.inflate(R.layout.item_downloaded_item, parent, false);
         ViewHolder holder = new ViewHolder(root);
         return holder;
+    }
+
+    private void collectAllDone() {
+        doneItemList.clear();
+        for (Object o : getAdapter().getItems()) {
+            if (o instanceof DoneItem && ((DoneItem) o).entity.getStatus() != TaskState.DOWNLOADING) {
+                doneItemList.add((DoneItem) o);
+            }
+        }
     }
 
     public void setSelectAll(boolean selectAll) {
