@@ -58,14 +58,15 @@ public class M3u8ItemViewBinder extends ItemViewBinder<M3u8Item, M3u8ItemViewBin
         if (selectState) {
             holder.checkBox.setVisibility(View.VISIBLE);
 
-            // Select-all checks every row except DOWNLOADING ones. Any other bound row empties the
-            // whole checked list, not just its own entry.
+            // Select-all checks every row except DOWNLOADING ones. Any other bound row shows
+            // whether its own entity is already checked.
             if (selectAll && entity.getStatus() != TaskState.DOWNLOADING) {
                 holder.checkBox.setChecked(true);
-                checkedEntities.add(entity);
+                if (!checkedEntities.contains(entity)) {
+                    checkedEntities.add(entity);
+                }
             } else {
-                holder.checkBox.setChecked(false);
-                checkedEntities.clear();
+                holder.checkBox.setChecked(checkedEntities.contains(entity));
             }
         } else {
             holder.checkBox.setVisibility(View.GONE);
@@ -198,10 +199,12 @@ public class M3u8ItemViewBinder extends ItemViewBinder<M3u8Item, M3u8ItemViewBin
                     stateText.setText("任务等待下载...");
                     progressBar.setProgress(0);
                     break;
-                // PREPARE, PAUSE and ERROR leave the bar and speed text as the recycled view last
-                // had them.
+                // PREPARE, PAUSE and ERROR show the bar and speed text from the entity's stored
+                // progress and size.
                 case PREPARE:
                     stateText.setText("任务连接中...");
+                    progressBar.setProgress((int) (entity.getCurrentProgress() * 100.0));
+                    speedText.setText(Utils.formatFileSize(entity.getCurrentSize()));
                     break;
                 case DOWNLOADING:
                     stateText.setText("任务下载中：" + String.format("%.1f ", entity.getCurrentProgress() * 100.0) + "%");
@@ -212,6 +215,8 @@ public class M3u8ItemViewBinder extends ItemViewBinder<M3u8Item, M3u8ItemViewBin
                     break;
                 case PAUSE:
                     stateText.setText("任务已暂停");
+                    progressBar.setProgress((int) (entity.getCurrentProgress() * 100.0));
+                    speedText.setText(Utils.formatFileSize(entity.getCurrentSize()));
                     break;
                 case COMPLETE:
                     progressBar.setProgress(100);
@@ -223,6 +228,8 @@ public class M3u8ItemViewBinder extends ItemViewBinder<M3u8Item, M3u8ItemViewBin
                     break;
                 case ERROR:
                     stateText.setText("任务下载出错");
+                    progressBar.setProgress((int) (entity.getCurrentProgress() * 100.0));
+                    speedText.setText(Utils.formatFileSize(entity.getCurrentSize()));
                     break;
             }
         }
