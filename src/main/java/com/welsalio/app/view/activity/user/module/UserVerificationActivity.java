@@ -123,7 +123,7 @@ public class UserVerificationActivity extends BaseApplication {
         setContentView(R.layout.user_verification_layout);
         UserVerificationActivity context = this;
         findViewById(R.id.exit).setOnClickListener(context::onExitClick);
-        loadingPopup = new XPopup.Builder(appContext).asLoading("验证中...");
+        loadingPopup = new XPopup.Builder(this).asLoading("验证中...");
         init();
     }
 
