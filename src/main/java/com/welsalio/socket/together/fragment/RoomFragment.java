@@ -169,7 +169,7 @@ public class RoomFragment extends Fragment {
                         roomAdapter.setData(rooms);
                         roomAdapter.notifyDataSetChanged();
                     } else {
-                        roomAdapter.notifyItemRangeChanged(previousCount, currentCount);
+                        roomAdapter.notifyItemRangeInserted(previousCount, currentCount - previousCount);
                     }
                     previousCount = currentCount;
                 } else {

@@ -100,11 +100,11 @@ public class RankingContentFragment extends Fragment {
                     }
 
                     // With 20 rows held and start at 20, a page of 20 more makes lastEnd 40. The
-                    // update starts at index 20, and start becomes 40.
+                    // insert starts at index 20, and start becomes 40.
                     int lastStart=start;
                     int lastEnd=rankingList.size();
                     adapter.setNewData(rankingList);
-                    adapter.notifyItemRangeChanged(lastStart,lastEnd);
+                    adapter.notifyItemRangeInserted(lastStart,lastEnd - lastStart);
                     start=lastEnd;
                     module.loadMoreComplete();
 
@@ -163,7 +163,7 @@ public class RankingContentFragment extends Fragment {
 
                 adapter.setNewData(rankingList);
                 int lastEnd=rankingList.size();
-                adapter.notifyItemRangeChanged(start,lastEnd);
+                adapter.notifyItemRangeInserted(start,lastEnd - start);
                 start=lastEnd;
                 rootView.findViewById(R.id.not_data).setVisibility(View.GONE);
                 module.loadMoreComplete();

@@ -214,7 +214,7 @@ public class RankingContentFragment extends Fragment {
                 }
                 adapter.setData(videos);
                 int currentCount = videos.size();
-                adapter.notifyItemRangeChanged(loadedCount, currentCount);
+                adapter.notifyItemRangeInserted(loadedCount, currentCount - loadedCount);
                 // loadedCount records the list size after each load and is the start of the next
                 // range: after 20 items the next range starts at 20.
                 loadedCount = currentCount;
@@ -278,7 +278,7 @@ public class RankingContentFragment extends Fragment {
         }
         int currentCount = this.videos.size();
         adapter.setData(videos);
-        adapter.notifyItemRangeChanged(loadedCount, currentCount);
+        adapter.notifyItemRangeInserted(loadedCount, currentCount - loadedCount);
         loadedCount = currentCount;
         loading.dismiss();
         recyclerView.loadMoreComplete();

@@ -387,9 +387,9 @@ public class ClassificationItemFragment extends Fragment {
                             ClassificationItemFragment.this.videos.add(videoData);
                         }
                         videoAdapter.setData(videos);
-                        // itemStart holds the list size before this append. Example: with 20 items
-                        // and 20 more arriving, the range starts at 20 and itemStart becomes 40.
-                        videoAdapter.notifyItemRangeChanged(itemStart, videos.size());
+                        // The new rows follow the ones held before this append. Example: with 20
+                        // items and 20 more arriving, 20 rows are inserted at 20.
+                        videoAdapter.notifyItemRangeInserted(videos.size() - data.data.size(), data.data.size());
                         itemStart = videos.size();
                     }
                 }
