@@ -216,6 +216,7 @@ public class OpinionFeedbackActivity extends BaseApplication {
             if(!"".equals(opinion.type_explain) && opinion.type_explain != null){
                 holder.opinionName.setText(opinion.type_name+"("+opinion.type_explain+")");
             }
+            holder.checkButton.setChecked(opinion == record);
         }
 
         @NonNull
