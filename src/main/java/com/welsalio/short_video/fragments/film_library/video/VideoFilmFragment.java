@@ -123,7 +123,7 @@ public class VideoFilmFragment   extends Fragment {
         }
 
 
-        adapter = new ViewPgaer2ContentAdapter(baseActivity.getSupportFragmentManager(), baseActivity.getLifecycle(), uiList);
+        adapter = new ViewPgaer2ContentAdapter(getChildFragmentManager(), getLifecycle(), uiList);
         content.setAdapter(adapter);
         // With Look_together_status 1 the pager opens on the second category, matching the title
         // highlighted in initNavigationTitle. This jump happens before the callback below is
