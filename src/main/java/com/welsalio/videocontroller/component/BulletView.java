@@ -1161,10 +1161,10 @@ public class BulletView extends FrameLayout implements IControlComponent, View.O
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String color = input.getText().toString();
-                        // Only "#RGB" or "#RRGGBB" with hex digits in either case can pass. An
-                        // alpha pair, a missing "#" or any surrounding space is rejected, and then
-                        // only the error toast is shown.
-                        if (color.matches("^#([A-Fa-f0-9]{6}|[A-Fa-f0-9]{3})$")) {
+                        // Only "#RRGGBB" with hex digits in either case can pass. A short "#RGB",
+                        // an alpha pair, a missing "#" or any surrounding space is rejected, and
+                        // then only the error toast is shown.
+                        if (color.matches("^#([A-Fa-f0-9]{6})$")) {
                             // With no listener set, a valid colour is dropped without notice and
                             // no success toast appears.
                             if (selectColorListener != null) {
