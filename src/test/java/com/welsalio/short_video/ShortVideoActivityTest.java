@@ -156,6 +156,27 @@ public class ShortVideoActivityTest {
         TestServer.await(() -> TestServer.withText(again.findViewById(R.id.comment_container), "来早了，没有人发表评论，快抢沙发！") != null);
     }
 
+    /** Deleting the episode's only comment empties the list and its count. */
+    @Test
+    public void deletingTheOnlyCommentEmptiesTheList() {
+        TestServer.get().data.getAsJsonObject("user_tokens").addProperty("tok-short", 1);
+        MyApplication.sp.edit().putString("user_token", "tok-short").commit();
+        ShortVideoActivity activity = open(406).get();
+        TestServer.await(() -> playing(activity, 0));
+        ((ViewPager2) activity.findViewById(R.id.video_view)).setCurrentItem(1, false);
+        TestServer.await(() -> playing(activity, 1));
+        page(activity, 1).findViewById(R.id.short_comment_button).performClick();
+        activity.getCommentView().editText.setText("第二集也好看");
+        activity.findViewById(R.id.short_comment_send_button).performClick();
+        TestServer.await(() -> "1条评论".contentEquals(((TextView) activity.findViewById(R.id.short_comment_count)).getText()));
+        View comment = TestServer.withText(activity.findViewById(R.id.comment_list), "第二集也好看");
+        while (comment.getId() != R.id.item) comment = (View) comment.getParent();
+        comment.performLongClick();
+        activity.findViewById(R.id.delete_comment_button).performClick();
+        TestServer.await(() -> "0条评论".contentEquals(((TextView) activity.findViewById(R.id.short_comment_count)).getText()));
+        TestServer.await(() -> TestServer.withText(activity.findViewById(R.id.comment_list), "第二集也好看") == null);
+    }
+
     private static View page(ShortVideoActivity activity, int page) {
         return activity.getSupportFragmentManager().findFragmentByTag("f" + page).getView();
     }

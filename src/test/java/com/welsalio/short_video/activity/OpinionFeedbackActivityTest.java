@@ -1,9 +1,11 @@
 package com.welsalio.short_video.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,5 +113,39 @@ public class OpinionFeedbackActivityTest {
         assertEquals("请输入反馈的内容", ShadowToast.getTextOfLatestToast());
         ShadowLooper.idleMainLooper();
         assertEquals(stored, server.data.getAsJsonArray("settings_opinions").size());
+    }
+
+    @Test
+    public void replyThatCannotBeSentStaysInTheInput() {
+        String host = Constant.VIDEO_SERVER_HOST;
+        Constant.VIDEO_SERVER_HOST = "http://127.0.0.1:1/";
+        try {
+            ActivityController<FeedbackDetailsActivity> controller = Robolectric.buildActivity(FeedbackDetailsActivity.class,
+                    new Intent().putExtra("id", 1)).setup();
+            FeedbackDetailsActivity thread = controller.get();
+            EditText input = thread.findViewById(R.id.comment_input);
+            input.setText("越快越好");
+            ((ViewGroup) thread.findViewById(R.id.edit_layout)).getChildAt(2).performClick();
+            TestServer.await(() -> "发送消息失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("越快越好", input.getText().toString());
+            controller.pause().stop().destroy();
+        } finally {
+            Constant.VIDEO_SERVER_HOST = host;
+        }
+    }
+
+    @Test
+    public void requestedTitleShowsTheLoadingUntilTheServerAnswers() {
+        int stored = server.data.getAsJsonArray("settings_opinions").size();
+        ActivityController<RequestVideoActivity> controller = Robolectric.buildActivity(RequestVideoActivity.class).setup();
+        RequestVideoActivity request = controller.get();
+        ((EditText) request.findViewById(R.id.input)).setText("纪录片");
+        request.findViewById(R.id.submit_button).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading != null && loading.isShowing());
+        TestServer.await(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loading.isShowing());
+        assertEquals(stored + 1, server.data.getAsJsonArray("settings_opinions").size());
+        controller.pause().stop().destroy();
     }
 }

@@ -2,6 +2,7 @@ package com.welsalio.short_video.activity;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -38,5 +40,17 @@ public class ShortSearchActivityTest {
         });
         activity.findViewById(downloader.R.id.search_button).performClick();
         TestServer.await(() -> Screens.texts(activity.findViewById(R.id.history_list_view)).contains("山"));
+    }
+
+    /** The video search (type 1) that finds nothing shows the no-data panel with its request button. */
+    @Test
+    public void videoSearchWithoutAMatchShowsTheNoDataPanel() {
+        Screens.server();
+        ActivityController<ShortSearchActivity> controller =
+                Robolectric.buildActivity(ShortSearchActivity.class, new Intent().putExtra("type", 1)).setup().visible();
+        ShortSearchActivity activity = controller.get();
+        ((EditText) activity.findViewById(R.id.search_input)).setText("无此片");
+        TestServer.await(() -> TestServer.withText(activity.getWindow().getDecorView(), "留言求片") != null);
+        controller.pause().stop().destroy();
     }
 }

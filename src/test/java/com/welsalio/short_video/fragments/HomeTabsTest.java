@@ -1,10 +1,12 @@
 package com.welsalio.short_video.fragments;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.welsalio.TestServer;
 import com.welsalio.BaseActivity;
 import com.welsalio.short_video.Screens;
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The short-drama home: its three tabs show the dramas of the SDK stand-in (served by the API server) and the user page. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,5 +35,23 @@ public class HomeTabsTest {
         TestServer.await(() -> Screens.texts(root).contains("青少年模式"));
         String id = ((TextView) activity.findViewById(R.id.app_id)).getText().toString();
         assertTrue(id, id.replaceAll("\\D", "").length() == 10);
+    }
+
+    /** A notice with a tip but no link address shows its text without the link line. */
+    @Test
+    public void aNoticeWithoutALinkShowsWithoutTheLinkLine() {
+        Screens.server();
+        JsonObject notice = TestServer.get().data.getAsJsonArray("notices").get(0).getAsJsonObject();
+        notice.remove("url");
+        try {
+            ActivityController<BaseActivity> controller = Robolectric.buildActivity(BaseActivity.class).setup();
+            BaseActivity activity = controller.get();
+            TestServer.await(() -> activity.findViewById(R.id.notice_dialog).getVisibility() == View.VISIBLE);
+            assertEquals("欢迎使用", ((TextView) activity.findViewById(R.id.notice_title)).getText().toString());
+            assertEquals(View.GONE, activity.findViewById(R.id.notice_link).getVisibility());
+            controller.pause().stop().destroy();
+        } finally {
+            notice.addProperty("url", "");
+        }
     }
 }

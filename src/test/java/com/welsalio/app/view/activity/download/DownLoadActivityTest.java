@@ -35,8 +35,11 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 import downloader.core.AriaFileDownload;
 import downloader.db.DownloadDbUtils;
@@ -190,6 +193,47 @@ public class DownLoadActivityTest {
                 for (Socket s : held) s.close();
             }
         }
+    }
+
+    /** 全选 in the downloading list picks the rows below the screen too: 删除 leaves none. */
+    @Test
+    public void selectAllDeletesEveryPausedDownloadAlsoOffScreen() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            DownloadDbUtils.save(entity("905", i, "全选测试 (第" + (i + 1) + "集)", "ep1.mp4?all" + i).setStatus(TaskState.PAUSE));
+        }
+        ActivityController<DownLoadActivity> centre = Robolectric.buildActivity(DownLoadActivity.class).setup();
+        centre.get().findViewById(com.xiafantv.app.R.id.edit).performClick();
+        ShadowLooper.idleMainLooper();
+        DownloadPageFragment page = (DownloadPageFragment) centre.get().getSupportFragmentManager()
+                .findFragmentById(com.xiafantv.app.R.id.download_fragment);
+        View tab = page.getChildFragmentManager().getFragments().get(0).getView();
+        RecyclerView downloading = tab.findViewById(downloader.R.id.down_list);
+        assertEquals("任务已暂停", ((TextView) downloading.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(downloader.R.id.state_tv)).getText().toString());
+        tab.findViewById(downloader.R.id.t1).performClick();
+        ShadowLooper.idleMainLooper();
+        tab.findViewById(downloader.R.id.t2).performClick();
+        assertTrue(DownloadDbUtils.getDataList().isEmpty());
+        centre.pause().stop().destroy();
+    }
+
+    /** Two titles where one's first word begins the other's: each shows once, under its own name. */
+    @Test
+    public void finishedTitlesGroupOnlyByTheirWholeFirstWord() throws Exception {
+        DownloadDbUtils.save(entity("906", 0, "分组测试 (第1集)", "ep1.mp4?group0").setStatus(TaskState.COMPLETE));
+        DownloadDbUtils.save(entity("907", 0, "分组测试2 (第1集)", "ep1.mp4?group1").setStatus(TaskState.COMPLETE));
+        ActivityController<DownLoadActivity> centre = Robolectric.buildActivity(DownLoadActivity.class).setup();
+        DownloadPageFragment page = (DownloadPageFragment) centre.get().getSupportFragmentManager()
+                .findFragmentById(com.xiafantv.app.R.id.download_fragment);
+        page.updateFragment(1);
+        ShadowLooper.idleMainLooper();
+        RecyclerView done = page.getChildFragmentManager().getFragments().get(1).getView().findViewById(downloader.R.id.down_list);
+        Set<String> titles = new HashSet<>();
+        for (int i = 0; i < done.getAdapter().getItemCount(); i++) {
+            titles.add(((TextView) done.findViewHolderForAdapterPosition(i).itemView.findViewById(downloader.R.id.m3u8_title)).getText().toString());
+        }
+        assertEquals(new HashSet<>(Arrays.asList("分组测试 (第1集)", "分组测试2 (第1集)")), titles);
+        centre.pause().stop().destroy();
     }
 
     /**

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.welsalio.TestServer;
 import com.welsalio.app.utlis.often.CarryVideoId;
 import com.welsalio.app.view.activity.video.PlayVideoActivity;
+import com.welsalio.short_video.ShortVideoActivity;
 import com.welsalio.sql.AppHistorySQLOperationUtils;
 import com.welsalio.sql.entry.HistoryVideo;
 import com.xiafantv.app.R;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -116,6 +118,22 @@ public class TextHistoryRecordActivityTest {
         assertTrue(name(found, 0).startsWith("乙剧"));
         found.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(202, CarryVideoId.getId());
+    }
+
+    /** A short video (type 28) on the 全部 tab opens the short-video player. */
+    @Test
+    public void shortVideoOnTheAllTabOpensTheShortPlayer() {
+        history.addHistory(new HistoryVideo(28, 0, 204, "丁短片", "1", 0, "", "", 4000));
+        ActivityController<TextHistoryRecordActivity> screen = Robolectric.buildActivity(TextHistoryRecordActivity.class).setup();
+        TextHistoryRecordActivity activity = screen.get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView all = shownList(activity, R.id.collection_content);
+        assertTrue(name(all, 0).startsWith("丁短片"));
+        all.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShortVideoActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(204, play.getIntExtra("id", 0));
+        screen.pause().stop().destroy();
     }
 
     @Test

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -171,6 +172,19 @@ public class SearchUiActivityTest {
                 .getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, activity.findViewById(R.id.search_history_layout).getVisibility());
+    }
+
+    /** A word that merely holds "com" after another letter is no link: it stays in the box and is searched. */
+    @Test
+    public void aWordHoldingComIsSearchedNotWiped() {
+        ActivityController<SearchUiActivity> controller = Robolectric.buildActivity(SearchUiActivity.class).setup();
+        SearchUiActivity activity = controller.get();
+        EditText box = activity.findViewById(R.id.search_video);
+        box.setText("Welcome");
+        assertEquals("Welcome", box.getText().toString());
+        box.onEditorAction(EditorInfo.IME_NULL);
+        assertTrue(results(activity).isEmpty());
+        controller.pause().stop().destroy();
     }
 
     @Test

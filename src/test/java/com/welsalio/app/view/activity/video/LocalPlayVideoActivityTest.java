@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -27,5 +28,20 @@ public class LocalPlayVideoActivityTest {
                 .putExtra("path", path).putExtra("title", "下载测试 (第1集)").putExtra("player_core", "media");
         LocalPlayVideoActivity activity = Robolectric.buildActivity(LocalPlayVideoActivity.class, intent).setup().get();
         TestServer.await(() -> activity.getVideoView().getCurrentPlayState() == VideoView.STATE_PLAYING);
+    }
+
+    /** The error view's retry plays the local file again. */
+    @Test
+    public void retryPlaysTheFileAgain() {
+        String path = new File("stubs/stubserver/media/download/ep1.mp4").getAbsolutePath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalPlayVideoActivity.class)
+                .putExtra("path", path).putExtra("title", "下载测试 (第1集)").putExtra("player_core", "media");
+        ActivityController<LocalPlayVideoActivity> controller = Robolectric.buildActivity(LocalPlayVideoActivity.class, intent).setup();
+        LocalPlayVideoActivity activity = controller.get();
+        TestServer.await(() -> activity.getVideoView().getCurrentPlayState() == VideoView.STATE_PLAYING);
+        activity.errorView.findViewById(com.xiafantv.app.R.id.status_btn).performClick();
+        TestServer.await(() -> activity.getVideoView().getCurrentPlayState() == VideoView.STATE_PLAYING);
+        controller.pause().stop().destroy();
     }
 }

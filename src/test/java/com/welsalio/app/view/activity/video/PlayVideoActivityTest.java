@@ -64,6 +64,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 
@@ -195,6 +196,21 @@ public class PlayVideoActivityTest {
         assertEquals("顶部弹幕", bullet.get("content").getAsString());
         assertEquals(951, bullet.get("vod_id").getAsInt());
         assertEquals(1, bullet.get("position").getAsInt());
+    }
+
+    /** A short "#RGB" typed as the danmaku colour is refused with a toast; the stored colour stays. */
+    @Test
+    public void aShortColourCodeIsRefusedInTheDanmakuSettings() {
+        PlayVideoActivity activity = open(951);
+        activity.findViewById(R.id.bullet_setting).performClick();
+        activity.findViewById(R.id.select_color_text).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) Shadows.shadowOf(dialog).getView()).setText("#abc");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("请输入正确是颜色", ShadowToast.getTextOfLatestToast());
+        assertFalse(prefs().contains("user_bullet_color"));
+        controller.pause().stop().destroy();
     }
 
     /** The collect button stores the video; a second tap removes it. */
@@ -350,6 +366,21 @@ public class PlayVideoActivityTest {
         TextView bottom = activity.findViewById(R.id.bottom_sub_title);
         activity.getVideoView().seekTo(5500);
         TestServer.await(Duration.ofMillis(200), () -> bottom.getVisibility() == View.VISIBLE && "这里开始了".contentEquals(bottom.getText()));
+    }
+
+    /** Seeking back into the gap between two cues does not show again the cue that ended before it. */
+    @Test
+    public void seekingIntoAGapBetweenCuesDoesNotShowTheEndedCue() {
+        PlayVideoActivity activity = open(951);
+        TextView bottom = activity.findViewById(R.id.bottom_sub_title);
+        activity.getVideoView().seekTo(5500);
+        TestServer.await(Duration.ofMillis(200), () -> "这里开始了".contentEquals(bottom.getText()));
+        activity.getVideoView().seekTo(4500);
+        for (int i = 0; i < 4; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            assertFalse("小镇的早晨".contentEquals(bottom.getText()));
+        }
+        controller.pause().stop().destroy();
     }
 
     /** Douban's search gives the video's score, sent to the server; Douban's poster is sent only when the video's own fails. */

@@ -29,7 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The home tab: category strip and pages, the recommend page (banner, sections, paged grid, "more"), the notice. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +122,23 @@ public class IndexFragmentTest {
         TestServer.await(() -> home.findViewById(R.id.notice_dialog).getVisibility() == View.VISIBLE);
         assertEquals("欢迎使用", ((TextView) home.findViewById(R.id.notice_title)).getText().toString());
         assertTrue(home.sp.getInt("notice_id", 0) == 2);
+    }
+
+    /** Turning the device while the update prompt shows rebuilds the home. */
+    @Test
+    public void theHomeTurnsWhileTheUpdatePromptShows() {
+        com.google.gson.JsonObject version = TestServer.get().data.getAsJsonObject("version");
+        com.google.gson.JsonObject saved = version.deepCopy();
+        version.addProperty("app_version", "3.2.0");
+        try {
+            ActivityController<BaseActivity> home = Home.start();
+            TestServer.await(() -> home.get().getSupportFragmentManager().findFragmentByTag("") instanceof VersionDialog);
+            home.recreate();
+            ShadowLooper.idleMainLooper();
+            home.pause().stop().destroy();
+        } finally {
+            version.addProperty("app_version", saved.get("app_version").getAsString());
+        }
     }
 
     @Test

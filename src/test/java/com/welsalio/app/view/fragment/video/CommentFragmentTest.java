@@ -146,6 +146,22 @@ public class CommentFragmentTest {
         assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.comment_details_layout).getVisibility());
     }
 
+    /** The reply details show the comment replied to above its replies. */
+    @Test
+    public void theRepliesDetailsShowTheCommentAboveItsReplies() {
+        ((ViewGroup) row("好看").findViewById(R.id.reply_layout)).getChildAt(3).performClick();
+        RecyclerView details = fragment.getView().findViewById(R.id.more_comment_content);
+        TestServer.await(() -> details.getAdapter().getItemCount() >= 4);
+        details.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        details.layout(0, 0, 1080, 1920);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < details.getChildCount(); i++) {
+            TextView text = details.getChildAt(i).findViewById(R.id.comment_content);
+            if (text != null) shown.add(text.getText().toString());
+        }
+        assertEquals("[好看, 第四条回复, 第三条回复, 第二条回复, 同意]", shown.toString());
+    }
+
     /** Scrolled to its end, the list appends the second page of comments. */
     @Test
     public void theSecondPageIsAppendedAtTheEnd() {

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -185,5 +186,17 @@ public class UserAccountTest {
         activity.findViewById(R.id.submit_button).performClick();
         assertTrue(activity.isFinishing());
         assertTrue(MyApplication.sp.getBoolean("user_status", false));
+    }
+
+    @Test
+    public void anInvalidRegistrationOnTheMailScreenClosesTheLoader() {
+        ActivityController<UserRegisterAndLoginActivity> controller = Robolectric.buildActivity(UserRegisterAndLoginActivity.class).setup();
+        UserRegisterAndLoginActivity activity = controller.get();
+        activity.findViewById(R.id.register_button).performClick();
+        type(activity, R.id.phone_input, "not-a-mail");
+        activity.findViewById(R.id.submit_button).performClick();
+        assertEquals("邮箱格式错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        controller.destroy();
     }
 }

@@ -2,7 +2,9 @@ package com.welsalio.app.view.activity.user.module.share;
 
 import static com.welsalio.app.view.activity.user.module.UserModuleTest.logIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,6 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,5 +107,14 @@ public class ShareAppActivityTest {
         TestServer.await(share::isFinishing);
         assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
         assertEquals(UserLoginActivity.class.getName(), shadowOf(share).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void onAnEmulatorTheScreenOpensWithoutLoading() {
+        ShadowBuild.setFingerprint("generic/sdk_phone/generic:14/UE1A/1:userdebug/test-keys");
+        ActivityController<ShareAppActivity> share = Robolectric.buildActivity(ShareAppActivity.class).setup();
+        assertFalse(share.get().isFinishing());
+        assertNull(ShadowDialog.getLatestDialog());
+        share.pause().stop().destroy();
     }
 }

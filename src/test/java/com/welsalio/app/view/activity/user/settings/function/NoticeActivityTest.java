@@ -12,12 +12,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.welsalio.TestServer;
+import com.welsalio.app.api.pojo.obj.Notice;
 import com.xiafantv.app.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The notice list (pinned notices first) and one notice with its link. */
@@ -69,5 +71,18 @@ public class NoticeActivityTest {
         } finally {
             notices.remove(linked);
         }
+    }
+
+    @Test
+    public void aNoticeWithTipsButNoUrlShowsNoTipLine() {
+        Notice notice = new Notice();
+        notice.title = "维护通知";
+        notice.content = "周五凌晨维护";
+        notice.tips = "公告";
+        ActivityController<NoticeItemActivity> item = Robolectric.buildActivity(NoticeItemActivity.class,
+                new Intent().putExtra("notice", notice)).setup();
+        assertEquals("周五凌晨维护", ((TextView) item.get().findViewById(R.id.notice_content)).getText().toString());
+        assertEquals(View.GONE, item.get().findViewById(R.id.tips).getVisibility());
+        item.destroy();
     }
 }
