@@ -29,7 +29,7 @@ import com.rengwuxian.materialedittext.validation.RegexpValidator;
 
 import java.util.Random;
 
-import j1.AppConfig;
+import config.RetrievePasswordConfig;
 
 import retrofit2.Call;
 
@@ -231,8 +231,8 @@ public class UserRetrieveActivity  extends BaseApplication {
         this.backgroundImage = (ImageView) findViewById(R.id.background_image);
 
         // An empty backgroundUrl keeps the layout's own background.
-        if(! "".equals(AppConfig.backgroundUrl)){
-            Glide.with(this).load(AppConfig.backgroundUrl).into(this.backgroundImage);
+        if(! "".equals(RetrievePasswordConfig.backgroundUrl)){
+            Glide.with(this).load(RetrievePasswordConfig.backgroundUrl).into(this.backgroundImage);
         }
         // Built on this activity. The same popup is shown during both the code request
         // and the reset.
