@@ -5,7 +5,7 @@ import com.welsalio.app.api.pojo.classification.ClassificationData;
 import com.welsalio.app.api.pojo.classification.ClassificationSpecial;
 import com.welsalio.app.api.pojo.index_data.IndexData;
 import com.welsalio.app.api.pojo.obj.BackstageConfig;
-import com.welsalio.app.api.pojo.obj.BackstageConfig2;
+import com.welsalio.app.api.pojo.obj.GrayscaleList;
 import com.welsalio.app.api.pojo.obj.CC;
 import com.welsalio.app.api.pojo.obj.Notice;
 import com.welsalio.app.api.pojo.obj.Version;
@@ -307,7 +307,7 @@ public interface NetWorkService {
      */
     @FormUrlEncoded
     @POST("api.php/settings/grayscale_list")
-    Call<Result<BackstageConfig2>> grayscale_list(@FieldMap Map<String, String> hashMap);
+    Call<Result<GrayscaleList>> grayscale_list(@FieldMap Map<String, String> hashMap);
     /**
      * Posts an empty body, so no per-call parameters reach the server.
      */
@@ -316,7 +316,7 @@ public interface NetWorkService {
 
     /**
      * This is the same kind of empty-body POST as cc. It returns BackstageConfig, not the
-     * BackstageConfig2 of grayscale_list.
+     * GrayscaleList of grayscale_list.
      */
     @POST("api.php/settings/get_configure")
     Call<Result<BackstageConfig>> get_configure();
