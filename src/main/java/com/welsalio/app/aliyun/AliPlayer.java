@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
-import com.welsalio.videoplayer.ijk.RawDataSourceProvider;
+import xyz.doikki.videoplayer.ijk.RawDataSourceProvider;
 import xyz.doikki.videoplayer.player.AbstractPlayer;
 
 import java.io.IOException;

@@ -1,8 +1,8 @@
 package com.welsalio.app.api.pojo.video;
 
 import com.welsalio.player.aliyun.AliYunPlayerFactory;
-import com.welsalio.videoplayer.exo.ExoMediaPlayerFactory;
-import com.welsalio.videoplayer.ijk.IjkPlayerFactory;
+import xyz.doikki.videoplayer.exo.ExoMediaPlayerFactory;
+import xyz.doikki.videoplayer.ijk.IjkPlayerFactory;
 import xyz.doikki.videoplayer.player.AndroidMediaPlayerFactory;
 import xyz.doikki.videoplayer.player.PlayerFactory;
 

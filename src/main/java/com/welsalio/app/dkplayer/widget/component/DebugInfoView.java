@@ -22,8 +22,8 @@ import com.welsalio.global.utils.BaseUtils;
 import com.welsalio.player.aliyun.AliYunPlayerFactory;
 import xyz.doikki.videoplayer.controller.ControlWrapper;
 import xyz.doikki.videoplayer.controller.IControlComponent;
-import com.welsalio.videoplayer.exo.ExoMediaPlayerFactory;
-import com.welsalio.videoplayer.ijk.IjkPlayerFactory;
+import xyz.doikki.videoplayer.exo.ExoMediaPlayerFactory;
+import xyz.doikki.videoplayer.ijk.IjkPlayerFactory;
 import xyz.doikki.videoplayer.player.AndroidMediaPlayerFactory;
 
 import es.dmoral.toasty.Toasty;

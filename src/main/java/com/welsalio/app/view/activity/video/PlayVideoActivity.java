@@ -180,7 +180,7 @@ import com.welsalio.videocontroller.component.VideoStyleCollectionView;
 import com.welsalio.videocontroller.component.VodControlView;
 import com.welsalio.videocontroller.interfaces.VideoProgressListener;
 import com.welsalio.videoplayer.controller.GestureVideoController;
-import com.welsalio.videoplayer.ijk.IjkPlayerFactory;
+import xyz.doikki.videoplayer.ijk.IjkPlayerFactory;
 import xyz.doikki.videoplayer.player.PlayerFactory;
 import xyz.doikki.videoplayer.player.ProgressManager;
 import com.welsalio.videoplayer.player.VideoListenerHelper;

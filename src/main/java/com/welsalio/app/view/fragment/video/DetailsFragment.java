@@ -80,8 +80,8 @@ import com.welsalio.sql.AppHistorySQLOperationUtils;
 import com.welsalio.sql.CollectionSQLOperationUtils;
 import com.welsalio.sql.entry.HistoryVideo;
 import com.welsalio.sql.entry.UserCollectionObj;
-import com.welsalio.videoplayer.exo.ExoMediaPlayerFactory;
-import com.welsalio.videoplayer.ijk.IjkPlayerFactory;
+import xyz.doikki.videoplayer.exo.ExoMediaPlayerFactory;
+import xyz.doikki.videoplayer.ijk.IjkPlayerFactory;
 import xyz.doikki.videoplayer.player.AndroidMediaPlayerFactory;
 import com.xiafantv.app.R;
 

@@ -1,5 +1,5 @@
 // Stand-in for DKVideoPlayer's ijk module (IjkPlayerFactory), not served: its players are the system MediaPlayer core.
-package com.welsalio.videoplayer.ijk;
+package xyz.doikki.videoplayer.ijk;
 
 import android.content.Context;
 

@@ -1,5 +1,5 @@
 // Stand-in for DKVideoPlayer's exo module (ExoMediaPlayerFactory), not served: its players are the system MediaPlayer core.
-package com.welsalio.videoplayer.exo;
+package xyz.doikki.videoplayer.exo;
 
 import android.content.Context;
 

@@ -1,5 +1,5 @@
 // Stand-in for DKVideoPlayer's ijk RawDataSourceProvider, not served: serves an asset file's bytes as an ijk data source.
-package com.welsalio.videoplayer.ijk;
+package xyz.doikki.videoplayer.ijk;
 
 import android.content.res.AssetFileDescriptor;
 
