@@ -153,7 +153,7 @@ public class TextHistoryRecordActivity extends BaseApplication {
             //设置文本
             view.setText(data.get(i).type_name);
             //设置字体大小
-            view.setTextSize(16);
+            view.setTextSize(TITLE_SIZE);
             //设置字体颜色
             view.setTextColor(Color.BLACK);
             //设置点击事件
