@@ -62,10 +62,8 @@ public class TextHistoryRecordActivity extends BaseApplication {
     private void click(){
         //编辑按钮点击事件
         edit.setOnClickListener(view -> {
-            //如果处于编辑状态
-            boolean b=isEdit;
             //取反
-            isEdit=!b;
+            isEdit=!isEdit;
             //如果不是编辑状态
             if (!isEdit)
             {
