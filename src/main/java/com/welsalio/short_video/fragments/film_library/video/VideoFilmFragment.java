@@ -268,7 +268,7 @@ public class VideoFilmFragment   extends Fragment {
             content = root.findViewById(downloader.R.id.content);
             // Child 0 of ViewPager2 is its inner RecyclerView. Turning off overscroll removes the
             // edge glow past the first and last page.
-            View view = (View) content.getChildAt(0);
+            View view = content.getChildAt(0);
             if (view instanceof RecyclerView) {
                 view.setOverScrollMode(View.OVER_SCROLL_NEVER);
             }

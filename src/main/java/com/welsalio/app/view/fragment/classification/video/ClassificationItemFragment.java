@@ -224,8 +224,8 @@ public class ClassificationItemFragment extends Fragment {
     private TextView[] createLabelViews(LinearLayout targetLayout, LinearLayout parentLayout, String matchString, String prefixString, View.OnClickListener clickListener) {
         //创建标签视图
 
-        int tPadding = (int) getResources().getDimensionPixelSize(R.dimen.classification_video_text_width);
-        int vPadding = (int) getResources().getDimensionPixelSize(R.dimen.classification_video_text_height);
+        int tPadding = getResources().getDimensionPixelSize(R.dimen.classification_video_text_width);
+        int vPadding = getResources().getDimensionPixelSize(R.dimen.classification_video_text_height);
         int index = 0;
         TextView[] descendants = null;
 
