@@ -390,7 +390,7 @@ public class LocalPlayVideoActivity extends BaseActivity<VideoView> implements V
 
             // Local position in seconds. The cast is seeked to it so it continues from the local
             // point, except when isScreenNext is set, where it starts at 0.
-            int position = (int) videoView.getVideoPlayProgressSecond();
+            int position = videoView.getVideoPlayProgressSecond();
 
 //             获取当前播放进度
             int progress = position;

@@ -3060,8 +3060,8 @@ public class PlayVideoActivity extends BaseActivity<VideoView> implements View.O
         }
         GlobalMonitoringListener.removeVideoProgressListener(skipEndListener);
         if (detailsFragment.getPictureQualityPropertiesList().size() != 0) {
-            setPictureText(((PictureQualityProperties) detailsFragment.getPictureQualityPropertiesList()
-                    .get(detailsFragment.getPictureSelectIndex())).getPictureName());
+            setPictureText(detailsFragment.getPictureQualityPropertiesList()
+                    .get(detailsFragment.getPictureSelectIndex()).getPictureName());
         }
         // Local playback runs only when not casting and no device connection is pending. Otherwise
         // the resolved URL is sent to the cast device instead, see the else branch.

@@ -178,7 +178,7 @@ public class IndexFragment extends Fragment {
 
     private void initNavigationTitle() {
         int right_text_margin =
-                (int) getActivity().getResources().getDimensionPixelSize(R.dimen.title_text_right);
+                getActivity().getResources().getDimensionPixelSize(R.dimen.title_text_right);
 
 
 
@@ -200,9 +200,9 @@ public class IndexFragment extends Fragment {
         // This must pick the same index as the initial pager page in initContent. When
         // look-together is on, it needs at least two classifications.
         if (Constant.appConfig.other.Look_together_status == 1) {
-            selectedTitle = (TextView) titleViews[1];
+            selectedTitle = titleViews[1];
         } else {
-            selectedTitle = (TextView) titleViews[0];
+            selectedTitle = titleViews[0];
         }
         BaseStyle.reviseText(selectedTitle, 1);
     }

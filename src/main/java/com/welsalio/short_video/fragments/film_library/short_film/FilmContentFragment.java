@@ -133,7 +133,7 @@ public class FilmContentFragment extends ShortBaseFragment {
         videoListView.setAdapter(videoAdapter);
 
         videoListView.setPullRefreshEnabled(false);
-        LoadingMoreFooter loadingMoreFooter = (LoadingMoreFooter) videoListView.getDefaultFootView();
+        LoadingMoreFooter loadingMoreFooter = videoListView.getDefaultFootView();
         loadingMoreFooter.setNoMoreHint("当前分类的数据已经加载完毕");
         loadingMoreFooter.setProgressStyle(15);
 

@@ -107,7 +107,7 @@ public class FeedbackDetailsActivity extends BaseApplication implements Emojicon
         editLayout = (LinearLayout) findViewById(R.id.edit_layout);
         emojiButton = (ImageView) findViewById(R.id.emoji_button);
         emojiLayout = (FrameLayout) findViewById(R.id.emoji_layout);
-        backgroundView = (View) findViewById(R.id.background_view);
+        backgroundView = findViewById(R.id.background_view);
         // With zero durations and change animations off, the full rebinds from
         // notifyDataSetChanged redraw in place instead of cross-fading.
         RecyclerView.ItemAnimator itemAnimator = replyList.getItemAnimator();
