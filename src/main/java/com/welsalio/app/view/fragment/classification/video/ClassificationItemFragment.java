@@ -92,10 +92,6 @@ public class ClassificationItemFragment extends Fragment {
     private TextView selectedState;
     private TextView selectedVersion;
     private Animation loadAnimation;
-    /**
-     * Adapter position where the next appended page begins; see loadMore.
-     */
-    private int itemStart = 0;
     private boolean requested = false;
     private int page = 1;  //当前标签页数
     private List<VideoData> videos = new ArrayList<>(); //videos为视频数据集合
@@ -390,7 +386,6 @@ public class ClassificationItemFragment extends Fragment {
                         // The new rows follow the ones held before this append. Example: with 20
                         // items and 20 more arriving, 20 rows are inserted at 20.
                         videoAdapter.notifyItemRangeInserted(videos.size() - data.data.size(), data.data.size());
-                        itemStart = videos.size();
                     }
                 }
             });
@@ -474,10 +469,6 @@ public class ClassificationItemFragment extends Fragment {
         String type = selectedType.getText().toString();
         String area = selectedArea.getText().toString();
         String year = selectedYear.getText().toString();
-
-        // Reset so that the first loadMore after this fresh page-1 result notifies from position
-        // 0.
-        itemStart = 0;
 
         videoRecyclerView.setLoadingMoreEnabled(true);
         videoRecyclerView.setNoMore(false);
