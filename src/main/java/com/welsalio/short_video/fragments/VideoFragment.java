@@ -65,7 +65,6 @@ import java.util.Random;
 
 import master.flame.danmaku.ui.widget.DanmakuView;
 
-import me.jessyan.autosize.utils.AutoSizeUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;
