@@ -14,7 +14,7 @@ public class RSAEncryption implements WebSocketMessageEncryptor {
 
     public RSAEncryption() {
         try {
-            // The room server's key; the setting app.socket_public_key points at another server's key.
+            // The room server's key; the setting app.socket_public_key gives the key of the room server the app is pointed at.
             publicKey = RsaEnhanceUtil.getPublicKey(System.getProperty("app.socket_public_key", publicKeyText));
         } catch (InvalidKeySpecException e) {
             e.printStackTrace();
