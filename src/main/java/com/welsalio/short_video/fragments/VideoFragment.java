@@ -79,7 +79,7 @@ public class VideoFragment extends Fragment {
      */
     private static final int WAITING_TIME = 5000;
     /**
-     * Delay before the PRELOAD message, counted from the first time playback reaches state 3.
+     * Delay before the PRELOAD message, counted from the first time playback reaches STATE_PLAYING.
      */
     private static final int PRELOAD_WAITING_TIME = 10000;
     private static final int SWITCH_PARSING = 1;
@@ -237,9 +237,9 @@ public class VideoFragment extends Fragment {
                 @Override
                 public void onPlayStateChanged(int playState) {
                     updateDebugInfo(entry.getPlayUrl(), entry.getHeader(), collectIndex + 1, playState);
-                    // State 2 marks the video as playable. onResume only calls start directly when
-                    // isPlayable is true.
-                    if (playState == 2) {
+                    // STATE_PREPARED marks the video as playable. onResume only calls start
+                    // directly when isPlayable is true.
+                    if (playState == VideoView.STATE_PREPARED) {
                         Log.i("视频测试-准备播放", "下标：" + (collectIndex + 1) + "可以播放");
                         isPlayError = false;
                         isPlayable = true;
@@ -267,14 +267,14 @@ public class VideoFragment extends Fragment {
                         videoView.forcePause();
                     } else {
                         switch (playState) {
-                            case 3:
-                                // State 3 also cancels the pending route switch and hides the
-                                // cover and error view, the same as state 2.
+                            case VideoView.STATE_PLAYING:
+                                // STATE_PLAYING also cancels the pending route switch and hides the
+                                // cover and error view, the same as STATE_PREPARED.
                                 handler.removeMessages(SWITCH_PARSING);
                                 preloadView.showPic(false);
                                 errorView.dismiss();
                                 // History progress applies only to the episode it was saved for,
-                                // and only once. It is zeroed after the seek so later state-3
+                                // and only once. It is zeroed after the seek so later STATE_PLAYING
                                 // events do not jump back.
                                 if (videoHistory != null) {
                                     /*
@@ -294,7 +294,8 @@ public class VideoFragment extends Fragment {
                                     currentProgress = 0;// 只用一次就清空
                                 }
                                 // firstPlay makes the PRELOAD message and the activity's chasing
-                                // call happen once per fragment, not on every return to state 3.
+                                // call happen once per fragment, not on every return to
+                                // STATE_PLAYING.
                                 if (firstPlay) {
                                     /*
                                      * 防止重复发送预加载请求
@@ -697,7 +698,7 @@ public class VideoFragment extends Fragment {
         isPlayable = false;
         if (parser != null && parser.isAvailable()) {
             // parserPosition reports back through onParserStateListener. isPlayable stays false
-            // until state 2 arrives.
+            // until STATE_PREPARED arrives.
             parser.parserPosition(collectIndex);
         }
     }
@@ -890,8 +891,8 @@ public class VideoFragment extends Fragment {
         super.onResume();
         isCompletion = false;
         status = true;
-        // Only a video that already reached state 2 is started here; otherwise playback begins
-        // from the parse below.
+        // Only a video that already reached STATE_PREPARED is started here; otherwise playback
+        // begins from the parse below.
         if (isPlayable) {
             videoView.setSpeed(1.0f);
             preloadView.showPic(false);
@@ -966,9 +967,10 @@ public class VideoFragment extends Fragment {
             public void handleMessage(@NonNull Message msg) {
 
                 switch (msg.what) {
-                    // Fires only when a parsed address has not reached play state 2 or 3 within
-                    // WAITING_TIME (5000 ms) of being handed to the player. The current position
-                    // is kept so the next attempt can resume from it through isSeek.
+                    // Fires only when a parsed address has not reached STATE_PREPARED or
+                    // STATE_PLAYING within WAITING_TIME (5000 ms) of being handed to the player.
+                    // The current position is kept so the next attempt can resume from it through
+                    // isSeek.
                     case SWITCH_PARSING: // 切换解析
                         /*
                          * 记录播放进度

@@ -223,7 +223,7 @@ public class TogetherActivity extends BaseApplication implements EmojiconGridFra
                     switch (message.getType()) {
                         // Full room snapshot, the reply to the 3001 request sent in onSuccess.
                         // playing and seekProgress must be set before playEpisode, because its
-                        // play-state listener reads both once the player reaches state 3.
+                        // play-state listener reads both once the player reaches STATE_PLAYING.
                         case 3001:
                             playing = videoInfo.playing;
                             room.room_number = roomInfo.room_number;
@@ -601,8 +601,8 @@ public class TogetherActivity extends BaseApplication implements EmojiconGridFra
 
     /**
      * Each call resets progressRestored, so seekProgress is applied exactly once per load, on the
-     * first time the player reaches state 3. The old stream is released before parsing, and the
-     * parser listener is replaced on every call.
+     * first time the player reaches STATE_PLAYING. The old stream is released before parsing, and
+     * the parser listener is replaced on every call.
      */
     private void playEpisode(int index) {
         progressRestored = false;
@@ -631,8 +631,7 @@ public class TogetherActivity extends BaseApplication implements EmojiconGridFra
 
                     @Override
                     public void onPlayStateChanged(int playState) {
-                        // 3: playing
-                        if (playState == 3) {
+                        if (playState == VideoView.STATE_PLAYING) {
                             // A room that is paused stays paused after a new episode loads. The
                             // player is paused as soon as it starts rather than never started.
                             if (!playing) {

@@ -8,10 +8,11 @@ import androidx.annotation.NonNull;
 
 import com.welsalio.video_components.BaseComponent;
 import com.xiafantv.app.R;
+import xyz.doikki.videoplayer.player.VideoView;
 
 /**
- * Title bar with the video name and source. It starts hidden, and play states 1 and 5 hide it
- * again.
+ * Title bar with the video name and source. It starts hidden, and STATE_PREPARING and
+ * STATE_PLAYBACK_COMPLETED hide it again.
  */
 public class TogetherTitleView extends BaseComponent {
 
@@ -34,8 +35,8 @@ public class TogetherTitleView extends BaseComponent {
     @Override
     public void onPlayStateChanged(int playState) {
         switch (playState) {
-            case 1:
-            case 5:
+            case VideoView.STATE_PREPARING:
+            case VideoView.STATE_PLAYBACK_COMPLETED:
                 setVisibility(GONE);
                 break;
             default:

@@ -18,6 +18,7 @@ import androidx.annotation.NonNull;
 
 import com.welsalio.socket.together.TogetherActivity;
 import com.welsalio.video_components.BaseComponent;
+import xyz.doikki.videoplayer.player.VideoView;
 import xyz.doikki.videoplayer.util.PlayerUtils;
 import com.xiafantv.app.R;
 
@@ -149,13 +150,13 @@ public class TogtherVodController extends BaseComponent implements View.OnClickL
     @Override
     public void onPlayStateChanged(int playState) {
         switch (playState) {
-            case -1:
-            case 1:
-            case 2:
-            case 8:
+            case VideoView.STATE_ERROR:
+            case VideoView.STATE_PREPARING:
+            case VideoView.STATE_PREPARED:
+            case VideoView.STATE_START_ABORT:
                 setVisibility(GONE);
                 break;
-            case 3:
+            case VideoView.STATE_PLAYING:
                 bottomContainer.setVisibility(GONE);
                 controlWrapper.startProgress();
                 playButtonVertical.setSelected(true);
@@ -174,19 +175,19 @@ public class TogtherVodController extends BaseComponent implements View.OnClickL
                 }
                 setVisibility(VISIBLE);
                 break;
-            case 4:
+            case VideoView.STATE_PAUSED:
                 playButtonVertical.setSelected(false);
                 playButtonHorizontal.setSelected(false);
                 break;
-            case 6:
-            case 7:
+            case VideoView.STATE_BUFFERING:
+            case VideoView.STATE_BUFFERED:
                 playButtonVertical.setSelected(controlWrapper.isPlaying());
                 playButtonHorizontal.setSelected(controlWrapper.isPlaying());
                 break;
             // Both states hide the controls and zero every progress and buffer bar, so no stale
             // position remains.
-            case 0:
-            case 5:
+            case VideoView.STATE_IDLE:
+            case VideoView.STATE_PLAYBACK_COMPLETED:
                 setVisibility(GONE);
                 bottomProgress.setProgress(0);
                 bottomProgress.setSecondaryProgress(0);
@@ -204,10 +205,10 @@ public class TogtherVodController extends BaseComponent implements View.OnClickL
     @Override
     public void onPlayerStateChanged(int playerState) {
         switch (playerState) {
-            case 10:
+            case VideoView.PLAYER_NORMAL:
                 fullScreenButton.setSelected(false);
                 break;
-            case 11:
+            case VideoView.PLAYER_FULL_SCREEN:
                 fullScreenButton.setSelected(true);
                 break;
             default:

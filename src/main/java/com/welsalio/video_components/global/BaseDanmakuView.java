@@ -19,6 +19,7 @@ import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 import master.flame.danmaku.ui.widget.DanmakuView;
 import xyz.doikki.videoplayer.controller.ControlWrapper;
 import xyz.doikki.videoplayer.controller.IControlComponent;
+import xyz.doikki.videoplayer.player.VideoView;
 
 /**
  * 播放器上的弹幕层：随播放状态准备、暂停、继续与清空；尺寸由 OnCustomDrawDanmakuView 给出
@@ -92,26 +93,26 @@ public class BaseDanmakuView extends DanmakuView implements IControlComponent {
     @Override
     public void onPlayStateChanged(int playState) {
         switch (playState) {
-            case 0:
+            case VideoView.STATE_IDLE:
                 release();
                 break;
-            case 1:
+            case VideoView.STATE_PREPARING:
                 if (isPrepared()) {
                     restart();
                 }
                 prepare(parser, danmakuContext);
                 break;
-            case 3:
+            case VideoView.STATE_PLAYING:
                 if (isPrepared() && isPaused()) {
                     resume();
                 }
                 break;
-            case 4:
+            case VideoView.STATE_PAUSED:
                 if (isPrepared()) {
                     pause();
                 }
                 break;
-            case 5:
+            case VideoView.STATE_PLAYBACK_COMPLETED:
                 clear();
                 clearDanmakusOnScreen();
                 break;

@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.welsalio.video_components.BaseComponent;
+import xyz.doikki.videoplayer.player.VideoView;
 
 public class CompleteView extends BaseComponent  {
 
@@ -15,13 +16,13 @@ public class CompleteView extends BaseComponent  {
     private OnVideoCompleteListener completeListener;
 
     /**
-     * On state 5 with a listener set, a stop more than reloadThreshold before the end calls
-     * onReload(position) instead of onComplete. E.g. duration 60000: position 45000 gives 55000 <
-     * 60000, so reload; position 52000 gives complete.
+     * On STATE_PLAYBACK_COMPLETED with a listener set, a stop more than reloadThreshold before the
+     * end calls onReload(position) instead of onComplete. E.g. duration 60000: position 45000 gives
+     * 55000 < 60000, so reload; position 52000 gives complete.
      */
     @Override
     public void onPlayStateChanged(int playState) {
-        if(playState==5){
+        if(playState==VideoView.STATE_PLAYBACK_COMPLETED){
             if(completeListener!=null){
                 if(playPosition+reloadThreshold<duration) {
                     completeListener.onReload(playPosition);

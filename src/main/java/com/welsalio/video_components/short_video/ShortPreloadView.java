@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import com.welsalio.global.loader.pic.PicLoaderFactory;
 import com.welsalio.video_components.BaseComponent;
 import com.xiafantv.app.R;
+import xyz.doikki.videoplayer.player.VideoView;
 
 /**
  * 预加载进度条控制器
@@ -29,30 +30,30 @@ public class ShortPreloadView extends BaseComponent {
     }
 
     /**
-     * Only states 1 and 6 show the loading bar. The other listed states hide it, and unlisted
-     * states leave it unchanged.
+     * Only STATE_PREPARING and STATE_BUFFERING show the loading bar. The other listed states hide
+     * it, and unlisted states leave it unchanged.
      */
     @Override
     public void onPlayStateChanged(int playState) {
         super.onPlayStateChanged(playState);
         switch (playState) {
-            case -1:
-            case 2:
-            case 3:
-            case 4:
-            case 7:
+            case VideoView.STATE_ERROR:
+            case VideoView.STATE_PREPARED:
+            case VideoView.STATE_PLAYING:
+            case VideoView.STATE_PAUSED:
+            case VideoView.STATE_BUFFERED:
                 loadingBar.setVisibility(GONE);
                 break;
-            case 0:
+            case VideoView.STATE_IDLE:
                 loadingBar.setVisibility(GONE);
                 break;
-            // Falls through to case 6; both cases end with the bar visible.
-            case 1:
+            // Falls through to STATE_BUFFERING; both cases end with the bar visible.
+            case VideoView.STATE_PREPARING:
                 loadingBar.setVisibility(VISIBLE);
-            case 6:
+            case VideoView.STATE_BUFFERING:
                 loadingBar.setVisibility(VISIBLE);
                 break;
-            case 5:
+            case VideoView.STATE_PLAYBACK_COMPLETED:
                 loadingBar.setVisibility(GONE);
                 break;
             default:

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.welsalio.video_components.BaseComponent;
 import com.xiafantv.app.R;
+import xyz.doikki.videoplayer.player.VideoView;
 
 public class ShortTipsView extends BaseComponent {
 
@@ -22,12 +23,13 @@ public class ShortTipsView extends BaseComponent {
     }
 
     /**
-     * The icon is hidden first, so any state other than 4 leaves it hidden; only state 4 shows it.
+     * The icon is hidden first, so any state other than STATE_PAUSED leaves it hidden; only
+     * STATE_PAUSED shows it.
      */
     @Override
     public void onPlayStateChanged(int playState) {
         pauseIcon.setVisibility(GONE);
-        if (playState == 4) {
+        if (playState == VideoView.STATE_PAUSED) {
             pauseIcon.setVisibility(VISIBLE);
         }
     }

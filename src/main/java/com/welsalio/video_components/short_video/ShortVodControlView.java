@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.welsalio.video_components.BaseComponent;
+import xyz.doikki.videoplayer.player.VideoView;
 import xyz.doikki.videoplayer.util.PlayerUtils;
 import com.xiafantv.app.R;
 
@@ -51,13 +52,13 @@ public class ShortVodControlView extends BaseComponent {
 
     @Override
     public void onPlayStateChanged(int playState) {
-        // State 3 starts progress updates and state 4 stops them; other states leave them as they
-        // are.
+        // STATE_PLAYING starts progress updates and STATE_PAUSED stops them; other states leave
+        // them as they are.
         switch (playState) {
-            case 3:
+            case VideoView.STATE_PLAYING:
                 controlWrapper.startProgress();
                 break;
-            case 4:
+            case VideoView.STATE_PAUSED:
                 controlWrapper.stopProgress();
                 break;
             default:

@@ -33,6 +33,7 @@ import com.welsalio.videocontroller.R;
 import com.welsalio.videocontroller.adapter.ColorAdapter;
 import xyz.doikki.videoplayer.controller.ControlWrapper;
 import xyz.doikki.videoplayer.controller.IControlComponent;
+import xyz.doikki.videoplayer.player.VideoView;
 import com.larswerkman.holocolorpicker.ColorPicker;
 import com.larswerkman.holocolorpicker.OpacityBar;
 import com.larswerkman.holocolorpicker.SVBar;
@@ -1234,8 +1235,9 @@ public class BulletView extends FrameLayout implements IControlComponent, View.O
 
     @Override
     public void onPlayStateChanged(int playState) {
-        // Only play state 5 hides the panel. Every other state leaves visibility as it is.
-        if (playState == 5) {
+        // Only STATE_PLAYBACK_COMPLETED hides the panel. Every other state leaves visibility as it
+        // is.
+        if (playState == VideoView.STATE_PLAYBACK_COMPLETED) {
             setVisibility(GONE);
             startAnimation(hideAnimation);
         }
@@ -1243,9 +1245,9 @@ public class BulletView extends FrameLayout implements IControlComponent, View.O
 
     @Override
     public void onPlayerStateChanged(int playerState) {
-        // Only player state 10 hides the panel, and it does so without the fade used for play
-        // state 5.
-        if (playerState == 10) {
+        // Only PLAYER_NORMAL hides the panel, and it does so without the fade used for
+        // STATE_PLAYBACK_COMPLETED.
+        if (playerState == VideoView.PLAYER_NORMAL) {
             setVisibility(GONE);
         }
     }

@@ -25,6 +25,7 @@ import com.welsalio.videocontroller.GlobalMonitoringListener;
 import com.welsalio.videocontroller.R;
 import xyz.doikki.videoplayer.controller.ControlWrapper;
 import xyz.doikki.videoplayer.controller.IControlComponent;
+import xyz.doikki.videoplayer.player.VideoView;
 import xyz.doikki.videoplayer.util.PlayerUtils;
 
 /**
@@ -401,17 +402,18 @@ public class LiveBroadVodControlView extends FrameLayout implements IControlComp
     @Override
     public void onPlayStateChanged(int playState) {
 
-        // States -1, 1, 2 and 8 only hide the view. States 0 and 5 also reset every bar's progress
-        // and buffer to zero. Any state not listed here is ignored.
+        // STATE_ERROR, STATE_PREPARING, STATE_PREPARED and STATE_START_ABORT only hide the view.
+        // STATE_IDLE and STATE_PLAYBACK_COMPLETED also reset every bar's progress and buffer to
+        // zero. Any state not listed here is ignored.
         switch (playState) {
-            case -1:
-            case 1:
-            case 2:
-            case 8:
+            case VideoView.STATE_ERROR:
+            case VideoView.STATE_PREPARING:
+            case VideoView.STATE_PREPARED:
+            case VideoView.STATE_START_ABORT:
                 setVisibility(GONE);
                 break;
-            case 0:
-            case 5:
+            case VideoView.STATE_IDLE:
+            case VideoView.STATE_PLAYBACK_COMPLETED:
                 setVisibility(GONE);
                 bottomProgressBar.setProgress(0);
                 bottomProgressBar.setSecondaryProgress(0);
@@ -420,7 +422,7 @@ public class LiveBroadVodControlView extends FrameLayout implements IControlComp
                 horizontalSeekBar.setProgress(0);
                 horizontalSeekBar.setSecondaryProgress(0);
                 break;
-            case 3:
+            case VideoView.STATE_PLAYING:
                 bottomContainer.setVisibility(GONE);
                 // Progress updates and the playing button state are applied even when disabled.
                 // Only the visibility changes after the enabled check are skipped.
@@ -444,12 +446,12 @@ public class LiveBroadVodControlView extends FrameLayout implements IControlComp
                 }
                 setVisibility(VISIBLE);
                 break;
-            case 4:
+            case VideoView.STATE_PAUSED:
                 verticalPlayButton.setSelected(false);
                 horizontalPlayButton.setSelected(false);
                 break;
-            case 6:
-            case 7:
+            case VideoView.STATE_BUFFERING:
+            case VideoView.STATE_BUFFERED:
                 // Both buttons follow the wrapper's current playing flag rather than a fixed
                 // value.
                 verticalPlayButton.setSelected(controlWrapper.isPlaying());
@@ -461,12 +463,12 @@ public class LiveBroadVodControlView extends FrameLayout implements IControlComp
     @Override
     public void onPlayerStateChanged(int playerState) {
         switch (playerState) {
-            // State 10 clears the fullscreen button's selection and state 11 sets it. Any other
-            // state leaves it unchanged, but the cutout padding is still updated.
-            case 10:
+            // PLAYER_NORMAL clears the fullscreen button's selection and PLAYER_FULL_SCREEN sets
+            // it. Any other state leaves it unchanged, but the cutout padding is still updated.
+            case VideoView.PLAYER_NORMAL:
                 fullscreenButton.setSelected(false);
                 break;
-            case 11:
+            case VideoView.PLAYER_FULL_SCREEN:
                 fullscreenButton.setSelected(true);
                 break;
         }
@@ -590,7 +592,8 @@ public class LiveBroadVodControlView extends FrameLayout implements IControlComp
      * @param isShow 是否显示
      */
     public void showBottomProgress(boolean isShow) {
-        // Read only when the play state next changes to 3. It does not change what is shown now.
+        // Read only when the play state next changes to STATE_PLAYING. It does not change what is
+        // shown now.
         bottomProgressShown = isShow;
     }
 

@@ -23,6 +23,7 @@ import androidx.annotation.Nullable;
 import com.welsalio.videocontroller.R;
 import xyz.doikki.videoplayer.controller.ControlWrapper;
 import xyz.doikki.videoplayer.controller.IControlComponent;
+import xyz.doikki.videoplayer.player.VideoView;
 import xyz.doikki.videoplayer.util.PlayerUtils;
 
 /**
@@ -103,12 +104,12 @@ public class LocalTitleView extends FrameLayout implements IControlComponent {
     public void onPlayStateChanged(int playState) {
         // Each of these play states hides the bar. Any other state leaves visibility as it is.
         switch (playState) {
-            case -1:
-            case 0:
-            case 1:
-            case 2:
-            case 5:
-            case 8:
+            case VideoView.STATE_ERROR:
+            case VideoView.STATE_IDLE:
+            case VideoView.STATE_PREPARING:
+            case VideoView.STATE_PREPARED:
+            case VideoView.STATE_PLAYBACK_COMPLETED:
+            case VideoView.STATE_START_ABORT:
                 setVisibility(GONE);
                 break;
         }
@@ -116,8 +117,7 @@ public class LocalTitleView extends FrameLayout implements IControlComponent {
 
     @Override
     public void onPlayerStateChanged(int playerState) {
-        // 11 is the full-screen player state
-        if (playerState == 11) {
+        if (playerState == VideoView.PLAYER_FULL_SCREEN) {
             // Entering full screen shows the bar only if the controller is showing and not locked.
             // Selecting the name lets a marquee-ellipsized title scroll.
             if (controlWrapper.isShowing() && !controlWrapper.isLocked()) {

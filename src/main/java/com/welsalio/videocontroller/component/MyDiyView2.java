@@ -14,9 +14,11 @@ import androidx.annotation.Nullable;
 import com.welsalio.videocontroller.R;
 import xyz.doikki.videoplayer.controller.ControlWrapper;
 import xyz.doikki.videoplayer.controller.IControlComponent;
+import xyz.doikki.videoplayer.player.VideoView;
 
 /**
- * Overlay control component that starts hidden and hides itself again on a tap or on play state 5.
+ * Overlay control component that starts hidden and hides itself again on a tap or on
+ * STATE_PLAYBACK_COMPLETED.
  */
 @SuppressLint({"NonConstantResourceId", "ViewConstructor"})
 public class MyDiyView2 extends FrameLayout implements IControlComponent {
@@ -74,10 +76,11 @@ public class MyDiyView2 extends FrameLayout implements IControlComponent {
 
     @Override
     public void onPlayStateChanged(int playState) {
-        // Only state 5 is handled; every other play state leaves the visibility unchanged.
+        // Only STATE_PLAYBACK_COMPLETED is handled; every other play state leaves the visibility
+        // unchanged.
         switch (playState) {
             //播放完成
-            case 5: {
+            case VideoView.STATE_PLAYBACK_COMPLETED: {
                 this.setVisibility(GONE);
                 break;
             }

@@ -13,10 +13,11 @@ import androidx.annotation.Nullable;
 import com.welsalio.videocontroller.R;
 import xyz.doikki.videoplayer.controller.ControlWrapper;
 import xyz.doikki.videoplayer.controller.IControlComponent;
+import xyz.doikki.videoplayer.player.VideoView;
 
 /**
- * Full-cover overlay toggled by show() and clear(). It starts hidden and also hides on play state
- * 5.
+ * Full-cover overlay toggled by show() and clear(). It starts hidden and also hides on
+ * STATE_PLAYBACK_COMPLETED.
  */
 public class MyDiyView3 extends FrameLayout implements IControlComponent {
 
@@ -74,7 +75,7 @@ public class MyDiyView3 extends FrameLayout implements IControlComponent {
     public void onPlayStateChanged(int playState) {
         switch (playState) {
             //播放完成
-            case 5: {
+            case VideoView.STATE_PLAYBACK_COMPLETED: {
                 this.setVisibility(GONE);
                 break;
             }

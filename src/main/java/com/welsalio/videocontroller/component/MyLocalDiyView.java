@@ -17,6 +17,7 @@ import androidx.annotation.Nullable;
 import com.welsalio.videocontroller.R;
 import xyz.doikki.videoplayer.controller.ControlWrapper;
 import xyz.doikki.videoplayer.controller.IControlComponent;
+import xyz.doikki.videoplayer.player.VideoView;
 
 /**
  * Local playback options panel: six scale buttons with exactly one highlighted, plus toggle
@@ -145,7 +146,7 @@ public class MyLocalDiyView extends FrameLayout implements IControlComponent {
     public void onPlayStateChanged(int playState) {
         switch (playState) {
             //播放完成
-            case 5: {
+            case VideoView.STATE_PLAYBACK_COMPLETED: {
                 // As in clear(), visibility changes to GONE before the hide animation starts.
                 this.setVisibility(GONE);
                 startAnimation(hideAnimation);
@@ -157,7 +158,7 @@ public class MyLocalDiyView extends FrameLayout implements IControlComponent {
     @Override
     public void onPlayerStateChanged(int playerState) {
         switch (playerState) {
-            case 10: {
+            case VideoView.PLAYER_NORMAL: {
                 this.setVisibility(GONE);
                 break;
             }

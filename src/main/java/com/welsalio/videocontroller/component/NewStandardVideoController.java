@@ -15,6 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.welsalio.videocontroller.R;
 import xyz.doikki.videoplayer.controller.GestureVideoController;
+import xyz.doikki.videoplayer.player.VideoView;
 import xyz.doikki.videoplayer.util.PlayerUtils;
 
 /**
@@ -124,27 +125,28 @@ public class NewStandardVideoController extends GestureVideoController implement
     @Override
     protected void onPlayStateChanged(int playState) {
         super.onPlayStateChanged(playState);
-        // The lock's selected state is cleared only on 0 and 5. The loading bar is visible only
-        // for 1 and 6 and is hidden for the other listed states.
+        // The lock's selected state is cleared only on STATE_IDLE and STATE_PLAYBACK_COMPLETED. The
+        // loading bar is visible only for STATE_PREPARING and STATE_BUFFERING and is hidden for the
+        // other listed states.
         switch (playState) {
-            case 0:
+            case VideoView.STATE_IDLE:
                 lockButton.setSelected(false);
                 loadingBar.setVisibility(View.GONE);
                 break;
-            case -1:
-            case 2:
-            case 3:
-            case 4:
-            case 7:
+            case VideoView.STATE_ERROR:
+            case VideoView.STATE_PREPARED:
+            case VideoView.STATE_PLAYING:
+            case VideoView.STATE_PAUSED:
+            case VideoView.STATE_BUFFERED:
                 loadingBar.setVisibility(GONE);
                 break;
-            case 5:
+            case VideoView.STATE_PLAYBACK_COMPLETED:
                 loadingBar.setVisibility(GONE);
                 lockButton.setVisibility(GONE);
                 lockButton.setSelected(false);
                 break;
-            case 1:
-            case 6:
+            case VideoView.STATE_PREPARING:
+            case VideoView.STATE_BUFFERING:
                 loadingBar.setVisibility(VISIBLE);
                 break;
             default:
@@ -157,14 +159,14 @@ public class NewStandardVideoController extends GestureVideoController implement
         super.onPlayerStateChanged(playerState);
         switch (playerState) {
             // The layout params are reset to fill the parent. The lock button is hidden here and
-            // shown on 11 only while the controls are showing.
-            case 10:
+            // shown on PLAYER_FULL_SCREEN only while the controls are showing.
+            case VideoView.PLAYER_NORMAL:
                 this.setLayoutParams(new LayoutParams(
                         LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT
                 ));
                 lockButton.setVisibility(View.GONE);
                 break;
-            case 11:
+            case VideoView.PLAYER_FULL_SCREEN:
                 if (isShowing()) {
                     lockButton.setVisibility(View.VISIBLE);
                 } else {

@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 import com.welsalio.videocontroller.R;
 import xyz.doikki.videoplayer.controller.ControlWrapper;
 import xyz.doikki.videoplayer.controller.IControlComponent;
+import xyz.doikki.videoplayer.player.VideoView;
 import xyz.doikki.videoplayer.player.VideoViewManager;
 
 /**
@@ -72,10 +73,9 @@ public class VideoStyleCollectionView extends FrameLayout implements IControlCom
 
     @Override
     public void onPlayStateChanged(int playState) {
-        // The button is hidden first, so every state except 0 leaves it hidden.
+        // The button is hidden first, so every state except STATE_IDLE leaves it hidden.
         findViewById(R.id.start_play).setVisibility(GONE);
-        // 0: idle state
-        if (playState == 0) {
+        if (playState == VideoView.STATE_IDLE) {
             findViewById(R.id.start_play).setVisibility(VISIBLE);
         }
     }

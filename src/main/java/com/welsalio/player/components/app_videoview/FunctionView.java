@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 
 import com.welsalio.video_components.BaseComponent;
+import xyz.doikki.videoplayer.player.VideoView;
 import xyz.doikki.videoplayer.util.PlayerUtils;
 import com.xiafantv.app.R;
 
@@ -37,8 +38,8 @@ public class FunctionView extends BaseComponent {
     @Override
     public void onPlayStateChanged(int state) {
         super.onPlayStateChanged(state);
-        // Only state 5 is handled here. It hides the small window button.
-        if (state == 5){
+        // Only STATE_PLAYBACK_COMPLETED is handled here. It hides the small window button.
+        if (state == VideoView.STATE_PLAYBACK_COMPLETED){
             b.setVisibility(GONE);
         }
     }
@@ -47,12 +48,12 @@ public class FunctionView extends BaseComponent {
     public void onPlayerStateChanged(int playerState) {
         super.onPlayerStateChanged(playerState);
         switch (playerState) {
-            case 10:
+            case VideoView.PLAYER_NORMAL:
                 // -1, -1 is MATCH_PARENT in both directions.
                 this.setLayoutParams(new FrameLayout.LayoutParams(-1,-1));
                 b.setVisibility(GONE);
                 break;
-            case 11:
+            case VideoView.PLAYER_FULL_SCREEN:
                 b.setVisibility(GONE);
                 break;
         }

@@ -15,6 +15,7 @@ import com.welsalio.app.utlis.StringUtils;
 import com.welsalio.player.subtitles.Subtitle;
 import com.welsalio.player.subtitles.SubtitleParser;
 import com.welsalio.video_components.BaseComponent;
+import xyz.doikki.videoplayer.player.VideoView;
 import xyz.doikki.videoplayer.util.PlayerUtils;
 import com.xiafantv.app.R;
 import com.zqc.opencc.android.lib.ChineseConverter;
@@ -149,13 +150,14 @@ public class SubtitleView extends BaseComponent {
     @Override
     public void onPlayStateChanged(int state) {
         super.onPlayStateChanged(state);
-        // State 6 stops both tickers. State 7 restarts only the tracks that are active.
+        // STATE_BUFFERING stops both tickers. STATE_BUFFERED restarts only the tracks that are
+        // active.
         switch (state) {
-            case 6:
+            case VideoView.STATE_BUFFERING:
                 bottomHandler.removeCallbacks(bottomSubtitleTicker);
                 topHandler.removeCallbacks(topSubtitleTicker);
                 break;
-            case 7:
+            case VideoView.STATE_BUFFERED:
                 if (bottomActive){
                     bottomHandler.postDelayed(bottomSubtitleTicker, refreshIntervalMs);
                 }

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 
 import com.welsalio.video_components.BaseComponent;
+import xyz.doikki.videoplayer.player.VideoView;
 import xyz.doikki.videoplayer.util.PlayerUtils;
 
 import downloader.R;
@@ -91,12 +92,13 @@ public class WindowControllerView extends BaseComponent implements View.OnClickL
 
     @Override
     public void onPlayStateChanged(int playState) {
-        // State 3 selects the play icon and state 4 clears it. Other states leave it as it is.
+        // STATE_PLAYING selects the play icon and STATE_PAUSED clears it. Other states leave it as
+        // it is.
         switch (playState) {
-            case 3:
+            case VideoView.STATE_PLAYING:
                 playView.setSelected(true);
                 break;
-            case 4:
+            case VideoView.STATE_PAUSED:
                 playView.setSelected(false);
                 break;
         }

@@ -30,6 +30,7 @@ import com.welsalio.app.utlis.StringUtils;
 import com.welsalio.global.Global;
 import xyz.doikki.videoplayer.controller.ControlWrapper;
 import xyz.doikki.videoplayer.controller.IControlComponent;
+import xyz.doikki.videoplayer.player.VideoView;
 import xyz.doikki.videoplayer.util.PlayerUtils;
 
 import java.util.HashMap;
@@ -183,10 +184,10 @@ public class myDanmakuView extends DanmakuView implements IControlComponent {
     @Override
     public void onPlayStateChanged(int playState) {
         switch (playState) {
-            case 0:
+            case VideoView.STATE_IDLE:
                 release();
                 break;
-            case 1:
+            case VideoView.STATE_PREPARING:
                 // A prepared view is restarted before it is prepared again with the same parser
                 // and context.
                 if (isPrepared()) {
@@ -194,17 +195,17 @@ public class myDanmakuView extends DanmakuView implements IControlComponent {
                 }
                 prepare(danmakuParser, danmakuContext);
                 break;
-            case 3:
+            case VideoView.STATE_PLAYING:
                 if (isPrepared() && isPaused()) {
                     resume();
                 }
                 break;
-            case 4:
+            case VideoView.STATE_PAUSED:
                 if (isPrepared()) {
                     pause();
                 }
                 break;
-            case 5:
+            case VideoView.STATE_PLAYBACK_COMPLETED:
                 clear();
                 clearDanmakusOnScreen();
                 break;

@@ -376,7 +376,7 @@ public class NewLiveBroadcastRoomActivity extends BaseActivity<VideoView> implem
                                             seeking = false;
                                             // Once synced with autoplay on, a progress record only
                                             // seeks. Otherwise the player is started and the seek
-                                            // waits for play state 3. The one-shot listener then
+                                            // waits for STATE_PLAYING. The one-shot listener then
                                             // marks the room synced, turns autoplay on, and
                                             // removes itself.
                                             if (synced && autoPlay) {
@@ -398,7 +398,7 @@ public class NewLiveBroadcastRoomActivity extends BaseActivity<VideoView> implem
 
                                                             @Override
                                                             public void onPlayStateChanged(int playState) {
-                                                                if (playState == 3) {
+                                                                if (playState == VideoView.STATE_PLAYING) {
                                                                     synced = true;
                                                                     autoPlay = true;
                                                                     videoView.seekTo(progress);
@@ -1608,7 +1608,8 @@ public class NewLiveBroadcastRoomActivity extends BaseActivity<VideoView> implem
 
     /**
      * Used for "url_and_progress". It resolves the episode, then seeks to progress once playback
-     * reaches state 3. A duration of 0 or less switches to the live controls instead of seeking.
+     * reaches STATE_PLAYING. A duration of 0 or less switches to the live controls instead of
+     * seeking.
      */
     private void playUrl(String url, int progress, int index) {
         loadingDialog.setLoadText("请求视频资源中......");
@@ -1651,7 +1652,7 @@ public class NewLiveBroadcastRoomActivity extends BaseActivity<VideoView> implem
 
                     @Override
                     public void onPlayStateChanged(int playState) {
-                        if (playState == 3) {
+                        if (playState == VideoView.STATE_PLAYING) {
                             // A player that finishes preparing after the screen started leaving is
                             // released instead of played.
                             if (exiting) {
@@ -1807,7 +1808,7 @@ public class NewLiveBroadcastRoomActivity extends BaseActivity<VideoView> implem
 
                     @Override
                     public void onPlayStateChanged(int playState) {
-                        if (playState == 3) {
+                        if (playState == VideoView.STATE_PLAYING) {
                             if (autoPlay) {
                                 synced = true;
                             }

@@ -4,7 +4,7 @@ import com.welsalio.app.utlis.often.ToastUtils;
 import com.welsalio.videoplayer.player.VideoView;
 
 /**
- * One-shot check run when playback reaches state 3; it unregisters itself only after a source
+ * One-shot check run when playback reaches STATE_PLAYING; it unregisters itself only after a source
  * passes.
  */
 class PlayStateListener implements VideoView.OnStateChangeListener {
@@ -22,8 +22,7 @@ class PlayStateListener implements VideoView.OnStateChangeListener {
     @Override
     public void onPlayStateChanged(int playState) {
 
-        // 3: playing
-        if (playState == 3) {
+        if (playState == VideoView.STATE_PLAYING) {
 
             // A stream shorter than vod_duration counts as broken: switch analysis at the current
             // progress and pause.

@@ -282,7 +282,7 @@ public class LocalPlayVideoActivity extends BaseActivity<VideoView> implements V
 
     /**
      * Reposts itself every 100 ms with no end condition. It stops only when handler's callbacks
-     * are removed, which stateChangeListener does on play state 5.
+     * are removed, which stateChangeListener does on STATE_PLAYBACK_COMPLETED.
      */
     private void startDanmakuLoop() {
         handler.post(new Runnable() {
@@ -614,7 +614,7 @@ public class LocalPlayVideoActivity extends BaseActivity<VideoView> implements V
         this.videoView.release();
         this.videoView.setUrl(playPath, headers);
         this.videoView.start();
-        // Watches the restarted local player and, on state value 3, seeks to where the cast had
+        // Watches the restarted local player and, on STATE_PLAYING, seeks to where the cast had
         // reached, then removes itself so later state changes do not seek again.
         this.videoView.setOnStateChangeListener(new VideoView.OnStateChangeListener() {
             @Override
@@ -626,7 +626,7 @@ public class LocalPlayVideoActivity extends BaseActivity<VideoView> implements V
                     videoView.pause();
                     return;
                 }
-                if (playState == 3) {
+                if (playState == VideoView.STATE_PLAYING) {
                     // 跳转到投屏时的播放进度
                     int progress = iphoneProgress.getProgress();
                     // The SeekBar holds cast positions as reported by onPositionUpdate, and this
@@ -831,12 +831,12 @@ public class LocalPlayVideoActivity extends BaseActivity<VideoView> implements V
         public void onPlayStateChanged(int playState) {
             //监听VideoViewManager中本地播放器的状态回调
             switch (playState) {
-                case 3:
+                case VideoView.STATE_PLAYING:
                     int[] size = videoView.getVideoSize();
                     L.d("视频宽：" + size[0]);
                     L.d("视频高：" + size[1]);
                     break;
-                case 5:
+                case VideoView.STATE_PLAYBACK_COMPLETED:
                     handler.removeCallbacksAndMessages(null);
                     break;
             }
@@ -1010,7 +1010,7 @@ public class LocalPlayVideoActivity extends BaseActivity<VideoView> implements V
             public void onSelect(SelectPlayCoreView.PlayCore element, int index) {
                 // Reselecting the current core does nothing. A change is written with commit so
                 // initView reads it on the next launch, then playPath restarts and seeks to
-                // videoProcess on state 3.
+                // videoProcess on STATE_PLAYING.
                 if (index != selectedCoreIndex) {
                     selectedCoreIndex = index;
                     userSettings.edit().putInt("local_play_core", selectedCoreIndex).commit();
@@ -1021,7 +1021,7 @@ public class LocalPlayVideoActivity extends BaseActivity<VideoView> implements V
                     videoView.setOnStateChangeListener(new VideoView.OnStateChangeListener() {
                         @Override
                         public void onPlayStateChanged(int playState) {
-                            if (playState == 3) {
+                            if (playState == VideoView.STATE_PLAYING) {
                                 // 跳转到切换内核前的播放进度
                                 videoView.seekTo(videoProcess);
                             }
@@ -1125,7 +1125,7 @@ public class LocalPlayVideoActivity extends BaseActivity<VideoView> implements V
     protected void onPause() {
         super.onPause();
         // onPause中调用release不会进行进度保存，可以在此处进行进度保存
-        if (videoView.getCurrentPlayState() == 1) {
+        if (videoView.getCurrentPlayState() == VideoView.STATE_PREPARING) {
             videoView.release();
         }
     }

@@ -839,7 +839,7 @@ public class PlayVideoActivity extends BaseActivity<VideoView> implements View.O
                     return;
                 }
                 //开始播放后跳转到投屏时的进度
-                if (playState == 3) {
+                if (playState == VideoView.STATE_PLAYING) {
                     String schedule = screenFunction.screenSchedule.getText().toString();
                     // The remote schedule text is parsed with the cling ModelUtil.fromTimeString,
                     // which gives seconds; the value is multiplied by 1000 for seekTo. Empty or
@@ -1126,7 +1126,7 @@ public class PlayVideoActivity extends BaseActivity<VideoView> implements View.O
         videoView.setOnStateChangeListener(new VideoView.OnStateChangeListener() {
             @Override
             public void onPlayStateChanged(int playState) {
-                if (playState == 3) {
+                if (playState == VideoView.STATE_PLAYING) {
                     videoView.seekTo(detailsFragment.lastTameVideoProgress);
                     videoView.setOnStateChangeListener(null);
                 }
@@ -3024,7 +3024,7 @@ public class PlayVideoActivity extends BaseActivity<VideoView> implements View.O
                     videoView.pause();
                 }
             }
-        } else if (videoView.getCurrentPlayState() == 1) {
+        } else if (videoView.getCurrentPlayState() == VideoView.STATE_PREPARING) {
             videoView.pause();
         }
     }
@@ -3102,8 +3102,8 @@ public class PlayVideoActivity extends BaseActivity<VideoView> implements View.O
                 videoView.start();
             }
             int typeId = videoInformation.type_id;
-            // Fallback timer: if state 3 is not reached within 10000 ms (10 s), switchHandler asks
-            // DetailsFragment to switch analysis for the same collection and source.
+            // Fallback timer: if STATE_PLAYING is not reached within 10000 ms (10 s), switchHandler
+            // asks DetailsFragment to switch analysis for the same collection and source.
             switchHandler.sendEmptyMessageDelayed(RELOAD_VIDEO, 10000L);
             videoView.setOnStateChangeListener(new VideoView.OnStateChangeListener() {
                 /**
@@ -3141,10 +3141,10 @@ public class PlayVideoActivity extends BaseActivity<VideoView> implements View.O
                             });
                 }
 
-                // Runs on every player state change until state 3 (marked "开始播放" below) clears the
-                // listener. While isStop is false (between onPause and onResume) the player is
-                // paused unless it is in the tiny window, so a stream that becomes ready in the
-                // background does not start. After onDestroy (isExit false) it is paused and
+                // Runs on every player state change until STATE_PLAYING (marked "开始播放" below)
+                // clears the listener. While isStop is false (between onPause and onResume) the
+                // player is paused unless it is in the tiny window, so a stream that becomes ready
+                // in the background does not start. After onDestroy (isExit false) it is paused and
                 // released.
                 @Override
                 public void onPlayStateChanged(int playState) {
@@ -3159,7 +3159,7 @@ public class PlayVideoActivity extends BaseActivity<VideoView> implements View.O
                     }
                     Log.i("播放器状态", String.valueOf(playState));
                     //开始播放
-                    if (playState == 3) {
+                    if (playState == VideoView.STATE_PLAYING) {
                         Log.i("视频解析", "开始播放");
                         detailsFragment.manualCut = false;
                         // canAutoNext is re-armed here for each episode that starts.

@@ -640,7 +640,7 @@ public class IndexVideoFragment extends BaseFragment {
                 @Override
                 public void success(VideoEntry url) {
 
-                    // Watchdog: if playback reaches neither state 2 nor state 3 within
+                    // Watchdog: if playback reaches neither STATE_PREPARED nor STATE_PLAYING within
                     // WAITING_TIME (5000 ms), SWITCH_PARSING fires and playError moves on to the
                     // next line or source. It is posted before the URL is set, so a player that
                     // never reports back is also covered.
@@ -658,9 +658,9 @@ public class IndexVideoFragment extends BaseFragment {
 
                             @Override
                             public void onPlayStateChanged(int playState) {
-                                // State 2 already counts as playable and cancels the watchdog,
-                                // even while the page is hidden or paused by the parent.
-                                if (playState == 2) {
+                                // STATE_PREPARED already counts as playable and cancels the
+                                // watchdog, even while the page is hidden or paused by the parent.
+                                if (playState == VideoView.STATE_PREPARED) {
                                     isPlayError = false;
                                     isPlayable = true;
                                     preloadView.showPic(false);
@@ -681,7 +681,7 @@ public class IndexVideoFragment extends BaseFragment {
                                     }else if(!parentFragment.isPlay()){
                                         videoView.forcePause();
                                     }else {
-                                        if (playState == 3) {
+                                        if (playState == VideoView.STATE_PLAYING) {
                                             handler.removeMessages(SWITCH_PARSING);
                                             preloadView.showPic(false);
                                             isPlayable = true;

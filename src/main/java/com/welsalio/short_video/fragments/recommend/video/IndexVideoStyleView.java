@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.welsalio.video_components.BaseComponent;
 import com.xiafantv.app.R;
+import xyz.doikki.videoplayer.player.VideoView;
 
 public class IndexVideoStyleView extends BaseComponent {
 
@@ -45,10 +46,10 @@ public class IndexVideoStyleView extends BaseComponent {
     @Override
     public void onPlayStateChanged(int playState) {
         switch (playState) {
-            case 3:
+            case VideoView.STATE_PLAYING:
                 findViewById(R.id.play_state_icon).setVisibility(GONE);
                 break;
-            case 4:
+            case VideoView.STATE_PAUSED:
                 findViewById(R.id.play_state_icon).setVisibility(VISIBLE);
                 break;
         }
