@@ -85,7 +85,7 @@ import com.welsalio.videocontroller.component.LiveBroadTitleView;
 import com.welsalio.videocontroller.component.LiveBroadVodControlView;
 import com.welsalio.videocontroller.component.LiveCompleteView;
 import com.welsalio.videocontroller.component.LiveControlView;
-import com.welsalio.videocontroller.component.MyDiyView2;
+import com.welsalio.videocontroller.component.DanmakuInputView;
 import com.welsalio.videocontroller.component.NewStandardVideoController;
 import com.welsalio.videocontroller.component.PrepareView;
 import com.welsalio.videocontroller.component.VideoStyleCollectionView;
@@ -263,7 +263,7 @@ public class NewLiveBroadcastRoomActivity extends BaseActivity<VideoView> implem
     private VideoStyleCollectionView styleView;
     private LiveBroadTitleView titleView;
     private View backgroundView;
-    private MyDiyView2 sendBulletView;
+    private DanmakuInputView sendBulletView;
     public myDanmakuView danmakuView;
     private BulletView bulletView;
     private int bulletTextSize, bulletPosition, bulletDisplay;
@@ -1204,8 +1204,8 @@ public class NewLiveBroadcastRoomActivity extends BaseActivity<VideoView> implem
         danmakuView = new myDanmakuView(this);
         danmakuView.setActivity(this);
         danmakuView.hide();
-        sendBulletView = new MyDiyView2(this);
-        sendBulletView.setOnListener(new MyDiyView2.OnViewClickListener() {
+        sendBulletView = new DanmakuInputView(this);
+        sendBulletView.setOnListener(new DanmakuInputView.OnViewClickListener() {
             @Override
             public void onClick() {
                 if (inputShowing) {

@@ -69,7 +69,7 @@ import com.welsalio.videocontroller.component.LocalStandardVideoController;
 import com.welsalio.videocontroller.component.LocalTitleView;
 import com.welsalio.videocontroller.component.LocalUserSelectCollectionView;
 import com.welsalio.videocontroller.component.LocalVodControlView;
-import com.welsalio.videocontroller.component.MyDiyView2;
+import com.welsalio.videocontroller.component.DanmakuInputView;
 import com.welsalio.videocontroller.component.MyDiyView3;
 import com.welsalio.videocontroller.component.MyLocalDiyView;
 import com.welsalio.videocontroller.component.PrepareView;
@@ -167,7 +167,7 @@ public class LocalPlayVideoActivity extends BaseActivity<VideoView> implements V
     public LoadVideoView loadVideoView;
     private LocalScreenSearchDeviceView searchDeviceView;
 
-    private MyDiyView2 diyView2;
+    private DanmakuInputView danmakuInputView;
 
     private MyDiyView3 diyView3;
 
@@ -868,7 +868,7 @@ public class LocalPlayVideoActivity extends BaseActivity<VideoView> implements V
         completeView = new CompleteView(this);
         errorView = new ErrorView(this);
         titleErrorView = new TitleErrorView(this);
-        diyView2 = new MyDiyView2(this);
+        danmakuInputView = new DanmakuInputView(this);
         diyView3 = new MyDiyView3(this);
         styleCollectionView = new VideoStyleCollectionView(this);
         selectCollectionView = new LocalUserSelectCollectionView(this);
@@ -893,7 +893,7 @@ public class LocalPlayVideoActivity extends BaseActivity<VideoView> implements V
             videoController.addControlComponent(doubleSpeedView);
             videoController.addControlComponent(selectCollectionView);
             videoController.addControlComponent(searchDeviceView);
-            videoController.addControlComponent(diyView2);
+            videoController.addControlComponent(danmakuInputView);
             videoController.addControlComponent(diyView3);
             videoController.addControlComponent(selectPlayCoreView);
 
@@ -1035,7 +1035,7 @@ public class LocalPlayVideoActivity extends BaseActivity<VideoView> implements V
                 }
             }
         });
-        diyView2.findViewById(com.xiafantv.app.R.id.btn_pop_danmaku).setOnClickListener(this);
+        danmakuInputView.findViewById(com.xiafantv.app.R.id.btn_pop_danmaku).setOnClickListener(this);
         danmakuView.hide();
 
     }

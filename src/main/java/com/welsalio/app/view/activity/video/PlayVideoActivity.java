@@ -168,7 +168,7 @@ import com.welsalio.videocontroller.component.GrayscaleTipsView;
 import com.welsalio.videocontroller.component.LiveControlView;
 import com.welsalio.videocontroller.component.LoadVideoView;
 import com.welsalio.videocontroller.component.MyDiyView;
-import com.welsalio.videocontroller.component.MyDiyView2;
+import com.welsalio.videocontroller.component.DanmakuInputView;
 import com.welsalio.videocontroller.component.MyDiyView3;
 import com.welsalio.videocontroller.component.PictureQualityView;
 import com.welsalio.videocontroller.component.PrepareView;
@@ -295,7 +295,7 @@ public class PlayVideoActivity extends BaseActivity<VideoView> implements View.O
     private PictureQualityView pictureQualityView;
     private GeneralAdapter<DeviceDisplay> deviceAdapter;//投屏设备视图适配器
     public TextView recordCollection;//记录的选集控件
-    private MyDiyView2 popDanmakuView;//弹幕输入视图
+    private DanmakuInputView popDanmakuView;//弹幕输入视图
     private ListView verticalDeviceList;//垂直模式投屏列表
     public ScreenFunction screenFunction;//投屏相关功能
     public SeekBar screenSeekBar;//投屏进度条
@@ -2397,12 +2397,12 @@ public class PlayVideoActivity extends BaseActivity<VideoView> implements View.O
         completeView = new CompleteView(this);
         errorView = new ErrorView(this);
         titleErrorView = new TitleErrorView(this);
-        popDanmakuView = new MyDiyView2(this);
+        popDanmakuView = new DanmakuInputView(this);
         operateView = new BaseVideoOperateView(this);
         subtitleView = new SubtitleView(this);
         windowControllerView = new WindowControllerView(this);
         functionView = new FunctionView(this);
-        popDanmakuView.setOnListener(new MyDiyView2.OnListener() {
+        popDanmakuView.setOnListener(new DanmakuInputView.OnListener() {
             @Override
             public void onClick() {
                 if (isKeyboardShown) {

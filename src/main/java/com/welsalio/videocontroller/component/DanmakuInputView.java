@@ -21,22 +21,22 @@ import xyz.doikki.videoplayer.player.VideoView;
  * STATE_PLAYBACK_COMPLETED.
  */
 @SuppressLint({"NonConstantResourceId", "ViewConstructor"})
-public class MyDiyView2 extends FrameLayout implements IControlComponent {
+public class DanmakuInputView extends FrameLayout implements IControlComponent {
 
     private ControlWrapper controlWrapper;
 
     private OnListener listener;
 
 
-    public MyDiyView2(@NonNull Context context) {
+    public DanmakuInputView(@NonNull Context context) {
         this(context, null);
     }
 
-    public MyDiyView2(@NonNull Context context, @Nullable AttributeSet attrs) {
+    public DanmakuInputView(@NonNull Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public MyDiyView2(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+    public DanmakuInputView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         //控制View的隐藏
         this.setVisibility(GONE);
