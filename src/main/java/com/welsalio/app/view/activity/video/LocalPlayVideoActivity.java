@@ -70,7 +70,7 @@ import com.welsalio.videocontroller.component.LocalTitleView;
 import com.welsalio.videocontroller.component.LocalUserSelectCollectionView;
 import com.welsalio.videocontroller.component.LocalVodControlView;
 import com.welsalio.videocontroller.component.DanmakuInputView;
-import com.welsalio.videocontroller.component.MyDiyView3;
+import com.welsalio.videocontroller.component.StopProjectionView;
 import com.welsalio.videocontroller.component.MyLocalDiyView;
 import com.welsalio.videocontroller.component.PrepareView;
 import com.welsalio.videocontroller.component.SelectPlayCoreView;
@@ -169,7 +169,7 @@ public class LocalPlayVideoActivity extends BaseActivity<VideoView> implements V
 
     private DanmakuInputView danmakuInputView;
 
-    private MyDiyView3 diyView3;
+    private StopProjectionView stopProjectionView;
 
     private PrepareView prepareView;
 
@@ -869,7 +869,7 @@ public class LocalPlayVideoActivity extends BaseActivity<VideoView> implements V
         errorView = new ErrorView(this);
         titleErrorView = new TitleErrorView(this);
         danmakuInputView = new DanmakuInputView(this);
-        diyView3 = new MyDiyView3(this);
+        stopProjectionView = new StopProjectionView(this);
         styleCollectionView = new VideoStyleCollectionView(this);
         selectCollectionView = new LocalUserSelectCollectionView(this);
         searchDeviceView = new LocalScreenSearchDeviceView(this);
@@ -894,7 +894,7 @@ public class LocalPlayVideoActivity extends BaseActivity<VideoView> implements V
             videoController.addControlComponent(selectCollectionView);
             videoController.addControlComponent(searchDeviceView);
             videoController.addControlComponent(danmakuInputView);
-            videoController.addControlComponent(diyView3);
+            videoController.addControlComponent(stopProjectionView);
             videoController.addControlComponent(selectPlayCoreView);
 
             videoController.addControlComponent(titleView);
@@ -917,7 +917,7 @@ public class LocalPlayVideoActivity extends BaseActivity<VideoView> implements V
             // 手势滑动界面
             videoController.addControlComponent(gestureView);
             videoController.setCanChangePosition(!isLive);
-            diyView3.findViewById(com.xiafantv.app.R.id.stop_projection_button).setOnClickListener(v -> stopProjection());
+            stopProjectionView.findViewById(com.xiafantv.app.R.id.stop_projection_button).setOnClickListener(v -> stopProjection());
             videoView.setVideoController(videoController);
             vodControlView.findViewById(com.xiafantv.app.R.id.speed).setOnClickListener(v -> doubleSpeedView.show());
             String url = intent.getStringExtra("url");

@@ -169,7 +169,7 @@ import com.welsalio.videocontroller.component.LiveControlView;
 import com.welsalio.videocontroller.component.LoadVideoView;
 import com.welsalio.videocontroller.component.MyDiyView;
 import com.welsalio.videocontroller.component.DanmakuInputView;
-import com.welsalio.videocontroller.component.MyDiyView3;
+import com.welsalio.videocontroller.component.StopProjectionView;
 import com.welsalio.videocontroller.component.PictureQualityView;
 import com.welsalio.videocontroller.component.PrepareView;
 import com.welsalio.videocontroller.component.ScreenSearchDeviceView;
@@ -302,7 +302,7 @@ public class PlayVideoActivity extends BaseActivity<VideoView> implements View.O
     public String showProcess;
     public String source;//播放源名称
     public VideoStyleCollectionView styleCollectionView;//视频样式选集视图
-    private MyDiyView3 projectionView;
+    private StopProjectionView projectionView;
     private ListView deviceList;//横屏模式投屏列表
     public TipsDialog tipsDialog;
     public TitleErrorView titleErrorView;//标题栏失败布局
@@ -2419,7 +2419,7 @@ public class PlayVideoActivity extends BaseActivity<VideoView> implements View.O
         pictureQualityView = new PictureQualityView(this);
         vodControlView.setEnable(false);
         liveControlView.setEnable(false);
-        projectionView = new MyDiyView3(this);
+        projectionView = new StopProjectionView(this);
         userSelectCollectionView = new UserSelectCollectionView(this);
         screenSearchDeviceView = new ScreenSearchDeviceView(this);
         screenSearchDeviceView.setClickListener(() -> stopSearchAndClear());

@@ -19,19 +19,19 @@ import xyz.doikki.videoplayer.player.VideoView;
  * Full-cover overlay toggled by show() and clear(). It starts hidden and also hides on
  * STATE_PLAYBACK_COMPLETED.
  */
-public class MyDiyView3 extends FrameLayout implements IControlComponent {
+public class StopProjectionView extends FrameLayout implements IControlComponent {
 
     private ControlWrapper controlWrapper;
 
-    public MyDiyView3(@NonNull Context context) {
+    public StopProjectionView(@NonNull Context context) {
         this(context, null);
     }
 
-    public MyDiyView3(@NonNull Context context, @Nullable AttributeSet attrs) {
+    public StopProjectionView(@NonNull Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public MyDiyView3(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+    public StopProjectionView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         //控制View的隐藏
         this.setVisibility(GONE);
