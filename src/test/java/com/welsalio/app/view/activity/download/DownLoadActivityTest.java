@@ -173,11 +173,7 @@ public class DownLoadActivityTest {
             }
             TestServer.await(() -> DownloadDbUtils.getDataList().stream().allMatch(d -> d.getStatus() == TaskState.DOWNLOADING));
             ActivityController<DownLoadActivity> centre = Robolectric.buildActivity(DownLoadActivity.class).setup();
-            centre.get().findViewById(com.xiafantv.app.R.id.edit).performClick();
-            ShadowLooper.idleMainLooper();
-            DownloadPageFragment page = (DownloadPageFragment) centre.get().getSupportFragmentManager()
-                    .findFragmentById(com.xiafantv.app.R.id.download_fragment);
-            View tab = page.getChildFragmentManager().getFragments().get(0).getView();
+            View tab = editDownloadingTab(centre);
             RecyclerView downloading = tab.findViewById(downloader.R.id.down_list);
             assertEquals(2, downloading.getAdapter().getItemCount());
             for (int i = 0; i < 2; i++) {
@@ -202,11 +198,7 @@ public class DownLoadActivityTest {
             DownloadDbUtils.save(entity("905", i, "全选测试 (第" + (i + 1) + "集)", "ep1.mp4?all" + i).setStatus(TaskState.PAUSE));
         }
         ActivityController<DownLoadActivity> centre = Robolectric.buildActivity(DownLoadActivity.class).setup();
-        centre.get().findViewById(com.xiafantv.app.R.id.edit).performClick();
-        ShadowLooper.idleMainLooper();
-        DownloadPageFragment page = (DownloadPageFragment) centre.get().getSupportFragmentManager()
-                .findFragmentById(com.xiafantv.app.R.id.download_fragment);
-        View tab = page.getChildFragmentManager().getFragments().get(0).getView();
+        View tab = editDownloadingTab(centre);
         RecyclerView downloading = tab.findViewById(downloader.R.id.down_list);
         assertEquals("任务已暂停", ((TextView) downloading.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(downloader.R.id.state_tv)).getText().toString());
@@ -234,6 +226,15 @@ public class DownLoadActivityTest {
         }
         assertEquals(new HashSet<>(Arrays.asList("分组测试 (第1集)", "分组测试2 (第1集)")), titles);
         centre.pause().stop().destroy();
+    }
+
+    /** Taps 编辑 in the download centre and gives the downloading tab's view. */
+    private static View editDownloadingTab(ActivityController<DownLoadActivity> centre) {
+        centre.get().findViewById(com.xiafantv.app.R.id.edit).performClick();
+        ShadowLooper.idleMainLooper();
+        DownloadPageFragment page = (DownloadPageFragment) centre.get().getSupportFragmentManager()
+                .findFragmentById(com.xiafantv.app.R.id.download_fragment);
+        return page.getChildFragmentManager().getFragments().get(0).getView();
     }
 
     /**

@@ -20,19 +20,9 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class LocalPlayVideoActivityTest {
 
+    /** A downloaded file plays; the error view's retry plays it again. */
     @Test
-    public void playsTheLocalFile() {
-        String path = new File("stubs/stubserver/media/download/ep1.mp4").getAbsolutePath();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(2000, 0));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalPlayVideoActivity.class)
-                .putExtra("path", path).putExtra("title", "下载测试 (第1集)").putExtra("player_core", "media");
-        LocalPlayVideoActivity activity = Robolectric.buildActivity(LocalPlayVideoActivity.class, intent).setup().get();
-        TestServer.await(() -> activity.getVideoView().getCurrentPlayState() == VideoView.STATE_PLAYING);
-    }
-
-    /** The error view's retry plays the local file again. */
-    @Test
-    public void retryPlaysTheFileAgain() {
+    public void playsTheLocalFileAndRetryPlaysItAgain() {
         String path = new File("stubs/stubserver/media/download/ep1.mp4").getAbsolutePath();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(2000, 0));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalPlayVideoActivity.class)
