@@ -860,6 +860,6 @@ public class BaseActivity extends BaseApplication
 
     // 跳转到指定分类
     public void skipClassification() {
-        onClick(recommendButton);
+        onClick(videoButton);
     }
 }

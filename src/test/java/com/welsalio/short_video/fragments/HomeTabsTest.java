@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.viewpager2.widget.ViewPager2;
+
 import com.google.gson.JsonObject;
 import com.welsalio.TestServer;
 import com.welsalio.BaseActivity;
@@ -35,6 +37,9 @@ public class HomeTabsTest {
         TestServer.await(() -> Screens.texts(root).contains("青少年模式"));
         String id = ((TextView) activity.findViewById(R.id.app_id)).getText().toString();
         assertTrue(id, id.replaceAll("\\D", "").length() == 10);
+        // Jumping to the categories opens the film library tab.
+        activity.skipClassification();
+        assertEquals(1, ((ViewPager2) activity.findViewById(R.id.activity_content)).getCurrentItem());
     }
 
     /** A notice with a tip but no link address shows its text without the link line. */
