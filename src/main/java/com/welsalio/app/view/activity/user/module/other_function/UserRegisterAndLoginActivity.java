@@ -24,7 +24,10 @@ import com.rengwuxian.materialedittext.validation.RegexpValidator;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.welsalio.app.api.callback.MyCallback;
+import com.welsalio.app.api.core.UserApi;
 import com.welsalio.app.api.interfaces.UserNetWorkService;
+import com.welsalio.app.api.pojo.user.User;
 
 public class UserRegisterAndLoginActivity extends BaseApplication {
     private TextView loginButton;
@@ -164,13 +167,25 @@ public class UserRegisterAndLoginActivity extends BaseApplication {
                     request.put("key", verifyKey);
                     request.put("value", codeInput.getText().toString());
                 } else {
-                    // 登录模式
-                    Toasty.success(UserRegisterAndLoginActivity.this, "登录成功").show();
+                    // 登录模式：账号和密码由服务器核对，通过后才算登录
+                    userApi.login(phoneInput.getText().toString(), passwordInput.getText().toString()).enqueue(new MyCallback<User>() {
+                        @Override
+                        public void error(String msg) {
+                            loadingPopup.dismiss();
+                            Toasty.error(UserRegisterAndLoginActivity.this, msg).show();
+                        }
 
-                    // 保存登录状态后关闭界面
-                    SharedPreferences sharedPreferences = getSharedPreferences("ll_user_setting", Context.MODE_PRIVATE);
-                    sharedPreferences.edit().putBoolean("user_status", true).commit();
-                    finish();
+                        @Override
+                        public void success(User data) {
+                            loadingPopup.dismiss();
+                            Toasty.success(UserRegisterAndLoginActivity.this, "登录成功").show();
+
+                            // 保存登录状态后关闭界面
+                            SharedPreferences sharedPreferences = getSharedPreferences("ll_user_setting", Context.MODE_PRIVATE);
+                            sharedPreferences.edit().putBoolean("user_status", true).commit();
+                            finish();
+                        }
+                    });
                 }
             }
         });
@@ -228,6 +243,7 @@ public class UserRegisterAndLoginActivity extends BaseApplication {
                 .asLoading("正在获取下载地址");
 
         findViewById(R.id.exit).setOnClickListener(this::onExitClick);
+        userApi = UserApi.generate();
 
         // 初始化视图
         init();

@@ -177,15 +177,25 @@ public class UserAccountTest {
     }
 
     @Test
-    public void theMailScreenSwitchesToRegisterAndLogsInLocally() {
-        UserRegisterAndLoginActivity activity = Robolectric.buildActivity(UserRegisterAndLoginActivity.class).setup().get();
+    public void theMailScreenSwitchesToRegisterAndLogsInOnlyWithTheRightPassword() {
+        MyApplication.sp.edit().remove("user_status").commit();
+        ActivityController<UserRegisterAndLoginActivity> controller = Robolectric.buildActivity(UserRegisterAndLoginActivity.class).setup();
+        UserRegisterAndLoginActivity activity = controller.get();
         activity.findViewById(R.id.register_button).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.code_layout).getVisibility());
         assertEquals("注册", ((TextView) activity.findViewById(R.id.submit_button)).getText().toString());
         activity.findViewById(R.id.login_button).performClick();
+        type(activity, R.id.phone_input, "13800000001");
+        type(activity, R.id.password_input, "wrongpass1");
         activity.findViewById(R.id.submit_button).performClick();
-        assertTrue(activity.isFinishing());
+        awaitToast("密码错误");
+        assertFalse(activity.isFinishing());
+        assertFalse(MyApplication.sp.getBoolean("user_status", false));
+        type(activity, R.id.password_input, "password123");
+        activity.findViewById(R.id.submit_button).performClick();
+        TestServer.await(activity::isFinishing);
         assertTrue(MyApplication.sp.getBoolean("user_status", false));
+        controller.destroy();
     }
 
     @Test
