@@ -34,6 +34,7 @@ public class SkipSQLOperationUtilsTest {
     @Test
     public void savesOnePerVideoAndUpdatesTheSecond() throws InterruptedException {
         SkipSQLOperationUtils utils = SkipSQLOperationUtils.getInstance(RuntimeEnvironment.getApplication());
+        long start = System.currentTimeMillis();
         assertNull(utils.getSkipVideoById(7));
         assertTrue(utils.addSkip(skip(7, "A", "00:01:30", "00:42:00")));
         Thread.sleep(5);
@@ -51,5 +52,7 @@ public class SkipSQLOperationUtilsTest {
         List<SkipVideo> all = utils.getAll();
         assertEquals(2, all.size());
         assertEquals(7, all.get(0).videoId);
+        // update_time is the wall-clock milliseconds of the last save, more than an int holds
+        assertTrue(all.get(0).updateTime >= start);
     }
 }
