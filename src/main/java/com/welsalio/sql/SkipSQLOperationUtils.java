@@ -99,7 +99,7 @@ public class SkipSQLOperationUtils {
                 video.videoName = cursor.getString(cursor.getColumnIndex("video_name"));
                 video.beforeTime = cursor.getString(cursor.getColumnIndex("before_time"));
                 video.afterTime = cursor.getString(cursor.getColumnIndex("after_time"));
-                video.updateTime=cursor.getInt(cursor.getColumnIndex("update_time"));
+                video.updateTime=cursor.getLong(cursor.getColumnIndex("update_time"));
             }
         }
         cursor.close();

@@ -49,6 +49,7 @@ public class SkipSQLOperationUtilsTest {
         SkipVideo stored = utils.getSkipVideoById(7);
         assertEquals("00:02:00", stored.beforeTime);
         assertEquals("00:40:00", stored.afterTime);
+        assertTrue(stored.updateTime >= start);
         List<SkipVideo> all = utils.getAll();
         assertEquals(2, all.size());
         assertEquals(7, all.get(0).videoId);
