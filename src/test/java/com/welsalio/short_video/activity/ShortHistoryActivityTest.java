@@ -13,6 +13,8 @@ import org.robolectric.RuntimeEnvironment;
 import com.welsalio.SdkPlayerDetailsActivity;
 import com.welsalio.short_video.Screens;
 import com.welsalio.short_video.ShortVideoActivity;
+import com.welsalio.short_video.sql.entry.ShortVideoHistory;
+import com.welsalio.short_video.sql.tool.ShortHistoryTool;
 import com.welsalio.sql.HistorySQLOperationUtils;
 import com.welsalio.sql.entry.HistoryVideo;
 import com.xiafantv.app.R;
@@ -62,5 +64,16 @@ public class ShortHistoryActivityTest {
         activity.findViewById(R.id.delete_select).performClick();
         TestServer.await(() -> HistorySQLOperationUtils.getInstance(context).getHistoryList().size() == 1);
         assertTrue(Screens.texts(root).contains("山间小院"));
+    }
+
+    /** The short-video history keeps the wall-clock milliseconds of the last watch, more than an int holds. */
+    @Test
+    public void shortHistoryKeepsTheWatchTimeWhole() {
+        long start = System.currentTimeMillis();
+        ShortVideoHistory entry = new ShortVideoHistory();
+        entry.video_id = 4101;
+        ShortHistoryTool.getInstance(context).insert(entry);
+        assertTrue(ShortHistoryTool.getInstance(context).query(4101).update_time >= start);
+        assertTrue(ShortHistoryTool.getInstance(context).queryAll().get(0).update_time >= start);
     }
 }

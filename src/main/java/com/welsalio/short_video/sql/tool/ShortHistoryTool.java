@@ -123,7 +123,7 @@ public class ShortHistoryTool {
             videoHistory.collection = cursor.getString(cursor.getColumnIndex("collection"));
             videoHistory.progress = cursor.getInt(cursor.getColumnIndex("progress"));
             videoHistory.video_pic = cursor.getString(cursor.getColumnIndex("video_pic"));
-            videoHistory.update_time = cursor.getInt(cursor.getColumnIndex("update_time"));
+            videoHistory.update_time = cursor.getLong(cursor.getColumnIndex("update_time"));
             videoHistory.source_id = cursor.getString(cursor.getColumnIndex("source_id"));
             videoHistory.vod_remarks = cursor.getString(cursor.getColumnIndex("vod_remarks"));
             cursor.close();
@@ -156,7 +156,7 @@ public class ShortHistoryTool {
             videoHistory.collection = cursor.getString(cursor.getColumnIndex("collection"));
             videoHistory.progress = cursor.getInt(cursor.getColumnIndex("progress"));
             videoHistory.video_pic = cursor.getString(cursor.getColumnIndex("video_pic"));
-            videoHistory.update_time = cursor.getInt(cursor.getColumnIndex("update_time"));
+            videoHistory.update_time = cursor.getLong(cursor.getColumnIndex("update_time"));
             videoHistory.source_id = cursor.getString(cursor.getColumnIndex("source_id"));
             videoHistory.vod_remarks = cursor.getString(cursor.getColumnIndex("vod_remarks"));
             srt.add(videoHistory);
