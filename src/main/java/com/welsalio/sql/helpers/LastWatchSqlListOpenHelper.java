@@ -6,12 +6,11 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import androidx.annotation.Nullable;
 
-import com.welsalio.Constant;
-
 public class LastWatchSqlListOpenHelper extends SQLiteOpenHelper {
     public LastWatchSqlListOpenHelper(@Nullable Context context) {
-        // Version is fixed at 1 here, so onUpgrade never runs for it.
-        super(context, Constant.TABLE_NAME, null, 1);
+        // Its own file: the history helper keeps Constant.TABLE_NAME at its own version. Version
+        // is fixed at 1 here, so onUpgrade never runs for it.
+        super(context, "last_watch.db", null, 1);
     }
 
     @Override

@@ -17,6 +17,8 @@ import com.welsalio.short_video.sql.entry.ShortVideoHistory;
 import com.welsalio.short_video.sql.tool.ShortHistoryTool;
 import com.welsalio.sql.HistorySQLOperationUtils;
 import com.welsalio.sql.entry.HistoryVideo;
+import com.welsalio.sql.helpers.HistorySqlLiteOpenHelper;
+import com.welsalio.sql.helpers.LastWatchSqlListOpenHelper;
 import com.xiafantv.app.R;
 
 import org.junit.Test;
@@ -75,5 +77,16 @@ public class ShortHistoryActivityTest {
         ShortHistoryTool.getInstance(context).insert(entry);
         assertTrue(ShortHistoryTool.getInstance(context).query(4101).update_time >= start);
         assertTrue(ShortHistoryTool.getInstance(context).queryAll().get(0).update_time >= start);
+    }
+
+    /** The last-watch table and the watch history both open, whichever helper comes first. */
+    @Test
+    public void lastWatchAndHistoryOpenTogether() {
+        LastWatchSqlListOpenHelper lastWatch = new LastWatchSqlListOpenHelper(context);
+        HistorySqlLiteOpenHelper history = new HistorySqlLiteOpenHelper(context);
+        lastWatch.getWritableDatabase().query("last_watch", null, null, null, null, null, null).close();
+        history.getWritableDatabase().query("history", null, null, null, null, null, null).close();
+        lastWatch.close();
+        history.close();
     }
 }
