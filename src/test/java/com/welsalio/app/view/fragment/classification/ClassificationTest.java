@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.welsalio.TestServer;
 import com.welsalio.app.api.pojo.classification.ClassificationSpecial;
 import com.welsalio.app.view.BaseActivity;
@@ -77,6 +78,23 @@ public class ClassificationTest {
         Home.clickText(years, "全部");
         TestServer.await(() -> "长河落日 小城故事".equals(Home.names(grid, 2)));
         assertFalse(Home.showing(grid, "当前标签并没有视频"));
+    }
+
+    @Test
+    public void aTypeWithoutAreasStillFiltersByGenre() {
+        JsonObject films = TestServer.get().data.getAsJsonObject("index_type_extend").getAsJsonObject("1");
+        String areas = films.get("area").getAsString();
+        films.addProperty("area", "");
+        try {
+            BaseActivity home = tab();
+            ClassificationItemFragment page = Home.shown(home.getSupportFragmentManager(), ClassificationItemFragment.class);
+            RecyclerView grid = page.getView().findViewById(R.id.video_content);
+            TestServer.await(() -> grid.getAdapter().getItemCount() == 4 + 3);
+            Home.clickText(page.getView().findViewById(R.id.classification_type_layout), "悬疑");
+            TestServer.await(() -> "末班列车".equals(Home.names(grid, 1)));
+        } finally {
+            films.addProperty("area", areas);
+        }
     }
 
     @Test

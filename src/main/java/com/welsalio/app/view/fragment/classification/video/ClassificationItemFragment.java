@@ -393,8 +393,8 @@ public class ClassificationItemFragment extends Fragment {
     }
 
     /**
-     * Only ends the pull-down spinner until the type labels exist. It assumes that the area and
-     * year labels exist whenever the type labels do.
+     * Only ends the pull-down spinner until the type labels exist. A missing area or year row is
+     * sent as an empty string, as in loadMore.
      */
     private void refresh() {
         if (selectedType == null) {
@@ -403,8 +403,8 @@ public class ClassificationItemFragment extends Fragment {
         }
 
         String type = selectedType.getText().toString();
-        String area = selectedArea.getText().toString();
-        String year = selectedYear.getText().toString();
+        String area = selectedArea != null ? selectedArea.getText().toString() : "";
+        String year = selectedYear != null ? selectedYear.getText().toString() : "";
 
         videoRecyclerView.setLoadingMoreEnabled(true);
         videoRecyclerView.setNoMore(false);
@@ -467,8 +467,8 @@ public class ClassificationItemFragment extends Fragment {
         if (selectedType == null) return;
 
         String type = selectedType.getText().toString();
-        String area = selectedArea.getText().toString();
-        String year = selectedYear.getText().toString();
+        String area = selectedArea != null ? selectedArea.getText().toString() : "";
+        String year = selectedYear != null ? selectedYear.getText().toString() : "";
 
         videoRecyclerView.setLoadingMoreEnabled(true);
         videoRecyclerView.setNoMore(false);
