@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -95,6 +96,19 @@ public class ClassificationTest {
         } finally {
             films.addProperty("area", areas);
         }
+    }
+
+    @Test
+    public void aRecreatedHomeLoadsTheTypePagesAgain() {
+        ActivityController<BaseActivity> controller = Home.start();
+        controller.get().findViewById(R.id.classification_button).performClick();
+        ShadowLooper.idleMainLooper();
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        ClassificationItemFragment films = Home.shown(controller.get().getSupportFragmentManager(), ClassificationItemFragment.class);
+        RecyclerView grid = films.getView().findViewById(R.id.video_content);
+        TestServer.await(() -> grid.getAdapter().getItemCount() == 4 + 3);
+        controller.pause().stop().destroy();
     }
 
     @Test

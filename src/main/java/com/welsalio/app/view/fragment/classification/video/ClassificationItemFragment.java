@@ -173,13 +173,16 @@ public class ClassificationItemFragment extends Fragment {
     }
 
     /**
-     * These arguments live only in fields. An instance recreated through the no-argument
-     * constructor has a null classificationObj and makes no requests.
+     * The type is also kept in the arguments, so an instance recreated through the no-argument
+     * constructor reads it back in onCreateView. parentFragment lives only in its field.
      */
     public ClassificationItemFragment(IndexClassificationObj data, ClassificationFragment cf) {
         super();
         classificationObj = data;
         parentFragment = cf;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("classificationObj", data);
+        setArguments(arguments);
     }
 
     private void setViewsClickable(TextView[] textViews) {
@@ -733,6 +736,7 @@ public class ClassificationItemFragment extends Fragment {
         // The view tree is built once and reused when the fragment's view is recreated, so labels,
         // the list and the loaded data survive without another request.
         if (rootView == null) {
+            if (getArguments() != null) classificationObj = (IndexClassificationObj) getArguments().getSerializable("classificationObj");
             rootView = inflater.inflate(R.layout.classification_item, container, false);
             ButterKnife.bind(rootView);
             dataLoadError = new DataLoadError(rootView);
