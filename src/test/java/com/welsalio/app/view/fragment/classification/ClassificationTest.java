@@ -108,6 +108,13 @@ public class ClassificationTest {
         ClassificationItemFragment films = Home.shown(controller.get().getSupportFragmentManager(), ClassificationItemFragment.class);
         RecyclerView grid = films.getView().findViewById(R.id.video_content);
         TestServer.await(() -> grid.getAdapter().getItemCount() == 4 + 3);
+        controller.get().findViewById(R.id.ranking).performClick();
+        ShadowLooper.idleMainLooper();
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        RankingContentFragment ranking = Home.shown(controller.get().getSupportFragmentManager(), RankingContentFragment.class);
+        RecyclerView list = ranking.getView().findViewById(R.id.ranking_content);
+        TestServer.await(() -> "长河落日 星夜追光 风起之时 末班列车".equals(Home.names(list, 0)));
         controller.pause().stop().destroy();
     }
 

@@ -285,11 +285,15 @@ public class RankingContentFragment extends Fragment {
     }
 
     /**
-     * Only this constructor sets typeId. The no-argument constructor leaves it at 0.
+     * Only this constructor sets typeId. It is also kept in the arguments, so an instance
+     * recreated through the no-argument constructor reads it back in onCreateView.
      */
     public RankingContentFragment(int typeId) {
         super();
         this.typeId = typeId;
+        Bundle arguments = new Bundle();
+        arguments.putInt("typeId", typeId);
+        setArguments(arguments);
     }
 
     @Nullable
@@ -298,6 +302,7 @@ public class RankingContentFragment extends Fragment {
         // The view is cached, so setup and the date buttons run once. Otherwise the buttons would
         // be added to dateLayout again.
         if (rootView == null) {
+            if (getArguments() != null) typeId = getArguments().getInt("typeId");
             rootView = inflater.inflate(R.layout.ranking_content_fragment, container, false);
             service = NetWorkApi.generate();
             loading = new DataLoading(rootView);
