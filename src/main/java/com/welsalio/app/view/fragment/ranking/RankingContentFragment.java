@@ -173,11 +173,15 @@ public class RankingContentFragment extends Fragment {
 
     public RankingContentFragment() {}
     /**
-     * typeId is set only here. The no-argument constructor leaves it at 0.
+     * typeId is set only here. It is also kept in the arguments, so an instance recreated through
+     * the no-argument constructor reads it back in onCreateView.
      */
     public RankingContentFragment(int typeId){
         System.out.println(typeId);
         this.typeId = typeId;
+        Bundle arguments = new Bundle();
+        arguments.putInt("typeId", typeId);
+        setArguments(arguments);
     }
 
     /**
@@ -199,6 +203,7 @@ public class RankingContentFragment extends Fragment {
         // Views and listeners are wired only once. Later onCreateView calls return the same
         // rootView.
         if(rootView == null){
+            if (getArguments() != null) typeId = getArguments().getInt("typeId");
             rootView =inflater.inflate(R.layout.ranking_fragment,container,false);
 
             loadingView = new DataLoading(rootView);

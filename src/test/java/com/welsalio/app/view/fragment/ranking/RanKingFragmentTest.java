@@ -21,6 +21,7 @@ import com.xiafantv.app.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -66,5 +67,19 @@ public class RanKingFragmentTest {
         TestServer.await(() -> rows(tv).size() == 4);
         for (ResponseRanking r : rows(tv)) assertEquals(2, r.type_id);
         assertEquals("山海之间", rows(tv).get(0).vod_name);
+    }
+
+    @Test
+    public void aRecreatedHomeKeepsTheTypeOfEachList() {
+        ActivityController<BaseActivity> controller = Home.start();
+        controller.get().findViewById(R.id.ranking_button).performClick();
+        ShadowLooper.idleMainLooper();
+        Home.clickText(controller.get().findViewById(R.id.ranking_layout), "电视剧");
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        RankingContentFragment tv = Home.shown(controller.get().getSupportFragmentManager(), RankingContentFragment.class);
+        TestServer.await(() -> rows(tv).size() == 4);
+        assertEquals("山海之间", rows(tv).get(0).vod_name);
+        controller.pause().stop().destroy();
     }
 }
