@@ -157,4 +157,18 @@ public class ClassificationTest {
         TestServer.await(() -> Home.names(list, 0).endsWith("小城故事"));
         assertTrue(list.getAdapter().getItemCount() == 5 + 2);
     }
+
+    @Test
+    public void aPeriodTappedBeforeTheLastAnswerShowsOnlyItsOwnRows() {
+        BaseActivity home = tab();
+        home.findViewById(R.id.ranking).performClick();
+        ShadowLooper.idleMainLooper();
+        RankingContentFragment films = Home.shown(home.getSupportFragmentManager(), RankingContentFragment.class);
+        RecyclerView list = films.getView().findViewById(R.id.ranking_content);
+        TestServer.await(() -> "长河落日 星夜追光 风起之时 末班列车".equals(Home.names(list, 0)));
+        ViewGroup dates = films.getView().findViewById(R.id.date_layout);
+        TestServer.withText(dates, "周").performClick(); // its answer comes in only after the next tap
+        Home.clickText(dates, "日");
+        TestServer.await(() -> "风起之时 末班列车 长河落日 星夜追光".equals(Home.names(list, 0)));
+    }
 }

@@ -72,6 +72,8 @@ public class RankingContentFragment extends Fragment {
     private NetWorkService service;
     private DateButtonLabel currentLabel;
     private int loadedCount = 0;
+    // Counts loadVideos calls; an answer to a request sent before the latest one is dropped.
+    private int loadNumber = 0;
     List<VideoData> videos = new ArrayList<>();
     private SwipeRefreshLayout refreshLayout;
     private DataLoadError errorView;
@@ -187,9 +189,11 @@ public class RankingContentFragment extends Fragment {
         recyclerView.setNoMore(false); // load-more on again after an earlier period's end
         // Page 1 is passed as a literal. page was reset to 1 above so the next load-more asks for
         // page 2.
+        int sent = ++loadNumber;
         service.getOrderData(typeId, 1, currentLabel.field).enqueue(new MyCallback<List<VideoData>>() {
             @Override
             public void error(String msg) {
+                if (sent != loadNumber) return;
                 refreshLayout.setRefreshing(false);
                 errorView.showError();
                 loading.dismiss();
@@ -197,6 +201,7 @@ public class RankingContentFragment extends Fragment {
 
             @Override
             public void success(List<VideoData> data) {
+                if (sent != loadNumber) return;
                 loading.dismiss();
                 refreshLayout.setRefreshing(false);
                 errorView.dismiss();
@@ -226,9 +231,11 @@ public class RankingContentFragment extends Fragment {
     private void request() {
         // page is advanced before the request, and error() moves it back. If page 2 fails, page
         // returns to 1 and the next load-more asks for 2 again.
+        int sent = loadNumber;
         service.getOrderData(typeId, ++page, currentLabel.field).enqueue(new MyCallback<List<VideoData>>() {
             @Override
             public void error(String msg) {
+                if (sent != loadNumber) return;
                 page--;
                 recyclerView.loadMoreComplete();
                 ToastUtil.showShort(getContext(), "当前网络不佳");
@@ -236,6 +243,7 @@ public class RankingContentFragment extends Fragment {
 
             @Override
             public void success(List<VideoData> data) {
+                if (sent != loadNumber) return;
                 if (data == null) {
                     // A null body is handled as a network error, so page is rolled back too.
                     error("服务器异常，请稍后重试");
