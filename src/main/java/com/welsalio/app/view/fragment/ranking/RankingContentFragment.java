@@ -71,8 +71,10 @@ public class RankingContentFragment extends Fragment {
         networkService.getRanKingData(page,typeId).enqueue(new MyCallback<List<ResponseRanking>>() {
             @Override
             public void error(String msg) {
-                // A failed load-more gives back its ++page, so the next request repeats that page.
+                // A failed load-more gives back its ++page, so the next request repeats that page,
+                // and its footer offers to ask again.
                 RankingContentFragment.this.page--;
+                adapter.getLoadMoreModule().loadMoreFail();
                 ToastUtil.showShort(getContext(),"当前网络不佳");
                 loadingView.dismiss();
             }

@@ -10,6 +10,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
+import com.chad.library.adapter.base.module.BaseLoadMoreModule;
 import com.welsalio.TestServer;
 import com.welsalio.app.api.pojo.ranking.ResponseRanking;
 import com.welsalio.app.utlis.often.CarryVideoId;
@@ -24,8 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import stubserver.ApiServer;
 
 /** The ranking tab: the hot list and one list per type, most watched first, paged to the end; a tap plays. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +74,28 @@ public class RanKingFragmentTest {
         TestServer.await(() -> rows(tv).size() == 4);
         for (ResponseRanking r : rows(tv)) assertEquals(2, r.type_id);
         assertEquals("山海之间", rows(tv).get(0).vod_name);
+    }
+
+    @Test
+    public void aFailedPageIsAskedForAgainFromTheFooter() {
+        Map<String, ApiServer.Handler> handlers = ReflectionHelpers.getField(TestServer.get(), "handlers");
+        ApiServer.Handler ranking = handlers.get("provide/rankinglist");
+        AtomicBoolean failed = new AtomicBoolean();
+        TestServer.get().put("provide/rankinglist", f -> "2".equals(f.get("pg")) && !failed.getAndSet(true)
+                ? ApiServer.fail(0, "当前网络不佳") : ranking.apply(f));
+        try {
+            BaseActivity home = Home.open();
+            home.findViewById(R.id.ranking_button).performClick();
+            ShadowLooper.idleMainLooper();
+            RankingContentFragment hot = Home.shown(home.getSupportFragmentManager(), RankingContentFragment.class);
+            RecyclerView list = hot.getView().findViewById(R.id.ranking_fragment_content);
+            BaseLoadMoreModule more = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getLoadMoreModule();
+            TestServer.await(() -> more.getLoadMoreStatus() == LoadMoreStatus.Fail);
+            list.findViewHolderForAdapterPosition(rows(hot).size()).itemView.performClick();
+            TestServer.await(() -> rows(hot).size() == 14);
+        } finally {
+            TestServer.get().put("provide/rankinglist", ranking);
+        }
     }
 
     @Test
