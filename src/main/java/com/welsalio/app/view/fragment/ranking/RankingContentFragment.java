@@ -59,6 +59,10 @@ public class RankingContentFragment extends Fragment {
     public int page = 1;
     private List<ResponseRanking> rankingList = new ArrayList<>();
     public int typeId;
+    /**
+     * Counts refreshes; an answer to a page asked for before the latest refresh is dropped.
+     */
+    private int refreshNumber = 0;
 
     /**
      * The retry from the error view asks again for the current page number without changing it.
@@ -68,9 +72,11 @@ public class RankingContentFragment extends Fragment {
     }
 
     private void loadRankingData(int page){
+        int sent = refreshNumber;
         networkService.getRanKingData(page,typeId).enqueue(new MyCallback<List<ResponseRanking>>() {
             @Override
             public void error(String msg) {
+                if (sent != refreshNumber) return;
                 // A failed load-more gives back its ++page, so the next request repeats that page,
                 // and its footer offers to ask again.
                 RankingContentFragment.this.page--;
@@ -81,6 +87,7 @@ public class RankingContentFragment extends Fragment {
 
             @Override
             public void success(List<ResponseRanking> data) {
+                if (sent != refreshNumber) return;
                 loadingView.dismiss();
                 errorView.dismiss();
                 BaseLoadMoreModule module=adapter.getLoadMoreModule();
@@ -124,6 +131,7 @@ public class RankingContentFragment extends Fragment {
      * request, so old rows are gone while it runs.
      */
     private void refreshData(){
+        refreshNumber++;
         page = 1;
         rankingList.clear();
         adapter.setNewData(rankingList);

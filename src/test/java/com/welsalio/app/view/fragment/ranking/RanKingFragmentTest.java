@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
@@ -30,6 +31,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubserver.ApiServer;
@@ -93,6 +96,38 @@ public class RanKingFragmentTest {
             TestServer.await(() -> more.getLoadMoreStatus() == LoadMoreStatus.Fail);
             list.findViewHolderForAdapterPosition(rows(hot).size()).itemView.performClick();
             TestServer.await(() -> rows(hot).size() == 14);
+        } finally {
+            TestServer.get().put("provide/rankinglist", ranking);
+        }
+    }
+
+    @Test
+    public void aPageAskedForBeforeAPullDownIsNotMixedIntoTheNewList() {
+        Map<String, ApiServer.Handler> handlers = ReflectionHelpers.getField(TestServer.get(), "handlers");
+        ApiServer.Handler ranking = handlers.get("provide/rankinglist");
+        CountDownLatch asked = new CountDownLatch(1), pulled = new CountDownLatch(1);
+        TestServer.get().put("provide/rankinglist", f -> {
+            if ("2".equals(f.get("pg")) && asked.getCount() > 0) { // the first page 2 answers only after the pull
+                asked.countDown();
+                try {
+                    pulled.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            return ranking.apply(f);
+        });
+        try {
+            BaseActivity home = Home.open();
+            home.findViewById(R.id.ranking_button).performClick();
+            ShadowLooper.idleMainLooper();
+            RankingContentFragment hot = Home.shown(home.getSupportFragmentManager(), RankingContentFragment.class);
+            TestServer.await(() -> asked.getCount() == 0);
+            SwipeRefreshLayout pull = hot.getView().findViewById(R.id.sp);
+            ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(pull, "mListener").onRefresh();
+            pulled.countDown();
+            TestServer.await(() -> rows(hot).size() == 14);
+            assertEquals("少年冒险团", rows(hot).get(0).vod_name);
         } finally {
             TestServer.get().put("provide/rankinglist", ranking);
         }
