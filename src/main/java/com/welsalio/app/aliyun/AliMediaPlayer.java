@@ -49,15 +49,15 @@ public class AliMediaPlayer extends AbstractMediaPlayer {
     protected boolean looping = false;
 
     /**
-     * Playback starts as soon as preparation finishes, from position 0, without a separate start()
-     * call.
+     * Playback starts as soon as preparation finishes, without a separate start() call: from
+     * position 0, or from where the prepared listener seeks to.
      */
     IPlayer.OnPreparedListener preparedListener = new IPlayer.OnPreparedListener() {
         @Override
         public void onPrepared() {
+            aliPlayer.seekTo(0);
             notifyOnPrepared();
             aliPlayer.start();
-            aliPlayer.seekTo(0);
         }
     };
     IPlayer.OnRenderingStartListener renderingStartListener =

@@ -1,8 +1,13 @@
 package com.welsalio.app.view.activity.video;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import android.content.Intent;
 
+import com.hpplay.sdk.source.browse.api.LelinkServiceInfo;
 import com.welsalio.TestServer;
+import com.welsalio.app.view.activity.video.manager.DeviceManager;
 import com.welsalio.videoplayer.player.VideoView;
 
 import org.junit.Test;
@@ -11,27 +16,62 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import xyz.doikki.videoplayer.player.ProgressManager;
 
 /** Local playback: a downloaded file opens in the player with the chosen core. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalPlayVideoActivityTest {
 
+    private static final String PATH = new File("stubs/stubserver/media/download/ep1.mp4").getAbsolutePath();
+
+    /** Opens the downloaded file on the given core; the file lasts the given time. */
+    private static ActivityController<LocalPlayVideoActivity> open(String core, int duration) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(PATH), new ShadowMediaPlayer.MediaInfo(duration, 0));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalPlayVideoActivity.class)
+                .putExtra("path", PATH).putExtra("title", "下载测试 (第1集)").putExtra("player_core", core);
+        return Robolectric.buildActivity(LocalPlayVideoActivity.class, intent).setup();
+    }
+
     /** A downloaded file plays; the error view's retry plays it again. */
     @Test
     public void playsTheLocalFileAndRetryPlaysItAgain() {
-        String path = new File("stubs/stubserver/media/download/ep1.mp4").getAbsolutePath();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(2000, 0));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalPlayVideoActivity.class)
-                .putExtra("path", path).putExtra("title", "下载测试 (第1集)").putExtra("player_core", "media");
-        ActivityController<LocalPlayVideoActivity> controller = Robolectric.buildActivity(LocalPlayVideoActivity.class, intent).setup();
+        ActivityController<LocalPlayVideoActivity> controller = open("media", 2000);
         LocalPlayVideoActivity activity = controller.get();
         TestServer.await(() -> activity.getVideoView().getCurrentPlayState() == VideoView.STATE_PLAYING);
         activity.errorView.findViewById(com.xiafantv.app.R.id.status_btn).performClick();
         TestServer.await(() -> activity.getVideoView().getCurrentPlayState() == VideoView.STATE_PLAYING);
+        controller.pause().stop().destroy();
+    }
+
+    /** On the Aliyun core a saved position is where playback goes on from. */
+    @Test
+    public void aliyunCoreGoesOnFromTheSavedPosition() {
+        ActivityController<LocalPlayVideoActivity> controller = open("aliyun", 60000);
+        VideoView view = controller.get().getVideoView();
+        view.release();
+        view.setProgressManager(new ProgressManager() {
+            @Override
+            public void saveProgress(String url, long progress) {
+            }
+
+            @Override
+            public long getSavedProgress(String url) {
+                return 30000;
+            }
+        });
+        view.start();
+        TestServer.await(() -> view.getCurrentPlayState() == VideoView.STATE_PREPARED);
+        // the player reports its position every half second while it plays
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(String.valueOf(view.getCurrentPosition()), view.getCurrentPosition() >= 30000);
         controller.pause().stop().destroy();
     }
 }
