@@ -949,6 +949,7 @@ public class LocalPlayVideoActivity extends BaseActivity<VideoView> implements V
         seekDeviceAdapter = new LocalSeekDeviceAdapter(this);
         deviceRecycler.setAdapter(seekDeviceAdapter);
         seekDeviceAdapter.setInfoItemListener(this::onDeviceSelected);
+        verticalSeekDeviceAdapter = new VerticalSeekDeviceAdapter(this);
 
         // Records the latest progress in videoProcess, which the core switch seeks back to.
         // getSavedProgress returns 0 for every URL, so no stored start position is offered.

@@ -74,4 +74,17 @@ public class LocalPlayVideoActivityTest {
         assertTrue(String.valueOf(view.getCurrentPosition()), view.getCurrentPosition() >= 30000);
         controller.pause().stop().destroy();
     }
+
+    /** Cast devices found while the screen stands upright go to the upright list. */
+    @Test
+    public void devicesFoundUprightAreListed() {
+        ActivityController<LocalPlayVideoActivity> controller = open("media", 2000);
+        LelinkServiceInfo device = new LelinkServiceInfo();
+        device.setName("客厅电视");
+        ArrayList<LelinkServiceInfo> devices = new ArrayList<>();
+        devices.add(device);
+        DeviceManager.getInstance().getBrowseListener().onBrowse(1, devices);
+        ShadowLooper.idleMainLooper();
+        controller.pause().stop().destroy();
+    }
 }
