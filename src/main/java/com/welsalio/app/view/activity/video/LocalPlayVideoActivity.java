@@ -324,12 +324,12 @@ public class LocalPlayVideoActivity extends BaseActivity<VideoView> implements V
     }
 
     /**
-     * The index only drives the recorded selection and the label. createAliYunFactory ignores it
-     * and always returns AliYunPlayerFactory.create().
+     * The index is the core selector's: 0 ijk, 1 exo, 2 the system player, 3 Aliyun. It sets the
+     * player factory, the recorded selection and the label.
      */
     private void switchPlayCore(int index) {
         selectedCoreIndex = index;
-        videoView.setPlayerFactory(createAliYunFactory(index));
+        videoView.setPlayerFactory(createFactoryByIndex(index));
         selectPlayCoreView.setSelectIndex(index);
         vodControlView.updateCore(selectPlayCoreView.getPlayCore(index).coreName);
     }
@@ -652,8 +652,8 @@ public class LocalPlayVideoActivity extends BaseActivity<VideoView> implements V
     }
 
     @NonNull
-    private PlayerFactory createAliYunFactory(int index) {
-        return AliYunPlayerFactory.create();
+    private PlayerFactory createFactoryByIndex(int index) {
+        return createPlayerFactoryByCore(new String[]{"ijk", "exo", "media", "aliyun"}[index]);
     }
 
     /**

@@ -87,4 +87,16 @@ public class LocalPlayVideoActivityTest {
         ShadowLooper.idleMainLooper();
         controller.pause().stop().destroy();
     }
+
+    /** The core picked in the core selector is the one that plays. */
+    @Test
+    public void thePickedCorePlays() {
+        ActivityController<LocalPlayVideoActivity> controller = open("media", 2000);
+        LocalPlayVideoActivity activity = controller.get();
+        activity.videoController.show();
+        TestServer.withText(activity.getWindow().getDecorView(), "IJK内核").performClick();
+        TestServer.withText(activity.getWindow().getDecorView(), "EXO内核").performClick();
+        assertEquals("AndroidMediaPlayer", activity.getVideoView().getPlayCoreName());
+        controller.pause().stop().destroy();
+    }
 }
