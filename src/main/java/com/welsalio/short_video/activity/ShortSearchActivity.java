@@ -282,14 +282,15 @@ public class ShortSearchActivity extends BaseApplicationActivity {
     private void prepareRequest(String searchText) {
         Log.e("搜索", searchText);
         // Type 0 searches the local server and then the SDK. Type 1 uses a single request through
-        // videoApi.
+        // videoApi, for every type (tid 0), paged by localServerPage.
         if (searchType == 0) {
             //先从本地服务器进行搜索
             localServerSearch(searchText, true);
         } else if (searchType == 1) {
-            videoApi.getSearchData(searchText).enqueue(new MyCallback<List<VideoData>>() {
+            videoApi.getSearchData(searchText, 0, localServerPage).enqueue(new MyCallback<List<VideoData>>() {
                 @Override
                 public void success(List<VideoData> data) {
+                    localServerPage++;
                     isRequestKey = true;
                     doubleRequestFlag = 2; // the only source of this round has answered
                     doubleNotDataFlag = 1; // an empty answer from the only source means no data

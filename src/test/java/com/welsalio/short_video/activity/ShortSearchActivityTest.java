@@ -1,12 +1,16 @@
 package com.welsalio.short_video.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.welsalio.TestServer;
+import com.welsalio.app.view.fragment.Home;
 import com.welsalio.short_video.Screens;
 import com.xiafantv.app.R;
 
@@ -51,6 +55,22 @@ public class ShortSearchActivityTest {
         ShortSearchActivity activity = controller.get();
         ((EditText) activity.findViewById(R.id.search_input)).setText("无此片");
         TestServer.await(() -> TestServer.withText(activity.getWindow().getDecorView(), "留言求片") != null);
+        controller.pause().stop().destroy();
+    }
+
+    /** The video search (type 1) loads its next page at the end of the list, and no row twice. */
+    @Test
+    public void videoSearchLoadsTheNextPage() {
+        Screens.server();
+        ActivityController<ShortSearchActivity> controller =
+                Robolectric.buildActivity(ShortSearchActivity.class, new Intent().putExtra("type", 1)).setup().visible();
+        RecyclerView list = controller.get().findViewById(R.id.content_list_view);
+        // every video has 演员 among its actors: 14 rows, 10 to a page (header and footer rows around them)
+        ((EditText) controller.get().findViewById(R.id.search_input)).setText("演员");
+        TestServer.await(() -> list.getAdapter().getItemCount() == 12);
+        Home.scrollEnd(list);
+        TestServer.await(() -> list.getAdapter().getItemCount() > 12);
+        assertEquals(16, list.getAdapter().getItemCount());
         controller.pause().stop().destroy();
     }
 }
