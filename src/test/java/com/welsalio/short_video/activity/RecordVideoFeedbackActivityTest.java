@@ -5,8 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,7 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
 
 /** Video feedback sent from a player: its paged history and its reply thread. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,5 +74,32 @@ public class RecordVideoFeedbackActivityTest {
         ((ViewGroup) thread.findViewById(R.id.edit_layout)).getChildAt(2).performClick();
         RecyclerView replies = thread.findViewById(R.id.feedback_reply_list);
         TestServer.await(() -> texts(replies).contains("还是卡"));
+    }
+
+    /** The soft keyboard takes the given height off the 470 px screen (0: it is down), as the visible frame tells it. */
+    private static void keyboard(Activity activity, int height) {
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(470 - height);
+        activity.getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
+    }
+
+    /** On the app's thread screens the emoji button comes with the keyboard and opens the emoji panel, which stays as the keyboard goes. */
+    @Test
+    public void theEmojiButtonOpensTheEmojiPanel() {
+        for (Class<? extends Activity> screen : List.of(
+                com.welsalio.app.view.activity.user.settings.function.feedback.video.VideoFeedbackDetailsActivity.class,
+                com.welsalio.app.view.activity.user.settings.function.feedback.opinion.FeedbackDetailsActivity.class,
+                com.welsalio.app.view.user.settings.function.feedback.video.VideoFeedbackDetailsActivity.class,
+                com.welsalio.app.view.user.settings.function.feedback.opinion.FeedbackDetailsActivity.class)) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, new Intent().putExtra("id", 1)).setup().visible();
+            Activity thread = controller.get();
+            keyboard(thread, 0);
+            keyboard(thread, 300);
+            View button = thread.findViewById(R.id.emoji_button);
+            assertEquals(screen.getName(), View.VISIBLE, button.getVisibility());
+            button.performClick();
+            keyboard(thread, 0);
+            assertEquals(screen.getName(), View.VISIBLE, thread.findViewById(R.id.emoji_layout).getVisibility());
+            controller.pause().stop().destroy();
+        }
     }
 }

@@ -156,6 +156,12 @@ public class FeedbackDetailsActivity extends BaseApplication implements Emojicon
                 editLayout.setLayoutParams(layoutParams);
                 // The full-screen overlay catches taps outside the input and closes the keyboard.
                 backgroundView.setVisibility(View.VISIBLE);
+                emojiButton.setVisibility(View.VISIBLE);
+                emojiButton.setOnClickListener((view) -> {
+                    emojiPanelShown = true;
+                    emojiLayout.setVisibility(View.VISIBLE);
+                    SystemUtils.clearKeyboard(FeedbackDetailsActivity.this);
+                });
                 backgroundView.setOnClickListener((view) -> {
                     hideKeyboardOnClick(view);
                 });

@@ -183,6 +183,12 @@ public class VideoFeedbackDetailsActivity extends BaseApplication implements Emo
 
 
                 backgroundView.setVisibility(View.VISIBLE);
+                emojiButton.setVisibility(View.VISIBLE);
+                emojiButton.setOnClickListener(view -> {
+                    emojiPanelOpen = true;
+                    emojiLayout.setVisibility(View.VISIBLE);
+                    SystemUtils.clearKeyboard(VideoFeedbackDetailsActivity.this);
+                });
 
                 // Tapping the dimmed area outside the input closes the keyboard and collapses
                 // everything.

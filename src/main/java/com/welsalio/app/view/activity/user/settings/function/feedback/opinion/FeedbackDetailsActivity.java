@@ -109,6 +109,12 @@ public class FeedbackDetailsActivity extends BaseApplication implements Emojicon
                 editLayout.setLayoutParams(layoutParams);
 
                 backgroundView.setVisibility(View.VISIBLE);
+                emojiButton.setVisibility(View.VISIBLE);
+                emojiButton.setOnClickListener(view -> {
+                    keyboardShown = true;
+                    emojiLayout.setVisibility(View.VISIBLE);
+                    DisplayUtils.clearKeyboard(FeedbackDetailsActivity.this);
+                });
                 // Tapping the overlay closes both the keyboard and the panel. hideEmojiPanel
                 // removes this listener again.
                 backgroundView.setOnClickListener(this::onBackgroundClick);

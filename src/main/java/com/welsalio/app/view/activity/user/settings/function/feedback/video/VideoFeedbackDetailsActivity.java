@@ -204,6 +204,12 @@ public class VideoFeedbackDetailsActivity extends BaseApplication implements Emo
                 layoutParams1.bottomMargin = keyboardHeight;
                 editLayout.setLayoutParams(layoutParams1);
                 backgroundView.setVisibility(View.VISIBLE);
+                emojiButton.setVisibility(View.VISIBLE);
+                emojiButton.setOnClickListener(view -> {
+                    emojiPanelOpen=true;
+                    emojiLayout.setVisibility(View.VISIBLE);
+                    DisplayUtils.clearKeyboard(VideoFeedbackDetailsActivity.this);
+                });
                 // Tapping the dimmed background closes both the keyboard and the emoji panel.
                 backgroundView.setOnClickListener(this::onBackgroundClicked);
                 FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
