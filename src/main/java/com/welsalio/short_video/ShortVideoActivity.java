@@ -745,6 +745,29 @@ public class ShortVideoActivity extends BaseApplication implements EmojiconGridF
     }
 
     /**
+     * The pages' collection button (收藏): puts the video on the chasing list, or takes it off
+     * when it is on it. Returns whether the video is on the list now.
+     *
+     * @param p 视频选集
+     */
+    public boolean collection(int p) {
+        if (isChasing) {
+            isChasing = false;
+            playCount = 0;
+            ChasingSQLOperationUtils.getInstance(this).deleteHistory(vodId);
+        } else {
+            // chasing adds the record once the play count reaches 5
+            playCount = 4;
+            chasing(p);
+        }
+        return isChasing;
+    }
+
+    public boolean isChasing() {
+        return isChasing;
+    }
+
+    /**
      * 追剧功能
      *
      * @param p 视频选集

@@ -1,7 +1,9 @@
 package com.welsalio.short_video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -19,6 +21,7 @@ import com.welsalio.TestServer;
 import com.welsalio.app.view.activity.video.ShadowSpeedMediaPlayer;
 import com.welsalio.Constant;
 import com.welsalio.MyApplication;
+import com.welsalio.sql.ChasingSQLOperationUtils;
 import com.welsalio.sql.HistorySQLOperationUtils;
 import com.welsalio.sql.entry.HistoryVideo;
 import com.welsalio.videoplayer.controller.GestureVideoController;
@@ -188,5 +191,21 @@ public class ShortVideoActivityTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestServer.await(activity::isFinishing);
+    }
+
+    /** The collection button puts the video on the chasing list; a second tap takes it off. */
+    @Test
+    public void theCollectionButtonChasesTheVideo() {
+        ChasingSQLOperationUtils chasing = ChasingSQLOperationUtils.getInstance(RuntimeEnvironment.getApplication());
+        chasing.deleteHistory(406);
+        ShortVideoActivity activity = open(406).get();
+        TestServer.await(() -> playing(activity, 0));
+        View page = page(activity, 0);
+        page.findViewById(R.id.collection_button).performClick();
+        assertTrue(page.findViewById(R.id.collection_icon).isSelected());
+        assertEquals("山海之间", chasing.getHistoryVideo(406).videoName);
+        page.findViewById(R.id.collection_button).performClick();
+        assertFalse(page.findViewById(R.id.collection_icon).isSelected());
+        assertNull(chasing.getHistoryVideo(406));
     }
 }

@@ -482,6 +482,11 @@ public class VideoFragment extends Fragment {
             public void up() {
                 videoUp();
             }
+
+            @Override
+            public void collection() {
+                moduleView.setCollection(((ShortVideoActivity) getActivity()).collection(collectIndex));
+            }
         });
 
         errorView.setOnButtonClickListener(new ShortVideoErrorView.OnButtonClickListener() {
@@ -915,6 +920,7 @@ public class VideoFragment extends Fragment {
             } else {
                 showFunction();
             }
+            moduleView.setCollection(((ShortVideoActivity) getActivity()).isChasing());
         }
     }
 

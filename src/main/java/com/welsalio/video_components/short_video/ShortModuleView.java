@@ -54,6 +54,8 @@ public class ShortModuleView extends BaseComponent implements View.OnClickListen
                 moduleClickListener.up();
             } else if(v.getId() == R.id.short_share_button) {
                 moduleClickListener.share();
+            } else if(v.getId() == R.id.collection_button) {
+                moduleClickListener.collection();
             }
         }
     }
@@ -62,6 +64,7 @@ public class ShortModuleView extends BaseComponent implements View.OnClickListen
         void comment();
         void up();
         void share();
+        void collection();
     }
 
     /**
