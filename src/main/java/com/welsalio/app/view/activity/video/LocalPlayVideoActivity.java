@@ -1011,7 +1011,7 @@ public class LocalPlayVideoActivity extends BaseActivity<VideoView> implements V
             public void onSelect(SelectPlayCoreView.PlayCore element, int index) {
                 // Reselecting the current core does nothing. A change is written with commit so
                 // initView reads it on the next launch, then playPath restarts and seeks to
-                // videoProcess on STATE_PLAYING.
+                // videoProcess on the first STATE_PLAYING.
                 if (index != selectedCoreIndex) {
                     selectedCoreIndex = index;
                     userSettings.edit().putInt("local_play_core", selectedCoreIndex).commit();
@@ -1025,6 +1025,7 @@ public class LocalPlayVideoActivity extends BaseActivity<VideoView> implements V
                             if (playState == VideoView.STATE_PLAYING) {
                                 // 跳转到切换内核前的播放进度
                                 videoView.seekTo(videoProcess);
+                                videoView.setOnStateChangeListener(null);
                             }
                         }
 

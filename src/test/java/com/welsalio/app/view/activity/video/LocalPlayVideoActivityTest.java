@@ -99,4 +99,26 @@ public class LocalPlayVideoActivityTest {
         assertEquals("AndroidMediaPlayer", activity.getVideoView().getPlayCoreName());
         controller.pause().stop().destroy();
     }
+
+    /** A core switch goes on from where playback was, once: a later pause and resume keep the place. */
+    @Test
+    public void aCoreSwitchGoesOnFromThePlaceOnce() {
+        ActivityController<LocalPlayVideoActivity> controller = open("media", 60000);
+        LocalPlayVideoActivity activity = controller.get();
+        VideoView view = activity.getVideoView();
+        TestServer.await(() -> view.getCurrentPlayState() == VideoView.STATE_PLAYING);
+        view.seekTo(20000);
+        // the shown controls read the position as it goes
+        activity.videoController.show();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        TestServer.withText(activity.getWindow().getDecorView(), "IJK内核").performClick();
+        TestServer.withText(activity.getWindow().getDecorView(), "EXO内核").performClick();
+        TestServer.await(() -> view.getCurrentPlayState() == VideoView.STATE_PLAYING && view.getCurrentPosition() >= 20000);
+        view.seekTo(40000);
+        view.pause();
+        view.resume();
+        ShadowLooper.idleMainLooper();
+        assertTrue(String.valueOf(view.getCurrentPosition()), view.getCurrentPosition() >= 40000);
+        controller.pause().stop().destroy();
+    }
 }
