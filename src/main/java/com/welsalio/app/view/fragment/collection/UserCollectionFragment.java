@@ -48,8 +48,9 @@ public class UserCollectionFragment extends Fragment {
     private boolean allSelected = true;
 
     /**
-     * Set only by the CollectionType constructor. onResume reads its type id, so instances made
-     * through the other constructors have no type to load.
+     * Set by the CollectionType constructor, which also keeps its type id in the arguments. A
+     * fragment the system re-creates through the no-argument constructor builds it again from
+     * there in onCreateView, before onResume reads the type id.
      */
     private CollectionType collectionType;
 
@@ -146,6 +147,9 @@ public class UserCollectionFragment extends Fragment {
             dataLoading=new DataLoading(rootView);
             notData = new NotData(rootView);
             notData.setText("该类型没有收藏视频");
+            if (collectionType == null) {
+                collectionType = new CollectionType(requireArguments().getInt("typeId"));
+            }
 
             init();
         }
@@ -266,10 +270,14 @@ public class UserCollectionFragment extends Fragment {
         super(contentLayoutId);
     }
     /**
-     * The constructor that supplies the type onResume needs.
+     * The constructor that supplies the type onResume needs; its id is kept in the arguments for
+     * re-creation.
      */
     public UserCollectionFragment(CollectionType collectionType) {
         this.collectionType=collectionType;
+        Bundle arguments = new Bundle();
+        arguments.putInt("typeId", collectionType.getTypeId());
+        setArguments(arguments);
     }
 
 

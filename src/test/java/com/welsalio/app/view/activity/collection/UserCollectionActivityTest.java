@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -82,5 +83,21 @@ public class UserCollectionActivityTest {
         assertEquals("编辑", activity.edit.getText().toString());
         assertEquals("我的收藏", activity.title.getText().toString());
         assertEquals(View.GONE, page.findViewById(R.id.select_button_layout).getVisibility());
+    }
+
+    /** A re-created screen (rotation) keeps listing the saved videos of its pages. */
+    @Test
+    public void listsAgainWhenRecreated() {
+        TestServer.get(); // before the screen makes its Retrofit client, so answers come on the main looper
+        CollectionSQLOperationUtils store = CollectionSQLOperationUtils.getInstance(RuntimeEnvironment.getApplication());
+        store.delete();
+        assertTrue(store.addCollection(saved(1, 0, 301, "甲片")));
+        ActivityController<UserCollectionActivity> screen = Robolectric.buildActivity(UserCollectionActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        screen.recreate();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, TextHistoryRecordActivityTest.shownList(screen.get(), R.id.collection_content).getAdapter().getItemCount());
+        assertEquals("我的收藏（共1条)", screen.get().title.getText().toString());
+        screen.pause().stop().destroy();
     }
 }
