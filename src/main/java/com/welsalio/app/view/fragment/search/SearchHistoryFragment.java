@@ -39,6 +39,11 @@ public class SearchHistoryFragment extends Fragment {
 
     public SearchHistoryFragment(HistoryType collectionType) {
         historyType = collectionType;
+        // The type id is kept in the arguments, so a fragment the system re-creates through the
+        // no-argument constructor gets its type back in onCreateView.
+        Bundle arguments = new Bundle();
+        arguments.putInt("typeId", collectionType.getTypeId());
+        setArguments(arguments);
     }
 
     /**
@@ -77,6 +82,9 @@ public class SearchHistoryFragment extends Fragment {
             loadingView = new DataLoading(rootView);
             emptyView = new NotData(rootView);
             emptyView.setText("当前分类中并没有该视频");
+            if (historyType == null) {
+                historyType = new HistoryType(requireArguments().getInt("typeId"));
+            }
             init();
         }
         return rootView;
@@ -86,7 +94,7 @@ public class SearchHistoryFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // The host must be a SearchHistoryRecordActivity, and its search field is the query.
-        // historyType must have been set through the HistoryType constructor.
+        // historyType comes from the HistoryType constructor or, after re-creation, its arguments.
         String search = ((SearchHistoryRecordActivity) getActivity()).search;
         showHistory(AppHistorySQLOperationUtils.getInstance(getContext()).searchHistoryVideo(search,historyType.getTypeId()));
     }

@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welsalio.TestServer;
+import com.welsalio.app.api.pojo.obj.IndexClassificationObj;
 import com.welsalio.app.utlis.often.CarryVideoId;
 import com.welsalio.app.view.activity.video.PlayVideoActivity;
 import com.welsalio.short_video.ShortVideoActivity;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 /** Watch history: the list per type, playing an entry, select and delete, searching the history. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,6 +135,20 @@ public class TextHistoryRecordActivityTest {
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShortVideoActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(204, play.getIntExtra("id", 0));
+        screen.pause().stop().destroy();
+    }
+
+    /** The history search screen, re-created (rotation), lists its page's type again: the series and the one filed under it. */
+    @Test
+    public void searchScreenListsItsTypeWhenRecreated() {
+        ArrayList<IndexClassificationObj> types = new ArrayList<>();
+        types.add(new IndexClassificationObj(2, 1, "电视剧", "电视剧", 0));
+        ActivityController<SearchHistoryRecordActivity> screen = Robolectric.buildActivity(SearchHistoryRecordActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchHistoryRecordActivity.class).putExtra("type", types)).setup();
+        ShadowLooper.idleMainLooper();
+        screen.recreate();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, shownList(screen.get(), R.id.content).getAdapter().getItemCount());
         screen.pause().stop().destroy();
     }
 
