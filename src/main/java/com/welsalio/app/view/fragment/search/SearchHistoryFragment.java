@@ -93,9 +93,11 @@ public class SearchHistoryFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The host must be a SearchHistoryRecordActivity, and its search field is the query.
+        // The host is the long-video or the drama app's SearchHistoryRecordActivity, and its
+        // search field is the query.
         // historyType comes from the HistoryType constructor or, after re-creation, its arguments.
-        String search = ((SearchHistoryRecordActivity) getActivity()).search;
+        String search = getActivity() instanceof SearchHistoryRecordActivity ? ((SearchHistoryRecordActivity) getActivity()).search
+                : ((com.welsalio.short_video.activity.SearchHistoryRecordActivity) getActivity()).search;
         showHistory(AppHistorySQLOperationUtils.getInstance(getContext()).searchHistoryVideo(search,historyType.getTypeId()));
     }
 

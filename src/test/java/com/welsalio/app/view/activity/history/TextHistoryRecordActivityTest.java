@@ -152,6 +152,18 @@ public class TextHistoryRecordActivityTest {
         screen.pause().stop().destroy();
     }
 
+    /** The drama app's history search screen hosts the same page: it lists the type's history too. */
+    @Test
+    public void dramaSearchScreenListsItsType() {
+        ArrayList<IndexClassificationObj> types = new ArrayList<>();
+        types.add(new IndexClassificationObj(2, 1, "电视剧", "电视剧", 0));
+        ActivityController<com.welsalio.short_video.activity.SearchHistoryRecordActivity> screen = Robolectric.buildActivity(
+                com.welsalio.short_video.activity.SearchHistoryRecordActivity.class, new Intent().putExtra("type", types)).setup();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, shownList(screen.get(), R.id.content).getAdapter().getItemCount());
+        screen.pause().stop().destroy();
+    }
+
     @Test
     public void olderHistoryScreenSelectsAllAndEmpties() {
         HistoryRecordActivity activity = Robolectric.buildActivity(HistoryRecordActivity.class).setup().get();
