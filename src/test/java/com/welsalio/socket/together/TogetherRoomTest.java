@@ -186,6 +186,17 @@ public class TogetherRoomTest {
         assertEquals(shown, list.getAdapter().getItemCount());
     }
 
+    /** A re-created lobby (rotation) shows the first category's rooms again. */
+    @Test
+    public void lobbyShowsItsRoomsWhenRecreated() {
+        device("lobby-device");
+        ActivityController<AppCompatActivity> controller = built(Robolectric.buildActivity(AppCompatActivity.class));
+        lobby(controller, new RoomListFragment());
+        controller.recreate();
+        androidx.fragment.app.FragmentManager pages = controller.get().getSupportFragmentManager().getFragments().get(0).getChildFragmentManager();
+        await(() -> pages.findFragmentByTag("f0") != null && "房间个数：2个".equals(((TextView) pages.findFragmentByTag("f0").getView().findViewById(R.id.room_size_text)).getText().toString()));
+    }
+
     @Test
     public void memberFollowsTheOwnersSeekAndPauseChatsAndIsKicked() throws Exception {
         // the owner makes a room from the video page

@@ -45,7 +45,7 @@ import me.jessyan.autosize.utils.AutoSizeUtils;
 
 /**
  * Paged two-column grid of rooms for one classification. loadRooms reads type, so the fragment
- * must be built with the type constructor.
+ * must be built with the type constructor (a re-created one reads it back from the arguments).
  */
 public class RoomFragment extends Fragment {
     // 是不是第一次请求
@@ -247,6 +247,9 @@ public class RoomFragment extends Fragment {
             inputNumberDialog = new InputNumberDialogBox(rootView);
             rooms = new ArrayList<>();
             netService = NetWorkApi.generate();
+            if (type == null) {
+                type = (IndexClassificationObj) requireArguments().getSerializable("type");
+            }
             initView();
         }
         return rootView;
@@ -265,6 +268,11 @@ public class RoomFragment extends Fragment {
 
     public RoomFragment(IndexClassificationObj type) {
         this.type = type;
+        // Kept in the arguments, so a fragment the system re-creates through the empty
+        // constructor gets its type back in onCreateView.
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("type", type);
+        setArguments(arguments);
     }
 
     // 房间列表适配器
