@@ -43,8 +43,9 @@ public class ShortFilmLibraryFragment extends ShortBaseFragment {
 
             @Override
             public void onSuccess(List<String> list) {
-                // A null or empty list leaves the page blank, with no adapter and no pages.
-                if (list == null || list.size() == 0) {
+                // A null or empty list leaves the page blank, with no adapter and no pages. An
+                // answer that comes after the page was left (no activity any more) is dropped.
+                if (getActivity() == null || list == null || list.size() == 0) {
                     return;
                 }
                 topLabelAdapter = new TopLabelAdapter(getContext(), list);
