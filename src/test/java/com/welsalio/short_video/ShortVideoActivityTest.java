@@ -40,8 +40,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import stubserver.ApiServer;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import xyz.doikki.videoplayer.player.VideoView;
 
@@ -101,6 +106,36 @@ public class ShortVideoActivityTest {
         assertNotNull(history);
         assertEquals(1, history.position);
         assertEquals("山海之间", history.videoName);
+    }
+
+    /** The screen closed while the episode's play address was asked for: the late address is dropped, nothing crashes. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void anAddressArrivingAfterTheScreenClosedIsDropped() throws ReflectiveOperationException {
+        Field handlers = ApiServer.class.getDeclaredField("handlers");
+        handlers.setAccessible(true);
+        ApiServer.Handler parse = ((Map<String, ApiServer.Handler>) handlers.get(TestServer.get())).get("provide/parse");
+        CountDownLatch closed = new CountDownLatch(1);
+        boolean[] asked = {false};
+        TestServer.get().put("provide/parse", f -> {
+            asked[0] = true;
+            try {
+                closed.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return parse.apply(f);
+        });
+        try {
+            ActivityController<ShortVideoActivity> screen = open(406);
+            TestServer.await(() -> asked[0]);
+            opened.remove(screen.pause().stop().destroy());
+        } finally {
+            closed.countDown();
+            TestServer.get().put("provide/parse", parse);
+        }
+        long until = System.currentTimeMillis() + 1000;
+        TestServer.await(() -> System.currentTimeMillis() > until);
     }
 
     @Test

@@ -217,7 +217,11 @@ public class VideoFragment extends Fragment {
         @Override
         public void success(VideoEntry entry) {
             // Runs once per parsed address: it arms the switch timeout, picks the player core,
-            // sets a new state listener and starts playback.
+            // sets a new state listener and starts playback. An address that arrives after
+            // onDestroy (pageExit) is dropped, since the page and its player are gone.
+            if (pageExit) {
+                return;
+            }
             Log.i("视频测试-视频地址", entry.getPlayUrl());
             Log.i("视频测试-请求头", entry.getHeader() == null ? "null" : entry.getHeader().toString());
             /*
