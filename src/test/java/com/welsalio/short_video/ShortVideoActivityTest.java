@@ -138,6 +138,15 @@ public class ShortVideoActivityTest {
         TestServer.await(() -> System.currentTimeMillis() > until);
     }
 
+    /** A re-created screen (rotation) plays the episode again. */
+    @Test
+    public void playsAgainWhenRecreated() {
+        ActivityController<ShortVideoActivity> controller = open(406);
+        TestServer.await(() -> playing(controller.get(), 0));
+        controller.recreate();
+        TestServer.await(() -> playing(controller.get(), 0));
+    }
+
     @Test
     @Config(shadows = ShadowSpeedMediaPlayer.class)
     public void withADeviceLikePlayerSwipingPausesTheLeftEpisode() {

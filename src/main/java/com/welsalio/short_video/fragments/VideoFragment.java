@@ -58,6 +58,7 @@ import com.xiafantv.app.R;
 
 import es.dmoral.toasty.Toasty;
 
+import java.io.Serializable;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -196,7 +197,9 @@ public class VideoFragment extends Fragment {
     private boolean firstHandlerPreLoadError = true;
 
     public VideoFragment() {
-
+        // The system re-creates the fragment through this constructor. The handler and parser are
+        // built as the other constructor builds them, and onCreate gives back its values.
+        this(null, 0, null, null);
     }
 
     VideoParser.ParserStateListener onParserStateListener = new VideoParser.ParserStateListener() {
@@ -853,6 +856,22 @@ public class VideoFragment extends Fragment {
     }
 
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A fragment re-created through the empty constructor takes back the values the other
+        // constructor kept in the arguments, and its parser the sources.
+        if (data == null) {
+            data = (VideoInformation) requireArguments().getSerializable("data");
+            collectIndex = requireArguments().getInt("collectPosition");
+            videoHistory = (HistoryVideo) requireArguments().getSerializable("video");
+            parser.setSources((List<PlaySources>) requireArguments().getSerializable("sources"));
+            if (videoHistory != null && parser.isAvailable()) {
+                parser.setPlaySources(videoHistory.sourceId);
+            }
+        }
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -990,7 +1009,7 @@ public class VideoFragment extends Fragment {
                         break;
                     case PRELOAD:  // 预加载
                         if (getActivity() != null) {
-                            Log.i("视频测试-发起预加载请求", "下标：" + (collectPosition + 1));
+                            Log.i("视频测试-发起预加载请求", "下标：" + (collectIndex + 1));
                         }
                         break;
                 }
@@ -999,6 +1018,13 @@ public class VideoFragment extends Fragment {
         this.data = data;
         this.collectIndex = collectPosition;
         this.videoHistory = video;
+        // Kept in the arguments, so a re-created fragment gets them back in onCreate.
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("data", data);
+        arguments.putInt("collectPosition", collectPosition);
+        arguments.putSerializable("sources", (Serializable) sources);
+        arguments.putSerializable("video", video);
+        setArguments(arguments);
         parser = new LanLanVideoParser();
         parser.setSources(sources);
         parser.setOnParserStateListener(onParserStateListener);
