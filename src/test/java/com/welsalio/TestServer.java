@@ -20,6 +20,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -44,6 +45,11 @@ public final class TestServer {
     public static MediaRenderer renderer;
 
     private TestServer() {
+    }
+
+    /** The server's handler of an endpoint, for a test that wraps it and puts it back. */
+    public static ApiServer.Handler handler(String path) {
+        return ReflectionHelpers.<Map<String, ApiServer.Handler>>getField(get(), "handlers").get(path);
     }
 
     public static synchronized ApiServer get() {

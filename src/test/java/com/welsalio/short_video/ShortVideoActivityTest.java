@@ -42,10 +42,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import stubserver.ApiServer;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
 import xyz.doikki.videoplayer.player.VideoView;
@@ -110,11 +108,8 @@ public class ShortVideoActivityTest {
 
     /** The screen closed while the episode's play address was asked for: the late address is dropped, nothing crashes. */
     @Test
-    @SuppressWarnings("unchecked")
-    public void anAddressArrivingAfterTheScreenClosedIsDropped() throws ReflectiveOperationException {
-        Field handlers = ApiServer.class.getDeclaredField("handlers");
-        handlers.setAccessible(true);
-        ApiServer.Handler parse = ((Map<String, ApiServer.Handler>) handlers.get(TestServer.get())).get("provide/parse");
+    public void anAddressArrivingAfterTheScreenClosedIsDropped() {
+        ApiServer.Handler parse = TestServer.handler("provide/parse");
         CountDownLatch closed = new CountDownLatch(1);
         boolean[] asked = {false};
         TestServer.get().put("provide/parse", f -> {

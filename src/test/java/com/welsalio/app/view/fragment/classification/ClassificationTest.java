@@ -42,6 +42,17 @@ public class ClassificationTest {
         return home;
     }
 
+    /** The tab's ranking page, its overall list shown. */
+    private static RankingContentFragment rankings() {
+        BaseActivity home = tab();
+        home.findViewById(R.id.ranking).performClick();
+        ShadowLooper.idleMainLooper();
+        RankingContentFragment films = Home.shown(home.getSupportFragmentManager(), RankingContentFragment.class);
+        RecyclerView list = films.getView().findViewById(R.id.ranking_content);
+        TestServer.await(() -> "长河落日 星夜追光 风起之时 末班列车".equals(Home.names(list, 0)));
+        return films;
+    }
+
     @Test
     public void filtersNarrowThePagedGrid() {
         BaseActivity home = tab();
@@ -145,12 +156,8 @@ public class ClassificationTest {
 
     @Test
     public void rankingsOrderByTheChosenPeriod() {
-        BaseActivity home = tab();
-        home.findViewById(R.id.ranking).performClick();
-        ShadowLooper.idleMainLooper();
-        RankingContentFragment films = Home.shown(home.getSupportFragmentManager(), RankingContentFragment.class);
+        RankingContentFragment films = rankings();
         RecyclerView list = films.getView().findViewById(R.id.ranking_content);
-        TestServer.await(() -> "长河落日 星夜追光 风起之时 末班列车".equals(Home.names(list, 0)));
         Home.clickText(films.getView().findViewById(R.id.date_layout), "日");
         TestServer.await(() -> "风起之时 末班列车 长河落日 星夜追光".equals(Home.names(list, 0)));
         Home.scrollEnd(list);
@@ -160,12 +167,8 @@ public class ClassificationTest {
 
     @Test
     public void aPeriodTappedBeforeTheLastAnswerShowsOnlyItsOwnRows() {
-        BaseActivity home = tab();
-        home.findViewById(R.id.ranking).performClick();
-        ShadowLooper.idleMainLooper();
-        RankingContentFragment films = Home.shown(home.getSupportFragmentManager(), RankingContentFragment.class);
+        RankingContentFragment films = rankings();
         RecyclerView list = films.getView().findViewById(R.id.ranking_content);
-        TestServer.await(() -> "长河落日 星夜追光 风起之时 末班列车".equals(Home.names(list, 0)));
         ViewGroup dates = films.getView().findViewById(R.id.date_layout);
         TestServer.withText(dates, "周").performClick(); // its answer comes in only after the next tap
         Home.clickText(dates, "日");

@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -81,8 +80,7 @@ public class RanKingFragmentTest {
 
     @Test
     public void aFailedPageIsAskedForAgainFromTheFooter() {
-        Map<String, ApiServer.Handler> handlers = ReflectionHelpers.getField(TestServer.get(), "handlers");
-        ApiServer.Handler ranking = handlers.get("provide/rankinglist");
+        ApiServer.Handler ranking = TestServer.handler("provide/rankinglist");
         AtomicBoolean failed = new AtomicBoolean();
         TestServer.get().put("provide/rankinglist", f -> "2".equals(f.get("pg")) && !failed.getAndSet(true)
                 ? ApiServer.fail(0, "当前网络不佳") : ranking.apply(f));
@@ -103,8 +101,7 @@ public class RanKingFragmentTest {
 
     @Test
     public void aPageAskedForBeforeAPullDownIsNotMixedIntoTheNewList() {
-        Map<String, ApiServer.Handler> handlers = ReflectionHelpers.getField(TestServer.get(), "handlers");
-        ApiServer.Handler ranking = handlers.get("provide/rankinglist");
+        ApiServer.Handler ranking = TestServer.handler("provide/rankinglist");
         CountDownLatch asked = new CountDownLatch(1), pulled = new CountDownLatch(1);
         TestServer.get().put("provide/rankinglist", f -> {
             if ("2".equals(f.get("pg")) && asked.getCount() > 0) { // the first page 2 answers only after the pull
