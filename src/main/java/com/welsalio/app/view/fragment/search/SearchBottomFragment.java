@@ -38,8 +38,8 @@ public class SearchBottomFragment extends Fragment {
     public int page = 1;
     private NotData emptyView;
     /**
-     * Set only by the IndexClassificationObj constructor, and loadData reads typeData.type_id. The
-     * other constructors leave it null.
+     * Set only by the IndexClassificationObj constructor (a re-created page reads it back from the
+     * arguments), and loadData reads typeData.type_id. The other constructors leave it null.
      */
     private IndexClassificationObj typeData;
 
@@ -89,6 +89,7 @@ public class SearchBottomFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if(rootView == null){
+            if (typeData == null && getArguments() != null) typeData = (IndexClassificationObj) getArguments().getSerializable("typeData");
             rootView =inflater.inflate(R.layout.search_bottom_fragment,container,false);
 
             emptyView = new NotData(rootView);
@@ -106,6 +107,9 @@ public class SearchBottomFragment extends Fragment {
 
     public SearchBottomFragment(IndexClassificationObj data) {
         typeData = data;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("typeData", data);
+        setArguments(arguments);
     }
 
     @Override

@@ -72,6 +72,12 @@ public class SearchContentFragment extends Fragment {
     public SearchContentFragment(IndexClassificationObj data,String searchContent) {
         typeData = data;
         this.searchContent = searchContent;
+        // Kept in the arguments, so a page the system re-creates through the empty constructor
+        // gets its type and words back in onCreateView.
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("typeData", data);
+        arguments.putString("searchContent", searchContent);
+        setArguments(arguments);
     }
 
     private void init(){
@@ -201,6 +207,10 @@ public class SearchContentFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if(rootView == null){
+            if (typeData == null && getArguments() != null) {
+                typeData = (IndexClassificationObj) getArguments().getSerializable("typeData");
+                searchContent = getArguments().getString("searchContent");
+            }
             rootView = inflater.inflate(R.layout.search_content_fragment,container,false);
             networkService = NetWorkApi.generate();
 

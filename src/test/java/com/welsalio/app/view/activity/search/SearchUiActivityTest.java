@@ -100,6 +100,19 @@ public class SearchUiActivityTest {
         return texts(list, R.id.video_name);
     }
 
+    /** The ranking list under the box (of a page the pager holds), once its rows arrived. */
+    private static RecyclerView ranking(SearchUiActivity activity) {
+        RecyclerView[] ranking = new RecyclerView[1];
+        TestServer.await(Duration.ofMillis(50), () -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments())
+                if (f instanceof com.welsalio.app.view.fragment.search.SearchBottomFragment && f.isResumed() && f.getView().getParent() != null)
+                    ranking[0] = f.getView().findViewById(R.id.search_content_list);
+            return ranking[0] != null && ranking[0].getAdapter() != null && ranking[0].getAdapter().getItemCount() > 0;
+        });
+        ShadowLooper.idleMainLooper();
+        return ranking[0];
+    }
+
     @Test
     public void suggestsAndFindsTheMatchingVideosOfTheType() {
         SearchUiActivity activity = Robolectric.buildActivity(SearchUiActivity.class).setup().get();
@@ -187,20 +200,26 @@ public class SearchUiActivityTest {
         controller.pause().stop().destroy();
     }
 
+    /** The screen turns while results show: the result and ranking pages the system re-creates keep their type, and the rankings show again. */
+    @Test
+    public void theScreenTurnsWithResultsShown() {
+        ActivityController<SearchUiActivity> controller = Robolectric.buildActivity(SearchUiActivity.class).setup();
+        EditText box = controller.get().findViewById(R.id.search_video);
+        box.setText("星河漫游");
+        box.onEditorAction(EditorInfo.IME_NULL);
+        assertEquals(2, results(controller.get()).size());
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        ranking(controller.get());
+        controller.pause().stop().destroy();
+    }
+
     @Test
     public void aRankingRowUnderTheBoxIsSavedAndPlayed() {
         SearchUiActivity activity = Robolectric.buildActivity(SearchUiActivity.class).setup().get();
         ViewGroup chips = activity.findViewById(R.id.warpLinearLayout);
         int saved = chips.getChildCount();
-        RecyclerView[] ranking = new RecyclerView[1];
-        TestServer.await(Duration.ofMillis(50), () -> {
-            for (Fragment f : activity.getSupportFragmentManager().getFragments())
-                if (f instanceof com.welsalio.app.view.fragment.search.SearchBottomFragment && f.isResumed())
-                    ranking[0] = f.getView().findViewById(R.id.search_content_list);
-            return ranking[0] != null && ranking[0].getAdapter() != null && ranking[0].getAdapter().getItemCount() > 0;
-        });
-        ShadowLooper.idleMainLooper();
-        View row = ranking[0].findViewHolderForAdapterPosition(0).itemView;
+        View row = ranking(activity).findViewHolderForAdapterPosition(0).itemView;
         row.findViewById(R.id.item).performClick();
         assertEquals(PlayVideoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(saved + 1, chips.getChildCount());
