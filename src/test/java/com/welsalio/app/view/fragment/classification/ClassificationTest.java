@@ -30,6 +30,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.ApiServer;
+
 /** The classification tab: filters over the paged grid, topics and their videos, the lists by day/week/month/all. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h4000dp")
@@ -127,6 +132,33 @@ public class ClassificationTest {
         RecyclerView list = ranking.getView().findViewById(R.id.ranking_content);
         TestServer.await(() -> "长河落日 星夜追光 风起之时 末班列车".equals(Home.names(list, 0)));
         controller.pause().stop().destroy();
+    }
+
+    /** The home left before the tab's first list came: the late answer is dropped, nothing crashes. */
+    @Test
+    public void aListArrivingAfterTheHomeWasLeftIsDropped() {
+        ApiServer.Handler nav = TestServer.handler("provide/nav");
+        CountDownLatch asked = new CountDownLatch(1), left = new CountDownLatch(1);
+        TestServer.get().put("provide/nav", f -> {
+            asked.countDown();
+            try {
+                left.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return nav.apply(f);
+        });
+        try {
+            ActivityController<BaseActivity> controller = Home.start();
+            controller.get().findViewById(R.id.classification_button).performClick();
+            TestServer.await(() -> asked.getCount() == 0);
+            controller.pause().stop().destroy();
+            left.countDown();
+            // the answer is handed to the main looper before OkHttp's thread leaves the call (and its name)
+            TestServer.await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("OkHttp http")));
+        } finally {
+            TestServer.get().put("provide/nav", nav);
+        }
     }
 
     @Test

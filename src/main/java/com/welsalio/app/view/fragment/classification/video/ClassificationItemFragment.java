@@ -689,6 +689,11 @@ public class ClassificationItemFragment extends Fragment {
 
                 @Override
                 public void success(ClassificationData data) {
+                    // An answer that comes after the page was left (no context any more) is
+                    // dropped: the label rows need the page's resources.
+                    if (getContext() == null) {
+                        return;
+                    }
                     if (data != null && data.data != null) {
                         //请求数据成功
                         videoRecyclerView.startAnimation(loadAnimation);
