@@ -33,6 +33,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import stubserver.ApiServer;
+
 /** The home tab: category strip and pages, the recommend page (banner, sections, paged grid, "more"), the notice. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h4000dp")
@@ -93,6 +99,61 @@ public class IndexFragmentTest {
         IndexVarietyContentFragment variety = Home.shown(home.getSupportFragmentManager(), IndexVarietyContentFragment.class);
         RecyclerView grid = variety.getView().findViewById(R.id.variety_content);
         TestServer.await(() -> rows(grid) == 1 + 3); // the loading panel's row, hidden, and 3 videos
+    }
+
+    /**
+     * The home turns while the recommend page, then the variety page, waits for its first answer: the late answer to
+     * the old page is dropped, and the page the system re-creates loads its type again.
+     */
+    @Test
+    public void aRecreatedHomeLoadsItsPagesAgain() {
+        ApiServer.Handler index = TestServer.handler("provide/index");
+        // the next answer for the type held is held until the home has turned (the server answers one at a time)
+        AtomicReference<String> holding = new AtomicReference<>();
+        CountDownLatch[] asked = new CountDownLatch[1], turned = new CountDownLatch[1];
+        TestServer.get().put("provide/index", f -> {
+            if (f.get("tid").equals(holding.get())) {
+                holding.set(null);
+                asked[0].countDown();
+                try {
+                    turned[0].await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            return index.apply(f);
+        });
+        try {
+            asked[0] = new CountDownLatch(1);
+            turned[0] = new CountDownLatch(1);
+            holding.set("0");
+            ActivityController<BaseActivity> controller = Home.start();
+            TestServer.await(() -> asked[0].getCount() == 0);
+            controller.recreate();
+            turned[0].countDown();
+            TestServer.await(() -> {
+                IndexContentFragment page = Home.shown(controller.get().getSupportFragmentManager(), IndexContentFragment.class);
+                RecyclerView sections = page == null ? null : page.getView().findViewById(R.id.subcategory_content);
+                return sections != null && sections.getAdapter() != null && sections.getAdapter().getItemCount() == 4;
+            });
+
+            asked[0] = new CountDownLatch(1);
+            turned[0] = new CountDownLatch(1);
+            holding.set("3");
+            Home.clickText(controller.get().findViewById(R.id.navigation_title), "综艺");
+            TestServer.await(() -> asked[0].getCount() == 0);
+            controller.recreate();
+            turned[0].countDown();
+            ViewGroup strip = controller.get().findViewById(R.id.navigation_title);
+            TestServer.await(() -> strip.getChildCount() > 0);
+            Home.clickText(strip, "综艺");
+            IndexVarietyContentFragment variety = Home.shown(controller.get().getSupportFragmentManager(), IndexVarietyContentFragment.class);
+            RecyclerView grid = variety.getView().findViewById(R.id.variety_content);
+            TestServer.await(() -> rows(grid) == 1 + 3);
+            controller.pause().stop().destroy();
+        } finally {
+            TestServer.get().put("provide/index", index);
+        }
     }
 
     @Test

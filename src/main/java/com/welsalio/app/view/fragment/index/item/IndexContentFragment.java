@@ -199,7 +199,7 @@ public class IndexContentFragment extends Fragment {
                     } else {
                         index = typeId + 1;
                     }
-                    // parentFragment is only set by the two-argument constructor.
+                    // parentFragment is set by the two-argument constructor (onCreateView for a re-created page).
                     parentFragment.content.setCurrentItem(index);
                 }
             });
@@ -292,6 +292,12 @@ public class IndexContentFragment extends Fragment {
 
             @Override
             public void success(IndexData data) {
+                // An answer that comes after the page's view was destroyed (the home turned or
+                // closed while it was asked for) is dropped; the next resume asks again.
+                if (getView() == null) {
+                    dataLoadFailed = true;
+                    return;
+                }
                 // 当请求成功后执行的回调，
                 if (data == null) {
                     dataLoading.dismiss();
@@ -463,6 +469,10 @@ public class IndexContentFragment extends Fragment {
         // The view is built once and the cached rootView is returned on later calls, so all view
         // setup runs a single time per fragment instance.
         if (rootView == null) {
+            if (classification == null && getArguments() != null) {
+                classification = (IndexClassificationObj) getArguments().getSerializable("classification");
+                parentFragment = (IndexFragment) getParentFragment();
+            }
             database = new HistorySqlLiteOpenHelper(getContext()).getReadableDatabase();
             // 使用布局膨胀器1（LayoutInflater）将视图文件扩展为view
             apiService = NetWorkApi.generate();
@@ -573,11 +583,15 @@ public class IndexContentFragment extends Fragment {
 
     /**
      * The constructor that sets classification and the parent. A fragment made through the no-arg
-     * constructor loads nothing.
+     * constructor loads nothing, unless the system re-created it: then onCreateView reads the
+     * classification back from the arguments, and the parent is the fragment that holds it.
      */
     public IndexContentFragment(IndexClassificationObj data, IndexFragment f) {
         classification = data;
         parentFragment = f;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("classification", data);
+        setArguments(arguments);
     }
 
 }

@@ -97,11 +97,14 @@ public class IndexVarietyContentFragment extends Fragment {
 
 
     /**
-     * Only this constructor sets classification. Without it, onResume never calls first() and
-     * loadData and request send nothing.
+     * Only this constructor sets classification (a re-created page reads it back from the
+     * arguments). Without it, onResume never calls first() and loadData and request send nothing.
      */
     public IndexVarietyContentFragment(IndexClassificationObj classification) {
         this.classification = classification;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("classification", classification);
+        setArguments(arguments);
     }
 
     /**
@@ -186,6 +189,12 @@ public class IndexVarietyContentFragment extends Fragment {
 
                 @Override
                 public void success(IndexData response) {
+                    // An answer that comes after the page's view was destroyed (the home turned
+                    // or closed while it was asked for) is dropped; the next resume asks again.
+                    if (getView() == null) {
+                        loadFailed = true;
+                        return;
+                    }
                     refreshLayout.setRefreshing(false);
                     // A null body counts as a failure: the error text is shown and the banner
                     // section is hidden.
@@ -355,6 +364,7 @@ public class IndexVarietyContentFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (null == rootView) {
+            if (classification == null && getArguments() != null) classification = (IndexClassificationObj) getArguments().getSerializable("classification");
             this.rootView = inflater.inflate(R.layout.variety_fragment_layout, container, false);
             loadingView = new DataLoading(rootView);
             errorView = new DataLoadError(rootView);
