@@ -228,9 +228,12 @@ public class Utils {
         }
         String[] secondPath = secondUrl.split("/");
         for (String s : secondPath) {
-            if (firstUrl.contains(s)) {
+            // Only the last whole folder of that name leaves the base, so a name that repeats in
+            // the base, or ends another folder's name, leaves the rest of the base as it is.
+            if (firstUrl.contains("/" + s + "/")) {
                 String join = s + "/";
-                firstUrl = firstUrl.replace(join, "");
+                int index = firstUrl.lastIndexOf("/" + join) + 1;
+                firstUrl = firstUrl.substring(0, index) + firstUrl.substring(index + join.length());
             }
         }
         return firstUrl + secondUrl;

@@ -41,6 +41,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
+import downloader.converter.VodTsUrlConverter;
 import downloader.core.AriaFileDownload;
 import downloader.db.DownloadDbUtils;
 import downloader.entry.TaskState;
@@ -110,6 +111,13 @@ public class DownLoadActivityTest {
         assertEquals(1, done.getAdapter().getItemCount());
         TextView title = done.findViewHolderForAdapterPosition(0).itemView.findViewById(downloader.R.id.m3u8_title);
         assertEquals("下载测试（已缓存2集）", title.getText().toString());
+    }
+
+    /** A playlist's segment paths are joined to its folder: a folder name that repeats in the folder's path stays. */
+    @Test
+    public void segmentPathsJoinThePlaylistFolder() {
+        assertEquals(java.util.Arrays.asList("http://h/hls/v1/hls/seg0.ts", "http://h/hls/v1/hls/seg1.ts", "http://h/hls/v1/hls/seg2.ts"),
+                new VodTsUrlConverter().convert("http://h/hls/v1/hls/index.m3u8", java.util.Arrays.asList("hls/seg0.ts", "/hls/v1/hls/seg1.ts", "seg2.ts")));
     }
 
     @Test
