@@ -30,7 +30,9 @@ def libraries = []
 project.artifacts.each { a ->
     if (a.type != 'aar') return
     def dir = new File(aars, a.groupId + '_' + a.artifactId)
-    if (!new File(dir, '.unpacked').exists()) {
+    // the marker holds the version unpacked: another version is unpacked afresh, and its classes replace the old ones
+    def fresh = !new File(dir, '.unpacked').exists() || new File(dir, '.unpacked').text != a.version
+    if (fresh) {
         ant.delete(dir: dir, quiet: true)
         ant.unzip(src: a.file, dest: dir)
         def res = new File(dir, 'res')
@@ -43,7 +45,7 @@ project.artifacts.each { a ->
     def libs = new File(dir, 'libs')
     if (libs.exists()) libs.eachFileMatch(~/.*\.jar/) { jars << it }
     jars.findAll { it.exists() }.each { jar ->
-        ant.unzip(src: jar, dest: out, overwrite: false) {
+        ant.unzip(src: jar, dest: out, overwrite: fresh) {
             patternset { exclude(name: 'META-INF/*.SF'); exclude(name: 'META-INF/*.RSA'); exclude(name: 'META-INF/*.DSA') }
         }
     }
