@@ -21,8 +21,10 @@ import java.net.URLConnection;
 import java.net.URLStreamHandler;
 import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import com.allenex.dlna.upnp.UpnpServiceBiz;
 
@@ -50,6 +52,27 @@ public final class TestServer {
     /** The server's handler of an endpoint, for a test that wraps it and puts it back. */
     public static ApiServer.Handler handler(String path) {
         return ReflectionHelpers.<Map<String, ApiServer.Handler>>getField(get(), "handlers").get(path);
+    }
+
+    /**
+     * Holds the endpoint's requests that which picks: each counts asked down, then waits (5 s at most) for release
+     * before it is answered. The server answers one request at a time, so the others wait behind a held one. Returns
+     * the endpoint's own handler, for the test to put back.
+     */
+    public static ApiServer.Handler hold(String path, Predicate<Map<String, String>> which, CountDownLatch asked, CountDownLatch release) {
+        ApiServer.Handler handler = handler(path);
+        get().put(path, f -> {
+            if (which.test(f)) {
+                asked.countDown();
+                try {
+                    release.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            return handler.apply(f);
+        });
+        return handler;
     }
 
     public static synchronized ApiServer get() {

@@ -31,7 +31,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import stubserver.ApiServer;
 
@@ -137,17 +136,8 @@ public class ClassificationTest {
     /** The home left before the tab's first list came: the late answer is dropped, nothing crashes. */
     @Test
     public void aListArrivingAfterTheHomeWasLeftIsDropped() {
-        ApiServer.Handler nav = TestServer.handler("provide/nav");
         CountDownLatch asked = new CountDownLatch(1), left = new CountDownLatch(1);
-        TestServer.get().put("provide/nav", f -> {
-            asked.countDown();
-            try {
-                left.await(5, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            return nav.apply(f);
-        });
+        ApiServer.Handler nav = TestServer.hold("provide/nav", f -> true, asked, left);
         try {
             ActivityController<BaseActivity> controller = Home.start();
             controller.get().findViewById(R.id.classification_button).performClick();

@@ -34,8 +34,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.ApiServer;
 
@@ -107,43 +105,28 @@ public class IndexFragmentTest {
      */
     @Test
     public void aRecreatedHomeLoadsItsPagesAgain() {
-        ApiServer.Handler index = TestServer.handler("provide/index");
-        // the next answer for the type held is held until the home has turned (the server answers one at a time)
-        AtomicReference<String> holding = new AtomicReference<>();
-        CountDownLatch[] asked = new CountDownLatch[1], turned = new CountDownLatch[1];
-        TestServer.get().put("provide/index", f -> {
-            if (f.get("tid").equals(holding.get())) {
-                holding.set(null);
-                asked[0].countDown();
-                try {
-                    turned[0].await(5, TimeUnit.SECONDS);
-                } catch (InterruptedException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-            return index.apply(f);
-        });
+        // the recommend page's answer is held until the home has turned
+        CountDownLatch asked = new CountDownLatch(1), turned = new CountDownLatch(1);
+        ApiServer.Handler index = TestServer.hold("provide/index", f -> "0".equals(f.get("tid")), asked, turned);
         try {
-            asked[0] = new CountDownLatch(1);
-            turned[0] = new CountDownLatch(1);
-            holding.set("0");
             ActivityController<BaseActivity> controller = Home.start();
-            TestServer.await(() -> asked[0].getCount() == 0);
+            TestServer.await(() -> asked.getCount() == 0);
             controller.recreate();
-            turned[0].countDown();
+            turned.countDown();
             TestServer.await(() -> {
                 IndexContentFragment page = Home.shown(controller.get().getSupportFragmentManager(), IndexContentFragment.class);
                 RecyclerView sections = page == null ? null : page.getView().findViewById(R.id.subcategory_content);
                 return sections != null && sections.getAdapter() != null && sections.getAdapter().getItemCount() == 4;
             });
 
-            asked[0] = new CountDownLatch(1);
-            turned[0] = new CountDownLatch(1);
-            holding.set("3");
+            // then the variety page's answer
+            TestServer.get().put("provide/index", index);
+            CountDownLatch varietyAsked = new CountDownLatch(1), varietyTurned = new CountDownLatch(1);
+            TestServer.hold("provide/index", f -> "3".equals(f.get("tid")), varietyAsked, varietyTurned);
             Home.clickText(controller.get().findViewById(R.id.navigation_title), "综艺");
-            TestServer.await(() -> asked[0].getCount() == 0);
+            TestServer.await(() -> varietyAsked.getCount() == 0);
             controller.recreate();
-            turned[0].countDown();
+            varietyTurned.countDown();
             ViewGroup strip = controller.get().findViewById(R.id.navigation_title);
             TestServer.await(() -> strip.getChildCount() > 0);
             Home.clickText(strip, "综艺");

@@ -31,7 +31,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubserver.ApiServer;
@@ -101,19 +100,9 @@ public class RanKingFragmentTest {
 
     @Test
     public void aPageAskedForBeforeAPullDownIsNotMixedIntoTheNewList() {
-        ApiServer.Handler ranking = TestServer.handler("provide/rankinglist");
         CountDownLatch asked = new CountDownLatch(1), pulled = new CountDownLatch(1);
-        TestServer.get().put("provide/rankinglist", f -> {
-            if ("2".equals(f.get("pg")) && asked.getCount() > 0) { // the first page 2 answers only after the pull
-                asked.countDown();
-                try {
-                    pulled.await(5, TimeUnit.SECONDS);
-                } catch (InterruptedException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-            return ranking.apply(f);
-        });
+        // the first page 2 answers only after the pull
+        ApiServer.Handler ranking = TestServer.hold("provide/rankinglist", f -> "2".equals(f.get("pg")) && asked.getCount() > 0, asked, pulled);
         try {
             BaseActivity home = Home.open();
             home.findViewById(R.id.ranking_button).performClick();
